@@ -1,0 +1,10 @@
+package com.cydaza.easy.ui.main;
+
+public interface ILoadCallBack {
+
+    void onLoadStart();
+
+    void onLoadSuccess();
+
+    void onLoadFail();
+}

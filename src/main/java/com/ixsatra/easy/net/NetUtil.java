@@ -1,0 +1,12 @@
+package com.ixsatra.easy.net;
+
+public class NetUtil {
+
+    public static final String HOST = "browser.example";
+    public static final String URL = "http://" + HOST + "/";
+
+    //搜狗搜索
+    public static final String SOU_GOU_SEARCH = "https://wap.sogou.com/web/sl?keyword=";
+
+
+}

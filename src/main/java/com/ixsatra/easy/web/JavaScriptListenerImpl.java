@@ -1,0 +1,4 @@
+package com.ixsatra.easy.web;
+
+public class JavaScriptListenerImpl {
+}

@@ -1,0 +1,22 @@
+package com.valsaro.player.ads;
+
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.tools.Logger;
+import com.valsaro.player.widget.SohuSurfaceView;
+
+class BuildListener implements BasePlayer.SurfaceListener {
+    final AdPlayer adPlayer;
+
+    BuildListener(AdPlayer adPlayer) {
+        this.adPlayer = adPlayer;
+    }
+
+    @Override
+    public void onSurfaceCreated(SohuSurfaceView sv) {
+        Logger.d("SohuAdPlayer", "onBuild");
+        // Without a screen view set, the new surface is not passed on anywhere.
+        if (adPlayer.screenView != null) {
+            adPlayer.screenView.onBuild(sv);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.valsaro.player.ads;
+
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.tools.Logger;
+
+class CompletionListener implements BasePlayer.CompletionListener {
+    final AdPlayer adPlayer;
+
+    CompletionListener(AdPlayer adPlayer) {
+        this.adPlayer = adPlayer;
+    }
+
+    @Override
+    public void onCompletion(BasePlayer sp) {
+        Logger.d("SohuAdPlayer", "onCompletion--广告切片播放完成");
+        // Ignored unless an ad is playing. The player is dropped before the callbacks run, so they
+        // never see the finished one.
+        if (adPlayer.isPlayingAd2()) {
+            if (adPlayer.player == null) {
+                return;
+            } else {
+                adPlayer.player.stop2();
+                adPlayer.player.release();
+                adPlayer.player = null;
+            }
+            adPlayer.completeAd();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.valsaro.player.ads;
+
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.tools.Logger;
+
+class SeekListener implements BasePlayer.SeekListener {
+    final AdPlayer adPlayer;
+
+    SeekListener(AdPlayer adPlayer) {
+        this.adPlayer = adPlayer;
+    }
+
+    @Override
+    public void onSeekComplete(BasePlayer sohuPlayer) {
+        // Playback resumes by itself once a seek finishes.
+        Logger.d("SohuAdPlayer", "onSeekComplete");
+        sohuPlayer.start2();
+    }
+}

@@ -1,0 +1,20 @@
+package com.valsaro.player.ads;
+
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.playback.PlayEventBus;
+import com.valsaro.player.tools.Logger;
+
+class SizeListener implements BasePlayer.VideoSizeListener {
+    final AdPlayer adPlayer;
+
+    SizeListener(AdPlayer adPlayer) {
+        this.adPlayer = adPlayer;
+    }
+
+    @Override
+    public void onVideoSizeChanged(BasePlayer sp, int width, int height) {
+        Logger.d("SohuAdPlayer", "onVideoSizeChangedListener, width:" + width + ", height:" + height);
+        // Size changes of the ad player go unchanged to PlayEventBus.
+        PlayEventBus.getInstance().onVideoSizeChanged(sp, width, height);
+    }
+}

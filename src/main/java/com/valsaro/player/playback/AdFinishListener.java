@@ -1,0 +1,22 @@
+package com.valsaro.player.playback;
+
+import com.valsaro.player.ads.AdManager;
+
+/**
+ * Passes the ad manager's finish callback on to PlayerManager.onAdFinished.
+ */
+class AdFinishListener implements AdManager.AdCallback {
+	
+	final PlayerManager manager;
+	
+	AdFinishListener(PlayerManager manager1){
+		manager = manager1;
+	}
+
+
+	@Override
+	public void onFinish() {
+		manager.onAdFinished();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.valsaro.player.playback;
+
+import android.text.TextUtils;
+
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.tools.Logger;
+
+class CantonInfoListener implements BasePlayer.InfoListener {
+	final PlayerManager manager;
+	CantonInfoListener(final PlayerManager manager1) {
+		manager = manager1;
+		
+	}
+	
+	@Override
+	public void onInfo(String info) {
+		Logger.debug("PlayerManager", "onReportCantonInfo, info:" + info);
+		// Empty or null info is logged but not passed to reportCantonInfo.
+		if (TextUtils.isEmpty(info)) {
+			return;
+		}
+		manager.reportCantonInfo(info);
+	}
+
+	}

@@ -1,0 +1,24 @@
+package com.valsaro.player.playback;
+
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.tools.Logger;
+
+class PreparedListener implements BasePlayer.PreparedListener2 {
+	
+	final PlayerManager manager;
+	PreparedListener(final PlayerManager manager1){
+		manager = manager1;
+	}
+	
+
+	@Override
+	public void onPrepared2(final BasePlayer player) {
+		Logger.debug("PlayerManager", "onPrepared()");
+		
+		// Sent before onPrepared, so observers get this event ahead of the manager's own handling.
+		manager.notifyEvent(800009, 0);
+		
+		manager.onPrepared();
+	}
+
+}

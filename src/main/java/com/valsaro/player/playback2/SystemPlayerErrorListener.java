@@ -1,0 +1,27 @@
+package com.valsaro.player.playback2;
+
+import android.media.MediaPlayer;
+
+import com.valsaro.player.tools.Logger;
+
+class SystemPlayerErrorListener implements MediaPlayer.OnErrorListener {
+    final SystemPlayer player;
+
+    SystemPlayerErrorListener(SystemPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Logger.e("SystemPlayer", "onError, what:" + what + ", extra:" + extra);
+        // reset2 leaves state 0, so the following stop2 returns at its isStopped check.
+        this.player.reset2();
+        this.player.stop2();
+        if (this.player.errorListener != null) {
+            return this.player.errorListener.onError(this.player, what, extra);
+        } else {
+            // true marks the error handled, so MediaPlayer does not go on to call onCompletion.
+            return true;
+        }
+    }
+}
