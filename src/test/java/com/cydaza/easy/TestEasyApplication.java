@@ -1,0 +1,50 @@
+package com.cydaza.easy;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
+
+/**
+ * The host's part before the app starts (robolectric.properties names it): the stand-in servers run on a copy of the
+ * sample data, and the user has granted the permissions the manifest asks for.
+ */
+public class TestEasyApplication extends EasyApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            StandInServer.start(copy(StandInServer.sampleData().toPath()));
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+            Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
+        } catch (IOException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static File copy(Path from) throws IOException {
+        Path to = Files.createTempDirectory("standin");
+        try (Stream<Path> paths = Files.walk(from)) {
+            paths.forEach(p -> {
+                try {
+                    Path t = to.resolve(from.relativize(p).toString());
+                    if (Files.isDirectory(p)) Files.createDirectories(t);
+                    else Files.copy(p, t);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        }
+        return to.toFile();
+    }
+}

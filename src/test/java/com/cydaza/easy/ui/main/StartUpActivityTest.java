@@ -1,0 +1,33 @@
+package com.cydaza.easy.ui.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.cydaza.easy.AppDriver;
+import com.cydaza.easy.R;
+import com.cydaza.easy.ui.fragment.HomeFragment;
+import com.cydaza.easy.ui.view.BottomTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpActivityTest {
+
+    @Test
+    public void launcherGoesThroughSplashIntoMainWithItsTabs() throws Exception {
+        assertTrue(AppDriver.launchApp(null) instanceof StartUpActivity);
+        MainActivity main = AppDriver.follow(MainActivity.class, 12000);
+        assertNotNull(main);
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        BottomTabLayout bottom = (BottomTabLayout) root.getChildAt(root.getChildCount() - 1);
+        RecyclerView tabs = bottom.findViewById(R.id.recycler_view);
+        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+    }
+}

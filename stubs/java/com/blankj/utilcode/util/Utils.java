@@ -1,0 +1,17 @@
+// Stand-in for blankj utilcode's Utils: keeps the Application the other util classes work with.
+package com.blankj.utilcode.util;
+
+import android.app.Application;
+
+public final class Utils {
+
+    private static Application app;
+
+    public static void init(Application application) {
+        app = application;
+    }
+
+    public static Application getApp() {
+        return app;
+    }
+}
