@@ -158,14 +158,17 @@ public class RequestManager extends AsyncTaskRunning {
      * @param url
      */
     public void cancelImageRequest(String url) {
-        // Blank URLs are ignored. The fresh request built from the URL is what gets flagged and
-        // looked up for removal.
+        // Blank URLs are ignored. Every tracked request for the URL is flagged and dropped.
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        ImageRequest request = new ImageRequest(url);
-        request.setCanceled();
-        removeFromImageRequests(request);
+        for (Iterator i = imageRequests.iterator(); i.hasNext();) {
+            DataRequest request = (DataRequest) i.next();
+            if (url.equals(request.getUrl())) {
+                request.setCanceled();
+                i.remove();
+            }
+        }
     }
 
     public boolean cancelPotentialWork(String url, ImageView imageView,
