@@ -3,8 +3,8 @@ package com.sohu.lib.common.task.manager;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
- * 有界后进先出队列: offer puts at the head, take and poll read from the head. A full queue
- * refuses the element.
+ * 有界后进先出队列
+ * offer puts at the head and take/poll read from the head; a full queue refuses the element.
  */
 public class LIFOBlockingQueue extends LinkedBlockingDeque<Object> {
 
