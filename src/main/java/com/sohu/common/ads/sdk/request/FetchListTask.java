@@ -7,7 +7,7 @@ import com.sohu.common.ads.sdk.model.AdsResponse;
 import java.util.ArrayList;
 
 /**
- * Runs on a worker thread. Fetch errors are only logged, and no message reaches the handler.
+ * Runs on a worker thread. Fetch errors are only logged.
  */
 class FetchListTask implements Runnable {
     final AdRequestLoader loader;
@@ -26,7 +26,7 @@ class FetchListTask implements Runnable {
     public void run() {
         try {
             ArrayList<AdsResponse> adList = AdDataFetcher.getInstance().fetchList(url, params);
-            loader.handler.obtainMessage(4, adList);
+            loader.handler.obtainMessage(4, adList).sendToTarget();
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -10,8 +10,8 @@ import com.sohu.common.ads.sdk.log.Logger;
 import java.util.ArrayList;
 
 /**
- * Turns fetch task message codes into listener codes on the main thread: 5 becomes 2 and 6 becomes
- * 3.
+ * Turns fetch task message codes into listener codes on the main thread: 4 becomes 1, 5 becomes 2
+ * and 6 becomes 3.
  */
 class ResultHandler extends Handler {
     final AdRequestLoader loader;
@@ -25,6 +25,7 @@ class ResultHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 4: {
+                loader.listener.onResult(1, msg.obj);
                 break;
             }
             case 5: {
