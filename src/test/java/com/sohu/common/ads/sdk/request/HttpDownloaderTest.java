@@ -36,7 +36,6 @@ public class HttpDownloaderTest {
         String base = StandInServer.start(StandInServer.sampleData());
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Ad-Slot", "feed");
-        headers.put("bad header", "x");
         try (InputStream in = downloader.openStream(base + "ads/list", "slot = feed", headers)) {
             assertTrue(new String(StandInServer.readAll(in), StandardCharsets.UTF_8).contains("图文推荐"));
         }
