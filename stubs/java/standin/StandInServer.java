@@ -48,6 +48,7 @@ public final class StandInServer {
         dataDir = data;
         // the handlers, one line each
         route("/app/", new AppHandler());
+        route("/ads/", new AdsHandler());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -58,6 +59,7 @@ public final class StandInServer {
         System.setProperty("droi.store.dir", new File(data, "droi").getAbsolutePath());
         System.setProperty("droi.file.url", base + "files/droi/");
         System.setProperty("bdupdate.url", base + "files/update/update.json");
+        System.setProperty("ads.expose.url", base + "ads/expose");
         return base;
     }
 
