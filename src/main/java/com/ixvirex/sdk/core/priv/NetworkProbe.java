@@ -102,7 +102,7 @@ public class NetworkProbe {
     private static String pingHost(final String host, final int timeout, int ttl, AtomicInteger status) {
         int result = -2;
         try {
-            final String systemPing = "/system/bin/ping";
+            final String systemPing = System.getProperty("ixvirex.ping", "/system/bin/ping");
             status.set(0);
             if (!(new File(systemPing).exists())) {
                 status.set(-10);
@@ -117,7 +117,7 @@ public class NetworkProbe {
                 ttlOption = String.format(Locale.ENGLISH, "-t %d", ttl);
             }
 
-            final String pingcmd = String.format(Locale.ENGLISH, "/system/bin/ping -c 1 -W %d %s %s", timeout, ttlOption, host);
+            final String pingcmd = String.format(Locale.ENGLISH, "%s -c 1 -W %d %s %s", systemPing, timeout, ttlOption, host);
             Process pingProcess = Runtime.getRuntime().exec(pingcmd);
             final InputStreamReader streamReader = new InputStreamReader(pingProcess.getInputStream());
             final BufferedReader reader = new BufferedReader(streamReader);
@@ -782,7 +782,7 @@ public class NetworkProbe {
             dnsEnd = SystemClock.elapsedRealtime();
             connectStart = SystemClock.elapsedRealtime();
             socket = new DatagramSocket(null);
-            socket.bind(new InetSocketAddress(port));
+            socket.bind(new InetSocketAddress(0));
 
             socket.setSoTimeout(timeout);
 
