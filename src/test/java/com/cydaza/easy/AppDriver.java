@@ -46,7 +46,7 @@ public final class AppDriver {
         for (long t = 0; t <= ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) return true;
-            Thread.sleep(30);
+            Thread.sleep(50);
         }
         return false;
     }

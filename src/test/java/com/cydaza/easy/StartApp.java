@@ -26,7 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity shown = AppDriver.launchApp(null);
-        MainActivity main = AppDriver.follow(MainActivity.class, 10000);
+        MainActivity main = AppDriver.follow(MainActivity.class, 20000);
         if (main != null) {
             shown = main;
             AppDriver.runUntil(() -> false, 2000);

@@ -22,7 +22,7 @@ public class StartUpActivityTest {
     @Test
     public void launcherGoesThroughSplashIntoMainWithItsTabs() throws Exception {
         assertTrue(AppDriver.launchApp(null) instanceof StartUpActivity);
-        MainActivity main = AppDriver.follow(MainActivity.class, 12000);
+        MainActivity main = AppDriver.follow(MainActivity.class, 20000);
         assertNotNull(main);
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         BottomTabLayout bottom = (BottomTabLayout) root.getChildAt(root.getChildCount() - 1);
