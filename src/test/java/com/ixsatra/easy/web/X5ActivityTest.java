@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,7 +52,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class X5ActivityTest {
 
     /** A page of the stand-in server, written for the test. */
-    static String page(String name, String html) throws IOException {
+    public static String page(String name, String html) throws IOException {
         File file = new File(StandInServer.dataDir(), "files/web/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
