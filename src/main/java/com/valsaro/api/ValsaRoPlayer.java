@@ -704,7 +704,7 @@ public class ValsaRoPlayer {
 						if (item == null) {
 							return null;
 						}
-						return item.toBuilder();
+						return item.getBuilder();
 					}
 
 					@Override
@@ -782,8 +782,8 @@ public class ValsaRoPlayer {
 
 	private final PlayItemChangedListener mPlayItemListener = new PlayItemChangedListener() {
 		@Override
-		public void onCurrentItemChanged(PlayItem preItem, PlayItem curItem) {
-			Logger.debug(TAG, "onCurrentItemChanged");
+		public void onPlayItemChanged(SohuPlayerItemBuilder item, int index) {
+			Logger.debug(TAG, "onPlayItemChanged");
 			// An item change stops the current playback unless the play state is already 880005,
 			// which the 880000 branch reports as onStop(). This avoids a second stop.
 			if (mPlayerManager.getPlayState() != 880005) {

@@ -708,7 +708,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
 
         // ugcode3 is added to that map only when the feature is enabled, MoblieUgcode reports a
         // successful init and the vid is positive.
-        if (Constants.ENABLE_UGCODE && MoblieUgcode.isInitSuccess) {
+        if (Constants.ugcodeEnabled && MoblieUgcode.isInitSuccess) {
             if (adMap != null && this.advertParam != null && this.advertParam.getVid() > 0) {
                 Logger.d(TAG, "ugcode,sohu,ad");
                 adMap.put("ugcode3", MoblieUgcode.SH_MoblieUgcode_GetKey(String.valueOf(this.advertParam.getVid()), DeviceConstants.getInstance().getDeviceId()));

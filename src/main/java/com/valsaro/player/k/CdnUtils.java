@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sohu.sohuvideo.control.jni.MoblieUgcode;
-import com.valsaro.player.b.PlayItem;
+import com.valsaro.player.model.PlayItem;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.tools.DeviceConstants;
 import com.valsaro.player.tools.Logger;
@@ -44,7 +44,7 @@ public class CdnUtils {
             result = result + "?";
         }
         int isP2P = isAdRequest ? 0 : 1;
-        String channelid = Constants.channelId;
+        String channelid = Constants.CHANNEL_CODE;
         if (isAdRequest) {
             result = result + "&pt=" + 5 + "&prod=" + "mdk" + "&pg=" + isP2P + "&cv=" + "5.6.0" + "&qd=" + channelid + "&uid=" + DeviceConstants.getInstance().getUid();
         } else {

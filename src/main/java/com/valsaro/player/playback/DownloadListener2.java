@@ -23,7 +23,7 @@ class DownloadListener2 implements ApkDownloader.DownloadCallback {
 		if (!helper.owner.progressDialog.isShowing()) {
 			return;
 		}
-		StatisticHelper.reportEvent(19019, "", "", "");
+		StatisticHelper.record(19019, "", "", "");
 		helper.owner.dismissDialog(helper.owner.progressDialog);
 		// The receiver is registered before onApkDownloaded runs, so the install can be caught
 		// from that point on.

@@ -3,7 +3,7 @@ package com.valsaro.player.playback;
 import com.valsaro.player.playback2.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
-class PreparedListener implements BasePlayer.PreparedListener2 {
+class PreparedListener implements BasePlayer.PreparedListener {
 	
 	final PlayerManager manager;
 	PreparedListener(final PlayerManager manager1){

@@ -4,7 +4,7 @@ import com.valsaro.player.ads.AdManager;
 import com.valsaro.player.playback2.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
-class StateChangeListener implements BasePlayer.OnStateChangedListener {
+class StateChangeListener implements BasePlayer.StateChangeListener {
 	final PlayerManager manager;
 	
 	StateChangeListener(PlayerManager manager1) {

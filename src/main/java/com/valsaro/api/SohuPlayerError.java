@@ -1,0 +1,5 @@
+package com.valsaro.api;
+
+public enum SohuPlayerError {
+	UNKNOWN, NETWORK, INTERNAL, NOTSURPORT
+}

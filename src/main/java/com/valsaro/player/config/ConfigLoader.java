@@ -1,0 +1,26 @@
+package com.valsaro.player.config;
+
+import org.json.JSONObject;
+
+/**
+ * 服务端播放配置（config），load()在后台取一次
+ */
+public class ConfigLoader {
+
+	private static final ConfigLoader instance = new ConfigLoader();
+	private final RemoteJson config = new RemoteJson("config");
+
+	public static ConfigLoader getInstance() {
+		return instance;
+	}
+
+	public void load() {
+		config.fetch();
+	}
+
+	/** 自制剧无清晰度时是否照常播放 */
+	public boolean getNoDefinitionDialog() {
+		JSONObject json = config.get();
+		return json != null && json.optBoolean("noDefinitionDialog");
+	}
+}

@@ -1,0 +1,20 @@
+package com.valsaro.player.config;
+
+/**
+ * SDK常量和开关
+ */
+public class Constants {
+
+	public static boolean DEBUG = false;
+
+	/** 渠道号，请求参数qd */
+	public static String CHANNEL_CODE = "0";
+
+	/** CDN和广告请求是否带ugcode3签名 */
+	public static boolean ugcodeEnabled = false;
+
+	/** 视频服务器地址，可由系统属性valsaro.api.url改写 */
+	public static String apiUrl() {
+		return System.getProperty("valsaro.api.url", "http://api.valsaro.example/video/");
+	}
+}

@@ -1,0 +1,9 @@
+package com.valsaro.player.k;
+
+import android.util.Base64;
+
+public class Base64Util {
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,17 @@
+package com.valsaro.player.media;
+
+import com.sohu.player.SohuMediaPlayer;
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.playback2.SohuPlayer;
+import com.valsaro.player.playback2.SystemPlayer;
+
+/**
+ * 引擎可用时用搜狐播放器，否则用系统播放器
+ */
+public class PlayerFactory {
+
+    public static BasePlayer create() {
+        SohuMediaPlayer.loadSo();
+        return SohuMediaPlayer.isSupportSohuPlayer() ? new SohuPlayer() : new SystemPlayer();
+    }
+}
