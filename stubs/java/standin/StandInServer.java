@@ -47,6 +47,7 @@ public final class StandInServer {
         if (server != null) return base;
         dataDir = data;
         // the handlers, one line each
+        route("/video/", new VideoHandler());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -56,6 +57,7 @@ public final class StandInServer {
         System.setProperty("easy.app.url", base + "app/");
         System.setProperty("droi.store.dir", new File(data, "droi").getAbsolutePath());
         System.setProperty("droi.file.url", base + "files/droi/");
+        System.setProperty("valsaro.api.url", base + "video/");
         return base;
     }
 
