@@ -13,7 +13,7 @@ import java.util.Map;
  * Stand-in for the video player SDK's video server, on data/video/ (videos.json: items {vid, aid, site, title,
  * limitPlay, duration, head, tail, files {definition: path under files/}}; config.json; settings.json).
  * Answers {"status":200,"data":...}: /video/playinfo?vid=V&site=S the item's play info with a URL per definition
- * (status 404 when the item is unknown); /video/list?page=P&size=N a page of items; /video/config, /video/settings.
+ * (status 404 when the item is unknown); /video/list?page=P&size=N a page of items {total, items [{vid, aid, site, title}]}; /video/config, /video/settings.
  */
 public final class VideoHandler implements StandInServer.Handler {
 
@@ -40,7 +40,10 @@ public final class VideoHandler implements StandInServer.Handler {
                 for (String key : new String[]{"vid", "aid", "site", "title"}) item.add(key, v.get(key));
                 page.add(item);
             }
-            data = page;
+            JsonObject list = new JsonObject();
+            list.addProperty("total", all.size());
+            list.add("items", page);
+            data = list;
         }
         answer.addProperty("status", data == null ? 404 : 200);
         if (data != null) answer.add("data", data);

@@ -2,6 +2,7 @@ package com.valsaro.api;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.valsaro.player.widget.SohuSurfaceView;
@@ -21,6 +22,6 @@ public class SohuScreenView extends FrameLayout {
 
 	public void onBuild(SohuSurfaceView surfaceView) {
 		removeAllViews();
-		addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER));
+		addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 	}
 }

@@ -49,7 +49,7 @@ public class ValsaRoPlayer {
 
 	/**
 	 * 播放器构造方法<br>
-	 * !!!上层APP必须先调用SohuVideoSDK.init(context)初始化<br>
+	 * !!!上层APP必须先调用ValsaRoSDK.init(context)初始化<br>
 	 */
 	public ValsaRoPlayer() {
 		Logger.debug(TAG, "ValsaRoPlayer new instance()");

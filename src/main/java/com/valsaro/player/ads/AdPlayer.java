@@ -711,7 +711,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         if (Constants.ugcodeEnabled && MoblieUgcode.isInitSuccess) {
             if (adMap != null && this.advertParam != null && this.advertParam.getVid() > 0) {
                 Logger.d(TAG, "ugcode,sohu,ad");
-                adMap.put("ugcode3", MoblieUgcode.SH_MoblieUgcode_GetKey(String.valueOf(this.advertParam.getVid()), DeviceConstants.getInstance().getDeviceId()));
+                adMap.put("ugcode3", MoblieUgcode.SH_MoblieUgcode_GetKey(String.valueOf(this.advertParam.getVid()), DeviceConstants.getInstance().getUid()));
             }
         }
         return adMap;

@@ -2,7 +2,7 @@ package com.valsaro.player.playback;
 
 import com.valsaro.player.sohuvideoapp.ApkDownloader;
 import com.valsaro.player.sohuvideoapp.PackageAddedReceiver;
-import com.valsaro.player.sohuvideoapp.SohuTvAppHelper;
+import com.valsaro.player.sohuvideoapp.VideoAppHelper;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.tools.Logger;
 
@@ -29,7 +29,7 @@ class DownloadListener2 implements ApkDownloader.DownloadCallback {
 		// from that point on.
 		new PackageAddedReceiver(helper.owner.context, new InstallCompleteListener(this)).register();
 		helper.owner.onApkDownloaded();
-		SohuTvAppHelper.resetDownload();
+		VideoAppHelper.resetDownload();
 	}
 	
 	@Override
