@@ -2,7 +2,7 @@ package com.valsaro.player.playback;
 
 import com.valsaro.player.sohuvideoapp.ApkDownloader;
 import com.valsaro.player.sohuvideoapp.PackageAddedReceiver;
-import com.valsaro.player.sohuvideoapp.SohuTvAppHelper;
+import com.valsaro.player.sohuvideoapp.VideoAppHelper;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.tools.Logger;
 
@@ -23,13 +23,13 @@ class DownloadListener2 implements ApkDownloader.DownloadCallback {
 		if (!helper.owner.progressDialog.isShowing()) {
 			return;
 		}
-		StatisticHelper.reportEvent(19019, "", "", "");
+		StatisticHelper.record(19019, "", "", "");
 		helper.owner.dismissDialog(helper.owner.progressDialog);
 		// The receiver is registered before onApkDownloaded runs, so the install can be caught
 		// from that point on.
 		new PackageAddedReceiver(helper.owner.context, new InstallCompleteListener(this)).register();
 		helper.owner.onApkDownloaded();
-		SohuTvAppHelper.resetDownload();
+		VideoAppHelper.resetDownload();
 	}
 	
 	@Override
