@@ -13,6 +13,7 @@ import com.ixsatra.easy.utils.CommonUtils;
 import com.ixsatra.easy.utils.Preferences;
 import com.ixsatra.easy.web.X5Util;
 import com.ixsatra.router.EasyRouter;
+import com.valsaro.api.ValsaRoSDK;
 
 public class EasyApplication extends Application {
 
@@ -28,6 +29,7 @@ public class EasyApplication extends Application {
         NetInit.init(this);
         DownloadInit.init(this);
         X5Util.init(this);
+        ValsaRoSDK.init(this);
         EasyRouter.get().register("MainApp", new MainAppAction());
     }
 }

@@ -2,12 +2,16 @@ package com.cydaza.easy;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -16,7 +20,7 @@ import standin.StandInServer;
 
 /**
  * The host's part before the app starts (robolectric.properties names it): the stand-in servers run on a copy of the
- * sample data, and the user has granted the permissions the manifest asks for.
+ * sample data, the device is on Wi-Fi, and the user has granted the permissions the manifest asks for.
  */
 public class TestEasyApplication extends EasyApplication {
 
@@ -26,7 +30,13 @@ public class TestEasyApplication extends EasyApplication {
             StandInServer.start(copy(StandInServer.sampleData().toPath()));
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
-        } catch (IOException | PackageManager.NameNotFoundException e) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+            typeName.setAccessible(true);
+            typeName.set(wifi, "WIFI");
+            Shadows.shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        } catch (IOException | ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
