@@ -2,6 +2,7 @@ package com.cydaza.easy.model;
 
 import android.database.SQLException;
 
+import com.ixsatra.easy.db.BookMarkBean;
 import com.ixsatra.easy.db.DaoHelper;
 import com.ixsatra.easy.db.HistoryRecordBean;
 import com.ixsatra.easy.log.LogUtil;
@@ -20,6 +21,9 @@ import java.util.Map;
 public class LocalModel extends Model<LocalCell> {
 	private static final int PAGE_SIZE = 20;
 	private int page = -1;
+	// Time and id of the last record handed out: the next page starts below it.
+	private long lastTime;
+	private long lastId;
 	// Day heading of the last history row handed out, so a day running on into the next page gets
 	// no second heading.
 	private String lastSubTitle;
@@ -28,6 +32,9 @@ public class LocalModel extends Model<LocalCell> {
 	public void requestData(Map<String, String> params, boolean isRefresh) {
 		String type = params == null ? null : params.get("type");
 		page = isRefresh ? 0 : page + 1;
+		if (page == 0) {
+			lastTime = Long.MAX_VALUE;
+		}
 		LocalBean localBean = new LocalBean();
 		LocalCell localCell = new LocalCell();
 		localCell.setPage(page);
@@ -35,12 +42,21 @@ public class LocalModel extends Model<LocalCell> {
 		try {
 			int size = 0;
 			if ("HistoryRecord".equals(type)) {
-				List<HistoryRecordBean> list = DaoHelper.getHistoryRecords(page, PAGE_SIZE);
+				List<HistoryRecordBean> list = DaoHelper.getHistoryRecords(lastTime, lastId, PAGE_SIZE);
 				size = list.size();
+				if (size > 0) {
+					lastTime = list.get(size - 1).getTime();
+					lastId = list.get(size - 1).getId();
+				}
 				localBean.setHrList(addDayTitles(list));
 			} else if ("BookMark".equals(type)) {
-				localBean.setBmList(DaoHelper.getBookMarks(page, PAGE_SIZE));
-				size = localBean.getBmList().size();
+				List<BookMarkBean> list = DaoHelper.getBookMarks(lastTime, lastId, PAGE_SIZE);
+				size = list.size();
+				if (size > 0) {
+					lastTime = list.get(size - 1).getTime();
+					lastId = list.get(size - 1).getId();
+				}
+				localBean.setBmList(list);
 			} else if ("SearchWord".equals(type)) {
 				localBean.setSwList(DaoHelper.getSearchWords());
 				size = localBean.getSwList().size();

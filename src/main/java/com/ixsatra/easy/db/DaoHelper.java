@@ -66,11 +66,12 @@ public class DaoHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Page 0 is the newest pageSize records.
+     * The newest pageSize records older than the one given by time and id (Long.MAX_VALUE for the
+     * first page), so rows deleted on earlier pages shift nothing.
      */
-    public static List<HistoryRecordBean> getHistoryRecords(int page, int pageSize) {
+    public static List<HistoryRecordBean> getHistoryRecords(long time, long id, int pageSize) {
         List<HistoryRecordBean> list = new ArrayList<>();
-        try (Cursor c = query(HISTORY_RECORD, page * pageSize + "," + pageSize)) {
+        try (Cursor c = query(HISTORY_RECORD, time, id, String.valueOf(pageSize))) {
             while (c.moveToNext()) {
                 list.add(new HistoryRecordBean(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)));
             }
@@ -78,9 +79,9 @@ public class DaoHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public static List<BookMarkBean> getBookMarks(int page, int pageSize) {
+    public static List<BookMarkBean> getBookMarks(long time, long id, int pageSize) {
         List<BookMarkBean> list = new ArrayList<>();
-        try (Cursor c = query(BOOK_MARK, page * pageSize + "," + pageSize)) {
+        try (Cursor c = query(BOOK_MARK, time, id, String.valueOf(pageSize))) {
             while (c.moveToNext()) {
                 list.add(new BookMarkBean(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)));
             }
@@ -90,7 +91,7 @@ public class DaoHelper extends SQLiteOpenHelper {
 
     public static List<SearchWordBean> getSearchWords() {
         List<SearchWordBean> list = new ArrayList<>();
-        try (Cursor c = query(SEARCH_WORD, null)) {
+        try (Cursor c = query(SEARCH_WORD, Long.MAX_VALUE, 0, null)) {
             while (c.moveToNext()) {
                 list.add(new SearchWordBean(c.getLong(0), c.getString(1), c.getLong(2)));
             }
@@ -120,7 +121,8 @@ public class DaoHelper extends SQLiteOpenHelper {
         helper.getWritableDatabase().delete(table, "id=?", new String[]{String.valueOf(id)});
     }
 
-    private static Cursor query(String table, String limit) {
-        return helper.getReadableDatabase().query(table, null, null, null, null, null, "time DESC, id DESC", limit);
+    private static Cursor query(String table, long time, long id, String limit) {
+        return helper.getReadableDatabase().query(table, null, "time<? OR (time=? AND id<?)",
+                new String[]{String.valueOf(time), String.valueOf(time), String.valueOf(id)}, null, null, "time DESC, id DESC", limit);
     }
 }
