@@ -110,7 +110,7 @@ public class SearchLayout extends RelativeLayout {
                     }
                     // If the permission is not yet granted, voice input starts only after it is
                     // granted. A denial does nothing.
-                    if (PermissionUtils.isGranted(Manifest.permission_group.MICROPHONE)) {
+                    if (PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                         playIFlyHelper();
                     } else {
                         PermissionHelper.request(new PermissionHelper.OnPermissionGrantedListener() {
