@@ -115,9 +115,9 @@ public class SearchFragment extends LocalFragment implements SearchLayout.OnInpu
 														.label(bean.getHotWord())
 														.commit();
 												// hotType picks the action: 1 opens the hot URL in
-												// the browser, 2 downloads it, 4 opens it in the
-												// together page, and any unlisted type searches the
-												// hot word itself.
+												// the browser, 2 downloads it, 3 opens it in the
+												// image viewer, 4 opens it in the together page, and
+												// any unlisted type searches the hot word itself.
 												switch (bean.getHotType()) {
 													case 1:
 														StartActivityUtils.startX5Activity(getContext(),
@@ -128,6 +128,7 @@ public class SearchFragment extends LocalFragment implements SearchLayout.OnInpu
 														break;
 													case 3:
 														StartActivityUtils.startImageActivity(getContext(), bean.getHotUrl());
+														break;
 													case 4:
 														StartActivityUtils.startTogetherActivity(getContext(), bean.getHotUrl());
 														break;
