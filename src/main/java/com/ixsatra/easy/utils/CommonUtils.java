@@ -25,6 +25,8 @@ public class CommonUtils {
 
     public static void init(Application app) {
         application = app;
+        // the first tap after start is never a double click
+        lastClickTime = SystemClock.elapsedRealtime() - 500;
     }
 
     public static Application getApplication() {
