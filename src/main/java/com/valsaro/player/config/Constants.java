@@ -13,6 +13,9 @@ public class Constants {
 	/** CDN和广告请求是否带ugcode3签名 */
 	public static boolean ugcodeEnabled = false;
 
+	/** 播放器库加载后是否启动P2P */
+	public static boolean p2pEnabled = false;
+
 	/** 视频服务器地址，可由系统属性valsaro.api.url改写 */
 	public static String apiUrl() {
 		return System.getProperty("valsaro.api.url", "http://api.valsaro.example/video/");

@@ -66,7 +66,7 @@ public class LibDownloadTask implements Runnable {
     }
 
     public void reportProgress(DownloadProgress progress) {
-        listener.onDownloadProgress(progress);
+        listener.notifyLoadResult(progress);
     }
 
     public void setRunning(boolean running) {
@@ -79,13 +79,13 @@ public class LibDownloadTask implements Runnable {
 
     public void complete() {
         running = false;
-        listener.onDownloadComplete();
+        listener.onDownloadCompleted();
     }
 
     public void abort() {
 
         running = false;
-        listener.onDownloadFailed();
+        listener.onDownloadError();
     }
 
     @Override

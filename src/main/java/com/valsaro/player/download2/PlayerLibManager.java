@@ -119,7 +119,8 @@ public class PlayerLibManager implements LibLoadHandler {
             if (!soDir.endsWith(File.separator)) {
                 soDir = soDir + File.separator;
             }
-            Constants.customSoPath = soDir + soName;
+            this.customSoDir = soDir;
+            this.customSoName = soName;
         }
     }
 

@@ -142,7 +142,7 @@ public class SohuPlayer extends BasePlayer {
             Log.e("SohuPlayer", "SohuMediaPlayer is null");
             return;
         }
-        // play2 only stores these for startPlay2 and creates a fresh surface. transcode selects
+        // play2 stores these for startPlay2, creates a fresh surface and starts. transcode selects
         // prepareAsync over prepare.
         this.url = path;
         this.startPos = startPos;
@@ -153,6 +153,7 @@ public class SohuPlayer extends BasePlayer {
         if (surfaceListener != null) {
             surfaceListener.onSurfaceCreated(surfaceView);
         }
+        startPlay2();
     }
     
     /**

@@ -1,0 +1,7 @@
+package com.valsaro.player.k;
+
+public class PathUtils {
+    public static boolean isEmpty(String path) {
+        return path == null || path.length() == 0;
+    }
+}
