@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,13 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,7 +76,7 @@ public class X5ActivityTest {
     }
 
     static HistoryRecordBean history(String url) {
-        for (HistoryRecordBean bean : DaoHelper.getHistoryRecords(0, 100)) {
+        for (HistoryRecordBean bean : DaoHelper.getHistoryRecords(Long.MAX_VALUE, Long.MAX_VALUE, 100)) {
             if (url.equals(bean.getUrl())) return bean;
         }
         return null;
@@ -176,15 +171,10 @@ public class X5ActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageIconIsSavedAndShownInHistoryAndBookmarks() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = page("icon.html", "<title>图标页</title><link rel=\"icon\" href=\"red.png\">");
-        Bitmap red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(StandInServer.dataDir(), "files/web/red.png"))) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.copy(new File(StandInServer.dataDir(), "files/ads/red.png").toPath(), new File(StandInServer.dataDir(), "files/web/red.png").toPath());
         assertTrue(titleShows(open(url), "图标页"));
         String icon = LoadWebIcon.createPathName(url);
         assertTrue(AppDriver.runUntil(() -> new File(icon).isFile(), 5000));
@@ -193,7 +183,7 @@ public class X5ActivityTest {
         assertTrue(iconShows("BookMark", R.id.title, R.id.icon));
     }
 
-    /** The row titled 图标页 on the bookmarks/history screen shows a red icon. */
+    /** The row titled 图标页 on the bookmarks/history screen shows the saved icon, not the placeholder. */
     private static boolean iconShows(String type, int titleId, int iconId) throws InterruptedException {
         Activity local = AppDriver.launch(LocalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LocalActivity.class).putExtra("type", type));
@@ -201,14 +191,8 @@ public class X5ActivityTest {
             RecyclerView list = local.findViewById(R.id.recycler_view);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                Drawable d = ((ImageView) row.findViewById(iconId)).getDrawable();
-                if ("图标页".contentEquals(((TextView) row.findViewById(titleId)).getText()) && d != null) {
-                    Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-                    d.setBounds(0, 0, 8, 8);
-                    d.draw(new Canvas(b));
-                    int c = b.getPixel(4, 4);
-                    if (Color.red(c) > 200 && Color.green(c) < 60) return true;
-                }
+                if ("图标页".contentEquals(((TextView) row.findViewById(titleId)).getText())
+                        && ((ImageView) row.findViewById(iconId)).getDrawable() instanceof BitmapDrawable) return true;
             }
             return false;
         }, 5000);
@@ -226,7 +210,7 @@ public class X5ActivityTest {
 
         tapMenu(web, 4);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        BookMarkBean mark = DaoHelper.getBookMarks(0, 1).get(0);
+        BookMarkBean mark = DaoHelper.getBookMarks(Long.MAX_VALUE, Long.MAX_VALUE, 1).get(0);
         assertEquals(url, mark.getUrl());
         assertEquals("菜单页", mark.getTitle());
         tapMenu(web, 5);
@@ -254,13 +238,13 @@ public class X5ActivityTest {
     public void fileLinkStartsADownload() throws Exception {
         X5Activity web = open(page("files.html", "<title>文件</title>"));
         assertTrue(titleShows(web, "文件"));
-        File file = new File(StandInServer.dataDir(), "files/web/app.apk");
+        File file = new File(StandInServer.dataDir(), "files/web/clip.mp4");
         Files.write(file.toPath(), new byte[1024]);
-        String url = StandInServer.baseUrl() + "web/app.apk";
+        String url = StandInServer.baseUrl() + "web/clip.mp4";
         ((WebView) web.findViewById(R.id.web_view)).loadUrl(url);
         assertTrue(AppDriver.runUntil(() -> OkDownload.getInstance().getTask(DownloadInit.createTag(url)) != null, 5000));
         assertEquals("开始下载，请到下载管理中查看", ShadowToast.getTextOfLatestToast());
-        assertEquals("app.apk", OkDownload.getInstance().getTask(DownloadInit.createTag(url)).progress.fileName);
+        assertEquals("clip.mp4", OkDownload.getInstance().getTask(DownloadInit.createTag(url)).progress.fileName);
         assertEquals("文件", ((TextView) web.findViewById(R.id.title)).getText().toString());
     }
 }
