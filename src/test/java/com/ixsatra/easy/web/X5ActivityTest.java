@@ -47,6 +47,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,11 +164,11 @@ public class X5ActivityTest {
         assertTrue(saved.getTime() >= before);
         String missing = StandInServer.baseUrl() + "web/missing.html";
         assertTrue(titleShows(open(missing), missing));
-        assertEquals(null, history(missing));
+        assertNull(history(missing));
         Preferences.getInstance().put("SETTING_NO_HISTORY", true);
         String quiet = page("quiet.html", "<title>无痕</title>");
         assertTrue(titleShows(open(quiet), "无痕"));
-        assertEquals(null, history(quiet));
+        assertNull(history(quiet));
     }
 
     @Test
