@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,14 +17,18 @@ import standin.StandInServer;
 
 /**
  * The host's part before the app starts (robolectric.properties names it): the stand-in servers run on a copy of the
- * sample data, and the user has granted the permissions the manifest asks for.
+ * sample data on one external storage, and the user has granted the permissions the manifest asks for.
  */
 public class TestEasyApplication extends EasyApplication {
+    /** One external storage for the whole run, as on a device: the app keeps its download folder in statics. */
+    private static Path sdcard;
 
     @Override
     public void onCreate() {
         try {
             StandInServer.start(copy(StandInServer.sampleData().toPath()));
+            if (sdcard == null) sdcard = Files.createTempDirectory("sdcard");
+            ShadowEnvironment.setExternalStorageDirectory(sdcard);
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
         } catch (IOException | PackageManager.NameNotFoundException e) {

@@ -125,13 +125,13 @@ public class DownloadTask implements Runnable {
             progress.totalSize = progress.currentSize;
             progress.fraction = 1;
             progress.speed = 0;
-            progress.status = Progress.FINISH;
+            status(Progress.FINISH);
             post(l -> l.onFinish(file, progress));
         } catch (IOException e) {
             // a pause or removal cancels the call: that is no error
             if (!live(c)) return;
             progress.speed = 0;
-            progress.status = Progress.ERROR;
+            status(Progress.ERROR);
             post(l -> l.onError(progress));
         }
     }
@@ -139,6 +139,11 @@ public class DownloadTask implements Runnable {
     /** False once this run's call is stopped or replaced by a later run. */
     private boolean live(Call c) {
         return call == c && progress.status == Progress.LOADING;
+    }
+
+    /** An end status is set on the main thread just before its event, so the lists never see an end not yet told. */
+    private void status(int status) {
+        MAIN.post(() -> progress.status = status);
     }
 
     private interface Event {
