@@ -14,13 +14,16 @@ import java.util.Map;
  * The app's own server (NetUtil.URL = setting "easy.app.url" = /app/): "channel" answers the channel list
  * (data/app/channels.json), "news" a page of PAGE_SIZE news of the channel "chaid" ("page" from 1; data/app/news.json,
  * where "{base}" stands for this server's URL), in the envelope {return_code, return_msg, return_data}.
+ * While down is set, every connection is closed unanswered, as from a server that can't be reached.
  */
-final class AppHandler implements StandInServer.Handler {
+public final class AppHandler implements StandInServer.Handler {
 
+    public static volatile boolean down;
     private static final int PAGE_SIZE = 5;
 
     @Override
     public void handle(HttpExchange ex, Map<String, String> params) throws IOException {
+        if (down) return;
         String path = ex.getRequestURI().getPath().substring("/app/".length());
         JsonArray data = new JsonArray();
         if (path.equals("channel")) {

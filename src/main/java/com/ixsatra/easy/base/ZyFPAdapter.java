@@ -43,6 +43,12 @@ public class ZyFPAdapter extends FragmentPagerAdapter {
         return fragments == null ? 0 : fragments.size();
     }
 
+    //按fragment区分页，重新绑定的新fragment不会被同位置的旧fragment顶替
+    @Override
+    public long getItemId(int position) {
+        return fragments.get(position).hashCode();
+    }
+
     //tabs标签
     @Override
     public CharSequence getPageTitle(int position) {

@@ -92,9 +92,9 @@ public class HomeFragment extends BaseFragment
 
 	public void bottomTabClickMore()
 	{
-		// Does nothing before onBindView. The expansion runs 200 ms later, so appBarLayout is
-		// checked again when it runs.
-		if (tabHelper == null || appBarLayout == null)
+		// Does nothing before onBindView or before the channel tabs are bound. The expansion runs
+		// 200 ms later, so appBarLayout is checked again when it runs.
+		if (tabHelper == null || appBarLayout == null || tabHelper.getVP().getAdapter() == null)
 		{
 			return;
 		}
