@@ -49,6 +49,7 @@ public final class StandInServer {
         // the handlers, one line each
         route("/app/", new AppHandler());
         route("/ads/", new AdsHandler());
+        route("/ads/oad", new OadHandler());
         route("/video/", new VideoHandler());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
@@ -61,6 +62,7 @@ public final class StandInServer {
         System.setProperty("droi.file.url", base + "files/droi/");
         System.setProperty("bdupdate.url", base + "files/update/update.json");
         System.setProperty("ads.expose.url", base + "ads/expose");
+        System.setProperty("ads.oad.url", base + "ads/oad");
         System.setProperty("valsaro.api.url", base + "video/");
         return base;
     }

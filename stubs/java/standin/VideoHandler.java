@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Stand-in for the video player SDK's video server, on data/video/ (videos.json: items {vid, aid, site, title,
+ * Stand-in for the video player SDK's video server, on data/video/ (videos.json: items {vid, aid, site, cid, title,
  * limitPlay, duration, head, tail, files {definition: path under files/}}; config.json; settings.json).
  * Answers {"status":200,"data":...}: /video/playinfo?vid=V&site=S the item's play info with a URL per definition
  * (status 404 when the item is unknown); /video/list?page=P&size=N a page of items {total, items [{vid, aid, site, title}]}; /video/config, /video/settings.
@@ -56,7 +56,7 @@ public final class VideoHandler implements StandInServer.Handler {
 
     private static JsonObject playInfo(JsonObject v) {
         JsonObject info = new JsonObject(), urls = new JsonObject();
-        for (String key : new String[]{"vid", "site", "limitPlay", "duration", "head", "tail"}) info.add(key, v.get(key));
+        for (String key : new String[]{"vid", "site", "cid", "limitPlay", "duration", "head", "tail"}) info.add(key, v.get(key));
         for (Map.Entry<String, JsonElement> f : v.getAsJsonObject("files").entrySet()) {
             urls.addProperty(f.getKey(), StandInServer.baseUrl() + "files/" + f.getValue().getAsString());
         }

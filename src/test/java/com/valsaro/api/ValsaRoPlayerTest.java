@@ -14,11 +14,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
+import com.valsaro.player.ads.AdPlayer;
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.playback.LoadingStateListener;
 import com.valsaro.player.playback.PlayEventBus;
+import com.valsaro.player.playback.PlayerManager;
 import com.valsaro.player.tools.SdkInitException;
 
 import org.junit.After;
@@ -31,14 +34,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.AdsHandler;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,7 @@ public class ValsaRoPlayerTest {
 	private final List<String> events = new ArrayList<>();
 	private ValsaRoPlayer player;
 	private SohuScreenView screen;
+	private View shown;
 
 	@Before
 	public void setUp() throws Exception {
@@ -118,10 +126,11 @@ public class ValsaRoPlayerTest {
 		waitFor(() -> events.contains(event));
 	}
 
-	/** Plays the surface the player put into the screen view, as the window would by creating it. */
+	/** Plays the new surface the player put into the screen view, as the window would by creating it. */
 	private void showSurface() throws InterruptedException {
-		waitFor(() -> screen.getChildCount() == 1);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.getChildAt(0)).getFakeSurfaceHolder();
+		waitFor(() -> screen.getChildCount() == 1 && screen.getChildAt(0) != shown);
+		shown = screen.getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) shown).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 			callback.surfaceCreated(holder);
 		}
@@ -303,5 +312,90 @@ public class ValsaRoPlayerTest {
 		assertEquals(Arrays.asList("loadFail IP_LIMIT", "loadFail MOBILE_LIMIT", "loadFail NOTSUPPORT_M3U8VIDEO",
 				"loadFail NEXT_NOT_EXIST", "loadFail PREVIOUS_NOT_EXIST", "loadFail UNREACHED", "loadFail UNREACHED",
 				"loadFail UNREACHED", "loadFail OTHER", "loadFail OTHER"), events);
+	}
+
+	/** Ad callbacks go to the events; the two clips of item 1005 last 5 s and 3 s. */
+	private void listenToAds() {
+		PlayerManager.getInstance().setAdvertCallback(new SohuPlayerAdvertCallback() {
+			@Override public void onAdsStart() { events.add("ad start"); }
+			@Override public void onFetchAdUrl(String url) { events.add("ad url " + url); }
+			@Override public void onAdProgressUpdate(int remaining, int total) { events.add("ad " + remaining + "/" + total); }
+			@Override public void onAdsCompleted() { events.add("ad completed"); }
+		});
+		DataSource first = DataSource.toDataSource(StandInServer.baseUrl() + "files/ads/o1.mp4");
+		DataSource second = DataSource.toDataSource(StandInServer.baseUrl() + "files/ads/o2.mp4");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				source.equals(first) ? 5000 : source.equals(second) ? 3000 : 30000, 0));
+	}
+
+	@Test
+	public void adsPlayBeforeTheVideo() throws InterruptedException {
+		listenToAds();
+		assertFalse(player.isAdvertInPlayback());
+		player.setDataSource(item(1005));
+		player.play();
+		showSurface();
+		assertTrue(player.isAdvertInPlayback());
+		idleFor(6);
+		showSurface();
+		idleFor(4);
+		showSurface();
+		waitFor(() -> player.isPlaybackState());
+		assertFalse(player.isAdvertInPlayback());
+		assertInOrder("ad start", "ad url http://shop.example/o1", "ad 8/8", "ad 4/8", "ad url http://shop.example/o2",
+				"ad 1/8", "ad completed", "play");
+	}
+
+	@Test
+	public void videoStartsWithoutAdsOnNoAdsErrorOrTimeout() throws Exception {
+		listenToAds();
+		playUntilPlaying(item(1001));
+		assertInOrder("ad start", "ad completed", "play");
+		String adServer = System.getProperty("ads.oad.url");
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("ads.oad.url", StandInServer.baseUrl() + "files/none");
+			events.clear();
+			player.setDataSource(item(1005));
+			player.play();
+			waitEvent("ad completed");
+			showSurface();
+			waitEvent("play");
+			System.setProperty("ads.oad.url", "http://127.0.0.1:" + silent.getLocalPort() + "/oad");
+			events.clear();
+			player.setDataSource(item(1005));
+			player.play();
+			waitFor(() -> player.isAdvertInPlayback());
+			idleFor(16);
+			showSurface();
+			waitEvent("play");
+			assertInOrder("ad start", "ad completed", "play");
+		} finally {
+			System.setProperty("ads.oad.url", adServer);
+		}
+		assertFalse(events.contains("ad url http://shop.example/o1"));
+	}
+
+	@Test
+	public void adClickPauseAndResume() throws InterruptedException {
+		listenToAds();
+		player.setDataSource(item(1005));
+		player.play();
+		showSurface();
+		idleFor(2);
+		AdPlayer.getInstance().notifyAdClicked();
+		waitFor(() -> AdsHandler.EXPOSURES.stream().anyMatch(p -> "o1".equals(p.get("id")) && "click".equals(p.get("act"))));
+		AdPlayer.getInstance().saveState(true, 0);
+		idleFor(20);
+		assertTrue(player.isAdvertInPlayback());
+		assertFalse(events.contains("ad completed"));
+		player.play();
+		showSurface();
+		assertEquals(2, AdPlayer.getInstance().getCurrentPos());
+		AdPlayer.getInstance().saveState(false, 0);
+		events.clear();
+		player.play();
+		showSurface();
+		idleFor(1);
+		assertInOrder("ad start", "ad url http://shop.example/o1", "ad 8/8");
 	}
 }

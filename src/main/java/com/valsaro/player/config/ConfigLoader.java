@@ -23,4 +23,16 @@ public class ConfigLoader {
 		JSONObject json = config.get();
 		return json != null && json.optBoolean("noDefinitionDialog");
 	}
+
+	/** 前贴广告请求超时（秒） */
+	public int getAdvertTimeoutSeconds() {
+		JSONObject json = config.get();
+		return json == null ? 15 : json.optInt("advertTimeout", 15);
+	}
+
+	/** 前贴广告开播后的超时（秒） */
+	public int getAdStartDelaySeconds() {
+		JSONObject json = config.get();
+		return json == null ? 60 : json.optInt("adStartDelay", 60);
+	}
 }

@@ -13,6 +13,9 @@ public class Constants {
 	/** CDN和广告请求是否带ugcode3签名 */
 	public static boolean ugcodeEnabled = false;
 
+	/** 前贴广告是否显示倒计时 */
+	public static boolean AD_COUNT_DOWN = true;
+
 	/** 视频服务器地址，可由系统属性valsaro.api.url改写 */
 	public static String apiUrl() {
 		return System.getProperty("valsaro.api.url", "http://api.valsaro.example/video/");

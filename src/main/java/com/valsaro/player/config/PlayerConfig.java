@@ -9,4 +9,9 @@ public class PlayerConfig {
 	public static int getDecodeType() {
 		return SettingsManager.getInstance().getInt("decodeType", 0);
 	}
+
+	/** 服务端是否启用新播放器（搜狐播放器） */
+	public static boolean isNewPlayerEnabled() {
+		return SettingsManager.getInstance().getInt("newPlayer", 0) == 1;
+	}
 }

@@ -14,4 +14,8 @@ public class PlayerFactory {
         SohuMediaPlayer.loadSo();
         return SohuMediaPlayer.isSupportSohuPlayer() ? new SohuPlayer() : new SystemPlayer();
     }
+
+    public static BasePlayer createNew() {
+        return new SohuPlayer();
+    }
 }

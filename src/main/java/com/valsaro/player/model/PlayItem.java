@@ -1,9 +1,12 @@
 package com.valsaro.player.model;
 
 import com.valsaro.api.SohuPlayerItemBuilder;
+import com.valsaro.player.ads.AdParamsBuilder;
 import com.valsaro.player.playback.PlayItemListener;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * 播放列表中的一项，播放信息由数据源的加载线程取回
@@ -13,6 +16,7 @@ public class PlayItem implements ScreenSizeEvent {
 	private final SohuPlayerItemBuilder builder;
 	private PlayInfo playInfo;
 	private int limitPlay;
+	private int cid;
 
 	PlayItem(SohuPlayerItemBuilder builder) {
 		this.builder = builder;
@@ -24,6 +28,7 @@ public class PlayItem implements ScreenSizeEvent {
 	public void setItemListener(PlayItemListener listener) {
 		JSONObject data = listener.requestPlayInfo(this);
 		limitPlay = data == null ? 0 : data.optInt("limitPlay");
+		cid = data == null ? 0 : data.optInt("cid");
 		playInfo = data == null ? null : new PlayInfo(data);
 	}
 
@@ -42,6 +47,21 @@ public class PlayItem implements ScreenSizeEvent {
 
 	public long getVid() {
 		return builder.getVid();
+	}
+
+	public int getCid() {
+		return cid;
+	}
+
+	/**
+	 * 前贴广告请求参数，没有播放信息时为null
+	 */
+	public HashMap<String, String> getAdParams() {
+		if (playInfo == null) {
+			return null;
+		}
+		return new AdParamsBuilder(builder.getSite(), cid, 0).setVid(getVid()).setAid(builder.getAid())
+				.setDuration(playInfo.getDuration() / 1000).build();
 	}
 
 	/**

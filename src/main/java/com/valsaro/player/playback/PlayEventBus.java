@@ -1,6 +1,8 @@
 package com.valsaro.player.playback;
 
 import com.valsaro.api.SohuScreenView;
+import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.tools.Logger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,6 +49,13 @@ public class PlayEventBus implements PlayEventSource, DisplayEventSource {
 		for (PlayEventListener listener : playListeners) {
 			listener.onError(what, extra);
 		}
+	}
+
+	/**
+	 * 画面由各播放器的SohuSurfaceView自行适配，这里只记录
+	 */
+	public void onVideoSizeChanged(BasePlayer player, int width, int height) {
+		Logger.debug("PlayEventBus", "onVideoSizeChanged " + width + "x" + height);
 	}
 
 	public void resetScreen() {

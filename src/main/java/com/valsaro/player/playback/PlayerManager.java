@@ -152,6 +152,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 	public void stop(boolean continuePlay, boolean switchItem) {
 		Logger.debug(TAG, "stop, continuePlay=" + continuePlay + ", switchItem=" + switchItem);
 		playRequested = false;
+		AdManager.getInstance().stop();
 		if (player == null) {
 			return;
 		}
@@ -266,7 +267,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		if (what == 1) {
 			onAdFinished();
 		} else {
-			AdManager.getInstance().playAd(item, new AdFinishListener(this));
+			AdManager.getInstance().playAd(item, screenView, new AdFinishListener(this));
 		}
 	}
 

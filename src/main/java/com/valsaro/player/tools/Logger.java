@@ -43,11 +43,19 @@ public class Logger {
 		Log.w(tag, String.valueOf(msg));
 	}
 
+	public static void w(String tag, String msg) {
+		warn(tag, msg);
+	}
+
 	public static void error(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {
 		error(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable t) {
+		Log.e(tag, String.valueOf(msg), t);
 	}
 }
