@@ -687,6 +687,13 @@ public class ValsaRoPlayer {
 	}
 
 	/**
+	 * 设置前贴广告回调
+	 */
+	public void setSohuPlayerAdvertCallback(SohuPlayerAdvertCallback advertCallback) {
+		mPlayerManager.setAdvertCallback(advertCallback);
+	}
+
+	/**
 	 * 设置播放信息监听器
 	 * 
 	 * @param playerStatCallback

@@ -21,7 +21,6 @@ import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.playback.LoadingStateListener;
 import com.valsaro.player.playback.PlayEventBus;
-import com.valsaro.player.playback.PlayerManager;
 import com.valsaro.player.tools.SdkInitException;
 
 import org.junit.After;
@@ -316,7 +315,7 @@ public class ValsaRoPlayerTest {
 
 	/** Ad callbacks go to the events; the two clips of item 1005 last 5 s and 3 s. */
 	private void listenToAds() {
-		PlayerManager.getInstance().setAdvertCallback(new SohuPlayerAdvertCallback() {
+		player.setSohuPlayerAdvertCallback(new SohuPlayerAdvertCallback() {
 			@Override public void onAdsStart() { events.add("ad start"); }
 			@Override public void onFetchAdUrl(String url) { events.add("ad url " + url); }
 			@Override public void onAdProgressUpdate(int remaining, int total) { events.add("ad " + remaining + "/" + total); }
