@@ -50,6 +50,7 @@ public final class StandInServer {
         route("/app/", new AppHandler());
         route("/ads/", new AdsHandler());
         route("/video/", new VideoHandler());
+        route("/download/", new DownloadHandler());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -62,6 +63,7 @@ public final class StandInServer {
         System.setProperty("bdupdate.url", base + "files/update/update.json");
         System.setProperty("ads.expose.url", base + "ads/expose");
         System.setProperty("valsaro.api.url", base + "video/");
+        System.setProperty("valsaro.detail.url", base + "download/detail");
         return base;
     }
 

@@ -10,6 +10,7 @@ public class SohuPlayerItemBuilder {
 	private final long vid;
 	private final int site;
 	private boolean trailer;
+	private String localPath;
 
 	public SohuPlayerItemBuilder(String title, long aid, long vid, int site) {
 		this.title = title;
@@ -24,6 +25,18 @@ public class SohuPlayerItemBuilder {
 	public SohuPlayerItemBuilder setTrailer(boolean trailer) {
 		this.trailer = trailer;
 		return this;
+	}
+
+	/**
+	 * 播放已下载的视频：本地m3u8的路径
+	 */
+	public SohuPlayerItemBuilder setLocalPath(String localPath) {
+		this.localPath = localPath;
+		return this;
+	}
+
+	public String getLocalPath() {
+		return localPath;
 	}
 
 	public String getTitle() {

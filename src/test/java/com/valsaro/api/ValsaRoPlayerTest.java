@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
+import com.valsaro.player.download.DownloadTaskManager;
 import com.valsaro.player.playback.LoadingStateListener;
 import com.valsaro.player.playback.PlayEventBus;
 import com.valsaro.player.tools.SdkInitException;
@@ -29,13 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -303,5 +307,21 @@ public class ValsaRoPlayerTest {
 		assertEquals(Arrays.asList("loadFail IP_LIMIT", "loadFail MOBILE_LIMIT", "loadFail NOTSUPPORT_M3U8VIDEO",
 				"loadFail NEXT_NOT_EXIST", "loadFail PREVIOUS_NOT_EXIST", "loadFail UNREACHED", "loadFail UNREACHED",
 				"loadFail UNREACHED", "loadFail OTHER", "loadFail OTHER"), events);
+	}
+
+	@Test
+	public void playsADownloadedVideoOffline() throws InterruptedException {
+		List<DataSource> sources = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sources.add(source);
+			return new ShadowMediaPlayer.MediaInfo(25000, 0);
+		});
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+		DownloadInfo info = DownloadTaskManager.getInstance().add(2006, 1, 1);
+		waitFor(() -> info.getDownloadState() == 7);
+		String local = info.getSaveDir() + "/" + info.getSaveFileName() + "/" + info.getSaveFileName() + ".m3u8";
+		playUntilPlaying(new SohuPlayerItemBuilder(info.getTitle(), info.getAid(), info.getVid(), info.getSite()).setLocalPath(local));
+		assertEquals(Collections.singletonList(DataSource.toDataSource(local)), sources);
+		assertEquals(Collections.singletonList(5), player.getSupportDefinitions());
 	}
 }

@@ -23,4 +23,26 @@ public class ConfigLoader {
 		JSONObject json = config.get();
 		return json != null && json.optBoolean("noDefinitionDialog");
 	}
+
+	/** 下载视频前是否先下载视频客户端 */
+	public boolean isVideoAppDownloadEnabled() {
+		JSONObject json = config.get();
+		return json != null && json.optBoolean("videoAppDownload");
+	}
+
+	/** 已下载的客户端安装包是否提示安装 */
+	public boolean isInstallApkExistEnabled() {
+		JSONObject json = config.get();
+		return json != null && json.optBoolean("installApkExist");
+	}
+
+	public String getVideoAppUrl() {
+		JSONObject json = config.get();
+		return json == null ? null : json.optString("videoAppUrl");
+	}
+
+	public int getVideoAppVersion() {
+		JSONObject json = config.get();
+		return json == null ? 0 : json.optInt("videoAppVersion");
+	}
 }

@@ -13,6 +13,9 @@ public class Constants {
 	/** CDN和广告请求是否带ugcode3签名 */
 	public static boolean ugcodeEnabled = false;
 
+	/** 下载视频前是否先下载视频客户端（服务端配置也可打开） */
+	public static boolean DOWNLOAD_VIDEO_APP = false;
+
 	/** 视频服务器地址，可由系统属性valsaro.api.url改写 */
 	public static String apiUrl() {
 		return System.getProperty("valsaro.api.url", "http://api.valsaro.example/video/");

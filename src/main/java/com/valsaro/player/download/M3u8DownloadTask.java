@@ -248,7 +248,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
     private List<DownloadSegment> fetchSegments(String urlStr) {
 
         Logger.debug(TAG, "getDownloadSegments(), url = " + urlStr);
-        String cdnUrl = CdnUtils.toCdnUrl(urlStr, true);
+        String cdnUrl = CdnUtils.addCommonParams(urlStr, true);
         Logger.debug(TAG, "getDownloadSegments(), cndUrl = " + cdnUrl);
 
         int retryTime = 3;
@@ -312,7 +312,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
 
                 m3u8StringDecryted = m3u8StringDecryted.substring("isenc".length() + 2 + isencDen);
 
-                String strRawUri = XxteaCipher.decrypt(m3u8StringDecryted, strKey.getBytes("utf-8"));
+                String strRawUri = XxteaCipher.decryptUrl(m3u8StringDecryted, strKey.getBytes("utf-8"));
 
                 // If decryption yields nothing, the row list stays empty, no segments are found,
                 // and download2 reports error 5.

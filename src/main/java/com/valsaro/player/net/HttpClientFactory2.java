@@ -2,6 +2,7 @@ package com.valsaro.player.net;
 
 import android.content.Context;
 
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
@@ -23,6 +24,15 @@ public class HttpClientFactory2 extends DefaultHttpClient {
         if (client == null) {
             client = new HttpClientFactory2();
         }
+        return client;
+    }
+
+    /**
+     * 下载切片用的新客户端，重定向由调用方处理
+     */
+    public static HttpClientFactory2 createDefaultClient(Context context) {
+        HttpClientFactory2 client = new HttpClientFactory2();
+        HttpClientParams.setRedirecting(client.getParams(), false);
         return client;
     }
 }

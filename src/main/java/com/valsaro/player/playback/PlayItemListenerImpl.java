@@ -8,6 +8,8 @@ import com.valsaro.player.tools.Logger;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 class PlayItemListenerImpl implements PlayItemListener {
 
 	final PlayerDataProvider provider;
@@ -21,6 +23,11 @@ class PlayItemListenerImpl implements PlayItemListener {
 		// A released provider no longer asks the server.
 		if (provider.released.get()) {
 			return null;
+		}
+		String localPath = item.getBuilder().getLocalPath();
+		if (localPath != null) {
+			// 已下载的视频不问服务器，清晰度5为本地
+			return new JSONObject(Collections.singletonMap("urls", Collections.singletonMap("5", localPath)));
 		}
 		Logger.debug("PlayerDataProvider", "requestPlayInfo vid=" + item.getVid());
 		return new JsonRequest(AppContext.getContext(), "playinfo?vid=" + item.getVid() + "&site=" + item.getBuilder().getSite()

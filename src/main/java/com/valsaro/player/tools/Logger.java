@@ -35,6 +35,10 @@ public class Logger {
 		}
 	}
 
+	public static void exception(String tag, String msg, Exception e) {
+		Log.e(tag, String.valueOf(msg), e);
+	}
+
 	public static void info(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
 	}

@@ -1,0 +1,11 @@
+package com.valsaro.player.k;
+
+public class PathUtils {
+    public static boolean isEmpty(String path) {
+        return path == null || path.length() == 0;
+    }
+
+    public static boolean isBlank(String path) {
+        return path == null || path.trim().length() == 0;
+    }
+}

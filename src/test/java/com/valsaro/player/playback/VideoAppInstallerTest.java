@@ -1,0 +1,82 @@
+package com.valsaro.player.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.valsaro.api.SohuAppDataCache;
+import com.valsaro.api.ValsaRoSDK;
+import com.valsaro.player.config.ConfigLoader;
+import com.valsaro.player.sohuvideoapp.VideoAppHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoAppInstallerTest {
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void appDownloadsWithProgressAndGoesToTheInstaller() throws Exception {
+		StandInServer.start(StandInServer.sampleData());
+		Application app = RuntimeEnvironment.getApplication();
+		ValsaRoSDK.init(app);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+		typeName.setAccessible(true);
+		typeName.set(wifi, "WIFI");
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		ConfigLoader.getInstance().load();
+		waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);
+
+		VideoAppInstaller installer = new VideoAppInstaller(Robolectric.buildActivity(Activity.class).setup().get());
+		assertTrue(installer.start());
+		assertTrue(installer.progressDialog.isShowing());
+		waitFor(() -> !installer.progressDialog.isShowing());
+		File apk = new File(VideoAppHelper.getApkDir(), "sohu_video.apk");
+		assertEquals(apk.length(), installer.progressDialog.getMax());
+		assertEquals(apk.length(), installer.progressDialog.getProgress());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = SohuAppDataCache.APP_PACKAGE;
+		shadowOf(app.getPackageManager()).installPackage(pkg);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SohuAppDataCache.APP_PACKAGE)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(apk.exists());
+		assertFalse(installer.start());
+	}
+}
