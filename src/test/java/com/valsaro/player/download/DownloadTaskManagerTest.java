@@ -128,8 +128,13 @@ public class DownloadTaskManagerTest {
 
     @Test
     public void addedVideoIsDownloadedInTheFallbackDefinition() throws Exception {
-        DownloadInfo info = manager.add(2001, 1, 3);
+        DownloadInfo[] info0 = new DownloadInfo[1];
+        float[] progress = new float[1];
+        onSegment.put("/download/seg/clip/2.ts", () -> progress[0] = info0[0].getDownloadProgress());
+        DownloadInfo info = info0[0] = manager.add(2001, 1, 3);
         assertEquals("done", await(2001));
+        // progress counts the durations up to the segment being fetched: (10 + 10) / 25
+        assertEquals(0.8f, progress[0], 0.001f);
         assertEquals(1, info.getDefinition());
         assertEquals(3000, info.getTotalFileSize());
         assertEquals("山间小路", info.getTitle());
