@@ -52,6 +52,7 @@ public final class StandInServer {
         route("/ads/oad", new OadHandler());
         route("/video/", new VideoHandler());
         route("/lib/", new LibHandler());
+        route("/download/", new DownloadHandler());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -66,6 +67,7 @@ public final class StandInServer {
         System.setProperty("ads.oad.url", base + "ads/oad");
         System.setProperty("valsaro.api.url", base + "video/");
         System.setProperty("valsaro.lib.url", base + "lib/");
+        System.setProperty("valsaro.detail.url", base + "download/detail");
         return base;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 下载相关的本地记录：已下载播放器库的SDK版本和库版本
+ * 下载相关的本地记录：已下载播放器库的SDK版本和库版本，上次提示安装视频客户端的时间
  */
 public class DownloadPrefs {
 
@@ -32,5 +32,13 @@ public class DownloadPrefs {
 
 	public void setSoVersion(int version) {
 		prefs().edit().putInt("so_version", version).apply();
+	}
+
+	public long getLastInstallTime() {
+		return prefs().getLong("last_install_time", 0);
+	}
+
+	public void setLastInstallTime(long time) {
+		prefs().edit().putLong("last_install_time", time).apply();
 	}
 }

@@ -13,6 +13,7 @@ import com.sohu.common.ads.sdk.iterface.ILoader;
 import com.sohu.common.ads.sdk.iterface.IManager;
 import com.sohu.common.ads.sdk.iterface.IVideoAdPlayer;
 import com.sohu.common.ads.sdk.iterface.IVideoAdPlayerCallback;
+import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.model.RequestComponent;
 import com.sohu.common.ads.sdk.model.VideoProgressUpdate;
 import com.sohu.common.ads.sdk.net.AsyncRequest;
@@ -216,5 +217,14 @@ class VideoAdsLoader implements ILoader, IManager, IVideoAdPlayerCallback {
     @Override
     public void destory() {
         destroy();
+    }
+
+    @Override
+    public void onDownloadTaskStarted(HashMap<String, String> params) throws SdkException {
+        // the offline-ad prefetch of the service is not rebuilt: the request is checked and logged
+        if (params.get("vid") == null) {
+            throw new SdkException("no vid");
+        }
+        Logger.debug("offline ads requested " + params);
     }
 }

@@ -25,4 +25,7 @@ public interface ILoader {
     void requestAds(RequestComponent component, HashMap<String, String> params) throws SdkException;
 
     void destory();
+
+    /** The offline ads of a video that starts downloading. */
+    void onDownloadTaskStarted(HashMap<String, String> params) throws SdkException;
 }
