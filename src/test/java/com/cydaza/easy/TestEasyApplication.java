@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.robolectric.Shadows;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -42,6 +44,10 @@ public class TestEasyApplication extends EasyApplication {
             typeName.setAccessible(true);
             typeName.set(wifi, "WIFI");
             Shadows.shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            // a tap whose re-enable post died with the last test's looper must not block this test's taps
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (IOException | ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
