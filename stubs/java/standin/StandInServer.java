@@ -42,9 +42,9 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per process on the given data folder; returns its base URL ("http://127.0.0.1:port/"). */
+    /** Starts the server once per Robolectric sandbox on the given data folder; returns its base URL ("http://127.0.0.1:port/"). */
     public static synchronized String start(File data) throws IOException {
-        if (server != null) return base;
+        if (server != null) return point();
         dataDir = data;
         // the handlers, one line each
         route("/app/", new AppHandler());
@@ -58,9 +58,14 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return point();
+    }
+
+    /** Again on each start: each Robolectric sandbox has a server of its own, but the system properties are the JVM's. */
+    private static String point() {
         // the settings that point the code's base URLs at this machine
         System.setProperty("easy.app.url", base + "app/");
-        System.setProperty("droi.store.dir", new File(data, "droi").getAbsolutePath());
+        System.setProperty("droi.store.dir", new File(dataDir, "droi").getAbsolutePath());
         System.setProperty("droi.file.url", base + "files/droi/");
         System.setProperty("bdupdate.url", base + "files/update/update.json");
         System.setProperty("ads.expose.url", base + "ads/expose");

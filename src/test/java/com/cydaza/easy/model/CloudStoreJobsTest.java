@@ -190,7 +190,7 @@ public class CloudStoreJobsTest {
         assertEquals("第一", ((TextView) strip.getChildAt(0)).getText().toString());
         assertEquals("第二", ((TextView) strip.getChildAt(1)).getText().toString());
         WebView web = together.findViewById(R.id.web_view);
-        assertTrue(AppDriver.runUntil(() -> page.equals(web.getUrl()), 5000));
+        assertTrue(AppDriver.runUntil(() -> page.equals(web.getUrl()) && "新闻".equals(web.getTitle()), 5000));
         web.loadUrl(page + "?next");
         assertTrue(AppDriver.runUntil(web::canGoBack, 5000));
         together.findViewById(R.id.back).performClick();
