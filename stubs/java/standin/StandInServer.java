@@ -67,6 +67,7 @@ public final class StandInServer {
         System.setProperty("easy.app.url", base + "app/");
         System.setProperty("droi.store.dir", new File(dataDir, "droi").getAbsolutePath());
         System.setProperty("droi.file.url", base + "files/droi/");
+        System.setProperty("droi.base.url", base);
         System.setProperty("bdupdate.url", base + "files/update/update.json");
         System.setProperty("ads.expose.url", base + "ads/expose");
         System.setProperty("ads.oad.url", base + "ads/oad");

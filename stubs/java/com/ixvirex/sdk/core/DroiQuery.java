@@ -11,11 +11,9 @@ import com.google.gson.JsonParser;
 import com.ixvirex.sdk.DroiError;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,7 +21,8 @@ import java.util.List;
 /**
  * Stand-in for the Droi cloud store's DroiQuery: a local store, one JSON array file per table
  * (&lt;setting "droi.store.dir"&gt;/&lt;@DroiObjectName&gt;.json); the query filters, orders and maps records
- * on a background thread and answers on the main thread.
+ * on a background thread and answers on the main thread. "{base}" in a record stands for the setting
+ * "droi.base.url" (the stand-in server).
  */
 public class DroiQuery {
 
@@ -56,10 +55,8 @@ public class DroiQuery {
         Class<?> type = builder.type;
         DroiObjectName name = type.getAnnotation(DroiObjectName.class);
         File table = new File(System.getProperty("droi.store.dir"), (name == null ? type.getSimpleName() : name.value()) + ".json");
-        JsonArray records;
-        try (Reader in = new InputStreamReader(new FileInputStream(table), StandardCharsets.UTF_8)) {
-            records = JsonParser.parseReader(in).getAsJsonArray();
-        }
+        String text = new String(Files.readAllBytes(table.toPath()), StandardCharsets.UTF_8);
+        JsonArray records = JsonParser.parseString(text.replace("{base}", System.getProperty("droi.base.url", ""))).getAsJsonArray();
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement record : records) {
             if (builder.where.matches(record.getAsJsonObject())) found.add(record.getAsJsonObject());
