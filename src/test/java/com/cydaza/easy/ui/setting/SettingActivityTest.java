@@ -91,7 +91,7 @@ public class SettingActivityTest {
         X5Activity web = AppDriver.follow(X5Activity.class, 2000);
         assertTrue(AppDriver.runUntil(() -> "新闻".equals(((TextView) web.findViewById(R.id.title)).getText().toString()), 5000));
         assertTrue(DaoHelper.getSearchWords().isEmpty());
-        assertTrue(DaoHelper.getHistoryRecords(0, 10).isEmpty());
+        assertTrue(DaoHelper.getHistoryRecords(Long.MAX_VALUE, 0, 10).isEmpty());
     }
 
     @Test
