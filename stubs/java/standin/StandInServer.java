@@ -42,28 +42,38 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per process on the given data folder; returns its base URL ("http://127.0.0.1:port/"). */
+    /** Starts the server once per Robolectric sandbox on the given data folder; returns its base URL ("http://127.0.0.1:port/"). */
     public static synchronized String start(File data) throws IOException {
-        if (server != null) return base;
+        if (server != null) return point();
         dataDir = data;
         // the handlers, one line each
         route("/app/", new AppHandler());
         route("/ads/", new AdsHandler());
+        route("/ads/oad", new OadHandler());
         route("/video/", new VideoHandler());
         route("/lib/", new LibHandler());
+        route("/download/", new DownloadHandler());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return point();
+    }
+
+    /** Again on each start: each Robolectric sandbox has a server of its own, but the system properties are the JVM's. */
+    private static String point() {
         // the settings that point the code's base URLs at this machine
         System.setProperty("easy.app.url", base + "app/");
-        System.setProperty("droi.store.dir", new File(data, "droi").getAbsolutePath());
+        System.setProperty("droi.store.dir", new File(dataDir, "droi").getAbsolutePath());
         System.setProperty("droi.file.url", base + "files/droi/");
+        System.setProperty("droi.base.url", base);
         System.setProperty("bdupdate.url", base + "files/update/update.json");
         System.setProperty("ads.expose.url", base + "ads/expose");
+        System.setProperty("ads.oad.url", base + "ads/oad");
         System.setProperty("valsaro.api.url", base + "video/");
         System.setProperty("valsaro.lib.url", base + "lib/");
+        System.setProperty("valsaro.detail.url", base + "download/detail");
         return base;
     }
 

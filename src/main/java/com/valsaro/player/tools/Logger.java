@@ -35,6 +35,10 @@ public class Logger {
 		}
 	}
 
+	public static void exception(String tag, String msg, Exception e) {
+		Log.e(tag, String.valueOf(msg), e);
+	}
+
 	public static void info(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
 	}
@@ -43,11 +47,19 @@ public class Logger {
 		Log.w(tag, String.valueOf(msg));
 	}
 
+	public static void w(String tag, String msg) {
+		warn(tag, msg);
+	}
+
 	public static void error(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {
 		error(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable t) {
+		Log.e(tag, String.valueOf(msg), t);
 	}
 }
