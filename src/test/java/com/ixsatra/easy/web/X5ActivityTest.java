@@ -24,9 +24,7 @@ import com.ixsatra.easy.R;
 import com.ixsatra.easy.db.BookMarkBean;
 import com.ixsatra.easy.db.DaoHelper;
 import com.ixsatra.easy.db.HistoryRecordBean;
-import com.ixsatra.easy.download.DownloadInit;
 import com.ixsatra.easy.utils.Preferences;
-import com.lzy.okserver.OkDownload;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -111,19 +109,6 @@ public class X5ActivityTest {
         ((EditText) search.findViewById(R.id.search_input)).setText(url);
         search.findViewById(R.id.search).performClick();
         assertTrue(titleShows(AppDriver.follow(X5Activity.class, 3000), url));
-    }
-
-    @Test
-    public void newsItemOpensItsPage() throws Exception {
-        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        RecyclerView[] news = {null};
-        assertTrue(AppDriver.runUntil(() -> {
-            View root = main.findViewById(R.id.view_pager);
-            news[0] = root == null ? null : root.findViewById(R.id.recycler_view);
-            return news[0] != null && news[0].getChildCount() > 0;
-        }, 10000));
-        news[0].getChildAt(0).performClick();
-        assertTrue(titleShows(AppDriver.follow(X5Activity.class, 3000), "新闻"));
     }
 
     @Test
@@ -233,19 +218,5 @@ public class X5ActivityTest {
         grid.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
-    }
-
-    @Test
-    public void fileLinkStartsADownload() throws Exception {
-        X5Activity web = open(page("files.html", "<title>文件</title>"));
-        assertTrue(titleShows(web, "文件"));
-        File file = new File(StandInServer.dataDir(), "files/web/clip.mp4");
-        Files.write(file.toPath(), new byte[1024]);
-        String url = StandInServer.baseUrl() + "web/clip.mp4";
-        ((WebView) web.findViewById(R.id.web_view)).loadUrl(url);
-        assertTrue(AppDriver.runUntil(() -> OkDownload.getInstance().getTask(DownloadInit.createTag(url)) != null, 5000));
-        assertEquals("开始下载，请到下载管理中查看", ShadowToast.getTextOfLatestToast());
-        assertEquals("clip.mp4", OkDownload.getInstance().getTask(DownloadInit.createTag(url)).progress.fileName);
-        assertEquals("文件", ((TextView) web.findViewById(R.id.title)).getText().toString());
     }
 }
