@@ -53,6 +53,8 @@ public final class StandInServer {
         route("/video/", new VideoHandler());
         route("/lib/", new LibHandler());
         route("/download/", new DownloadHandler());
+        route("/search", (ex, p) -> send(ex, 200, "text/html; charset=utf-8",
+                ("<html><head><title>" + p.get("keyword") + " - 搜索</title></head><body></body></html>").getBytes(StandardCharsets.UTF_8)));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -65,6 +67,7 @@ public final class StandInServer {
     private static String point() {
         // the settings that point the code's base URLs at this machine
         System.setProperty("easy.app.url", base + "app/");
+        System.setProperty("easy.search.url", base + "search?keyword=");
         System.setProperty("droi.store.dir", new File(dataDir, "droi").getAbsolutePath());
         System.setProperty("droi.file.url", base + "files/droi/");
         System.setProperty("droi.base.url", base);

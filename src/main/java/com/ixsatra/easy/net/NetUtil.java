@@ -6,7 +6,7 @@ public class NetUtil {
     public static final String URL = System.getProperty("easy.app.url", "http://" + HOST + "/");
 
     //搜狗搜索
-    public static final String SOU_GOU_SEARCH = "https://wap.sogou.com/web/sl?keyword=";
+    public static final String SOU_GOU_SEARCH = System.getProperty("easy.search.url", "https://wap.sogou.com/web/sl?keyword=");
 
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.ixsatra.easy.R;
+import com.ixsatra.easy.net.NetUtil;
 import com.ixsatra.easy.base.BaseActivity;
 import com.ixsatra.easy.statistics.UmengUtils;
 
@@ -34,7 +35,7 @@ public class X5Activity extends BaseActivity {
             return getIntent().getData().toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return "https://wap.sogou.com/web/sl?keyword=";
+            return NetUtil.SOU_GOU_SEARCH;
         }
     }
 
