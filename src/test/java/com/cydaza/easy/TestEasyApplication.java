@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -23,7 +24,7 @@ import standin.StandInServer;
 
 /**
  * The host's part before the app starts (robolectric.properties names it): the stand-in servers run on a copy of the
- * sample data on one external storage, the device is on Wi-Fi, and the user has granted the permissions the manifest
+ * sample data on one mounted external storage, the device is on Wi-Fi, and the user has granted the permissions the manifest
  * asks for.
  */
 public class TestEasyApplication extends EasyApplication {
@@ -36,6 +37,7 @@ public class TestEasyApplication extends EasyApplication {
             StandInServer.start(copy(StandInServer.sampleData().toPath()));
             if (sdcard == null) sdcard = Files.createTempDirectory("sdcard");
             ShadowEnvironment.setExternalStorageDirectory(sdcard);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
             NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

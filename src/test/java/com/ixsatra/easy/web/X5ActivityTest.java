@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,7 +156,6 @@ public class X5ActivityTest {
 
     @Test
     public void pageIconIsSavedAndShownInHistoryAndBookmarks() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = page("icon.html", "<title>图标页</title><link rel=\"icon\" href=\"red.png\">");
         Files.copy(new File(StandInServer.dataDir(), "files/ads/red.png").toPath(), new File(StandInServer.dataDir(), "files/web/red.png").toPath());
         assertTrue(titleShows(open(url), "图标页"));
