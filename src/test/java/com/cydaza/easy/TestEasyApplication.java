@@ -1,5 +1,6 @@
 package com.cydaza.easy;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,12 +42,7 @@ public class TestEasyApplication extends EasyApplication {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             Shadows.shadowOf(this).grantPermissions(info.requestedPermissions);
-            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-            typeName.setAccessible(true);
-            typeName.set(wifi, "WIFI");
-            Shadows.shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            onWifi(this);
             // a tap whose re-enable post died with the last test's looper must not block this test's taps
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
@@ -54,6 +51,14 @@ public class TestEasyApplication extends EasyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** The device is on Wi-Fi (also for the SDK tests, which run on a plain Application). */
+    public static void onWifi(Context context) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     private static File copy(Path from) throws IOException {

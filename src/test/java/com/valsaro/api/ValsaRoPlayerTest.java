@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.cydaza.easy.TestEasyApplication;
 import com.valsaro.player.ads.AdPlayer;
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -63,12 +60,7 @@ public class ValsaRoPlayerTest {
 	public void setUp() throws Exception {
 		StandInServer.start(StandInServer.sampleData());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-		typeName.setAccessible(true);
-		typeName.set(wifi, "WIFI");
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		TestEasyApplication.onWifi(RuntimeEnvironment.getApplication());
 		ValsaRoSDK.init(RuntimeEnvironment.getApplication());
 		player = new ValsaRoPlayer();
 		screen = new SohuScreenView(RuntimeEnvironment.getApplication());

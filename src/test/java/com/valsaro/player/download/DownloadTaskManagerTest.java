@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cydaza.easy.TestEasyApplication;
 import com.valsaro.api.DownloadInfo;
 import com.valsaro.api.SohuAppDataCache;
 import com.valsaro.api.ValsaRoSDK;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -37,7 +34,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -198,12 +194,7 @@ public class DownloadTaskManagerTest {
 
     @Test
     public void videoAppIsDownloadedInstalledAndNoticed() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-        typeName.setAccessible(true);
-        typeName.set(wifi, "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        TestEasyApplication.onWifi(app);
         Constants.DOWNLOAD_VIDEO_APP = true;
         ConfigLoader.getInstance().load();
         waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);

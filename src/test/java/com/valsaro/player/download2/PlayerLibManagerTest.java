@@ -3,13 +3,10 @@ package com.valsaro.player.download2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.cydaza.easy.TestEasyApplication;
 import com.sohu.player.SDKUpdateLib;
 import com.valsaro.api.ValsaRoSDK;
 import com.valsaro.player.config.DownloadPrefs;
@@ -21,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,9 +48,7 @@ public class PlayerLibManagerTest {
 	public void setUp() throws Exception {
 		StandInServer.start(StandInServer.sampleData());
 		ValsaRoSDK.init(RuntimeEnvironment.getApplication());
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		TestEasyApplication.onWifi(RuntimeEnvironment.getApplication());
 		rawso = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "mylib/lib/rawso");
 	}
 

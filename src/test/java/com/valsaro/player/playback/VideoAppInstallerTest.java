@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cydaza.easy.TestEasyApplication;
 import com.valsaro.api.SohuAppDataCache;
 import com.valsaro.api.ValsaRoSDK;
 import com.valsaro.player.config.ConfigLoader;
@@ -26,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -51,12 +47,7 @@ public class VideoAppInstallerTest {
 		StandInServer.start(StandInServer.sampleData());
 		Application app = RuntimeEnvironment.getApplication();
 		ValsaRoSDK.init(app);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-		typeName.setAccessible(true);
-		typeName.set(wifi, "WIFI");
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		TestEasyApplication.onWifi(app);
 		ConfigLoader.getInstance().load();
 		waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);
 
