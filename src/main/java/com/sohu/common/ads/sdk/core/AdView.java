@@ -34,6 +34,8 @@ public class AdView extends FrameLayout {
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         dismissView = new TextView(context);
         dismissView.setText("关闭");
+        // Offered with the ad: the dismiss listener stops the countdown that the shown ad starts.
+        dismissView.setVisibility(GONE);
         addView(dismissView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
@@ -41,6 +43,7 @@ public class AdView extends FrameLayout {
      * Loads the image on its own thread and sets it on the UI thread.
      */
     void setImageUrl(String url) {
+        dismissView.setVisibility(VISIBLE);
         new Thread(() -> {
             try (InputStream is = HttpDownloader.getInstance().openStream(url, null)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(is);

@@ -86,14 +86,16 @@ public class AdHolderTest {
     }
 
     @Test
-    public void tappingTheCountdownSkipsAndDismissMovesOn() throws Exception {
+    public void dismissIsOfferedOnceAnAdShowsAndTappingSkipsTheCountdown() throws Exception {
+        assertEquals(View.GONE, view.dismissView.getVisibility());
         show("b2");
         waitFor(() -> holder.views.timer != null);
-        view.progressBar.performClick();
+        assertEquals(View.VISIBLE, view.dismissView.getVisibility());
+        view.dismissView.performClick();
         assertEquals(1, nexts);
         idleFor(6000);
         assertEquals(1, nexts);
-        view.dismissView.performClick();
+        view.progressBar.performClick();
         assertEquals(2, nexts);
     }
 
@@ -103,5 +105,6 @@ public class AdHolderTest {
         waitFor(() -> nexts == 1);
         assertNull(holder.views.timer);
         assertNull(view.imageView.getDrawable());
+        assertEquals(View.GONE, view.dismissView.getVisibility());
     }
 }
