@@ -204,14 +204,23 @@ public class ValsaRoPlayerTest {
 	}
 
 	@Test
-	public void movesThroughTheList() throws InterruptedException {
+	public void movesThroughTheListWhilePlaying() throws InterruptedException {
 		player.setDataSource(items(1001, 1002, 1003), 0);
 		player.play();
-		waitEvent("nav false true");
+		showSurface();
+		waitEvent("play");
+		assertTrue(events.contains("nav false true"));
+		events.clear();
 		player.next();
-		waitEvent("nav true true");
-		player.playIndex(2);
-		waitEvent("nav true false");
+		showSurface();
+		waitEvent("play");
+		assertTrue(events.contains("nav true true"));
+		events.clear();
+		// 1002 ends at its tail; the list moves on to 1003 and plays it
+		idleFor(16);
+		showSurface();
+		waitEvent("play");
+		assertInOrder("skipTail", "complete", "nav true false", "prepared", "play");
 		player.next();
 		waitEvent("loadFail NEXT_NOT_EXIST");
 		player.playIndex(0);
@@ -266,10 +275,11 @@ public class ValsaRoPlayerTest {
 			@Override public void onHeartBeat(SohuPlayerItemBuilder item, int position) { stats.add("heartBeat " + position); }
 			@Override public void onEnd(SohuPlayerItemBuilder item, int what, boolean playListState) { stats.add("end " + what + " " + playListState); }
 		});
-		playUntilPlaying(item(1001));
+		playUntilPlaying(item(1002));
 		idleFor(10);
 		player.stop(false);
-		assertEquals(Arrays.asList("vv 1001", "realVV 0", "heartBeat 10000", "end 0 false"), stats);
+		// played from the head
+		assertEquals(Arrays.asList("vv 1002", "realVV 3000", "heartBeat 13000", "end 0 false"), stats);
 	}
 
 	@Test
@@ -338,6 +348,14 @@ public class ValsaRoPlayerTest {
 		assertFalse(player.isAdvertInPlayback());
 		assertInOrder("ad start", "ad url http://shop.example/o1", "ad 8/8", "ad 4/8", "ad url http://shop.example/o2",
 				"ad 1/8", "ad completed", "play");
+		// the state saved while the video plays holds no ads back from the next item
+		AdPlayer.getInstance().saveState(true, 0);
+		events.clear();
+		player.setDataSource(item(1005));
+		player.play();
+		showSurface();
+		idleFor(1);
+		assertInOrder("ad start", "ad url http://shop.example/o1", "ad 8/8");
 	}
 
 	@Test
@@ -386,6 +404,7 @@ public class ValsaRoPlayerTest {
 		showSurface();
 		assertEquals(2, AdPlayer.getInstance().getCurrentPos());
 		AdPlayer.getInstance().saveState(false, 0);
+		assertFalse(player.isAdvertInPlayback());
 		events.clear();
 		player.play();
 		showSurface();

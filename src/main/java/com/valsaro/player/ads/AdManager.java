@@ -16,6 +16,7 @@ public class AdManager implements Handler.Callback {
     private static final AdManager instance = new AdManager();
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
     private volatile boolean adLoading;
+    private PlayItem adItem;
 
     public static AdManager getInstance() {
         return instance;
@@ -26,7 +27,8 @@ public class AdManager implements Handler.Callback {
     }
 
     public boolean isPlaying() {
-        return adLoading;
+        // The ad player's loader stays initialized until its ad completes or is dropped (saveState).
+        return adLoading && AdPlayer.getInstance().isPaused();
     }
 
     public void onPlayerStopped() {
@@ -39,6 +41,12 @@ public class AdManager implements Handler.Callback {
     public void playAd(PlayItem item, SohuScreenView screenView, AdCallback callback) {
         AdSession.getInstance().begin(callback);
         AdPlayer adPlayer = AdPlayer.getInstance();
+        // A new item asks for its own ads, whatever was saved or paused for the last one.
+        if (item != adItem) {
+            adItem = item;
+            adPlayer.release();
+            adPlayer.releasePlayer();
+        }
         adPlayer.setHandler(handler);
         adPlayer.setScreenView(screenView);
         adPlayer.setAdContainer(screenView);

@@ -151,7 +151,10 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 	 */
 	public void stop(boolean continuePlay, boolean switchItem) {
 		Logger.debug(TAG, "stop, continuePlay=" + continuePlay + ", switchItem=" + switchItem);
-		playRequested = false;
+		// The list's own move to another item keeps the request that started it.
+		if (!continuePlay || !switchItem) {
+			playRequested = false;
+		}
 		AdManager.getInstance().stop();
 		if (player == null) {
 			return;

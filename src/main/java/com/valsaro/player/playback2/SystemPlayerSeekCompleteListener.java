@@ -18,8 +18,9 @@ class SystemPlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteList
         // The start-position seek of the prepared listener finishes the prepare.
         if (this.player.seeking) {
             this.player.seeking = false;
-            if (this.player.preparedListener != null) this.player.preparedListener.onPrepared2(this.player);
+            // Prepared first, so the prepared listener reads the position played from.
             this.player.changeState(2);
+            if (this.player.preparedListener != null) this.player.preparedListener.onPrepared2(this.player);
             this.player.start2();
             return;
         }
