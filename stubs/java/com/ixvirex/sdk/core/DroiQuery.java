@@ -62,7 +62,7 @@ public class DroiQuery {
             if (builder.where.matches(record.getAsJsonObject())) found.add(record.getAsJsonObject());
         }
         Comparator<JsonObject> order = Comparator.comparing(r -> r.get(builder.orderBy), Comparator.nullsFirst(DroiQuery::compare));
-        found.sort(builder.descending ? order.reversed() : order);
+        found.sort(builder.ascending ? order : order.reversed());
         List<Object> list = new ArrayList<>();
         for (JsonObject record : found) {
             Object bean = type.getDeclaredConstructor().newInstance();
@@ -88,7 +88,7 @@ public class DroiQuery {
         private Class<?> type;
         private DroiCondition where;
         private String orderBy;
-        private boolean descending;
+        private boolean ascending;
 
         public static Builder newBuilder() {
             return new Builder();
@@ -109,10 +109,10 @@ public class DroiQuery {
             return this;
         }
 
-        /** @param descending false for ascending order of the column */
-        public Builder orderBy(String column, boolean descending) {
+        /** @param ascending false for descending order of the column */
+        public Builder orderBy(String column, boolean ascending) {
             this.orderBy = column;
-            this.descending = descending;
+            this.ascending = ascending;
             return this;
         }
 

@@ -92,8 +92,8 @@ public class CloudStoreJobsTest {
     @Test
     public void splashShowsTheFirstOnlineStartEntryCountsDownAndOpensIt() throws Exception {
         records("Start", "[{'online':false,'order':0,'type':1,'icon':'btn1.png','url':'PAGE'},"
-                + "{'online':true,'order':2,'type':1,'icon':'btn2.png','url':'PAGE'},"
-                + "{'online':true,'order':1,'type':3,'icon':'start.png','url':'PAGE?pic','custom':'客服QQ','number':'10000',"
+                + "{'online':true,'order':1,'type':1,'icon':'btn2.png','url':'PAGE'},"
+                + "{'online':true,'order':2,'type':3,'icon':'start.png','url':'PAGE?pic','custom':'客服QQ','number':'10000',"
                 + "'middle':'直播','link':'PAGE'}]");
         StartUpActivity splash = (StartUpActivity) AppDriver.launchApp(null);
         TextView close = splash.findViewById(R.id.close);
@@ -131,12 +131,12 @@ public class CloudStoreJobsTest {
 
     @Test
     public void homeSpecialButtonsShowOnlineRecordsInOrderAndActByType() throws Exception {
-        records("Configurable", "[{'online':true,'order':5,'type':9,'title':'天气','icon':'btn1.png','url':''},"
-                + "{'online':true,'order':1,'type':1,'title':'网页','icon':'btn1.png','url':'PAGE'},"
+        records("Configurable", "[{'online':true,'order':1,'type':9,'title':'天气','icon':'btn1.png','url':''},"
+                + "{'online':true,'order':5,'type':1,'title':'网页','icon':'btn1.png','url':'PAGE'},"
                 + "{'online':false,'order':0,'type':1,'title':'下线','icon':'btn1.png','url':'PAGE'},"
                 + "{'online':true,'order':3,'type':3,'title':'图片','icon':'btn3.png','url':'PAGE?pic'},"
-                + "{'online':true,'order':2,'type':2,'title':'下载','icon':'btn2.png','url':'PAGE?apk'},"
-                + "{'online':true,'order':4,'type':4,'title':'合集','icon':'btn4.png','url':'7'}]");
+                + "{'online':true,'order':4,'type':2,'title':'下载','icon':'btn2.png','url':'PAGE?apk'},"
+                + "{'online':true,'order':2,'type':4,'title':'合集','icon':'btn4.png','url':'7'}]");
         StartActivityUtils.startMainActivity(app, null, null);
         Activity main = AppDriver.next();
         RecyclerView grid = main.findViewById(R.id.recycler_view);
@@ -156,11 +156,11 @@ public class CloudStoreJobsTest {
 
     @Test
     public void hotWordsShowOnlineRecordsInOrderAndEachTapOpensOneScreen() throws Exception {
-        records("Button", "[{'online':true,'order':4,'type':0,'title':'天气','url':''},"
-                + "{'online':true,'order':2,'type':3,'title':'图片','url':'PAGE?pic'},"
+        records("Button", "[{'online':true,'order':1,'type':0,'title':'天气','url':''},"
+                + "{'online':true,'order':3,'type':3,'title':'图片','url':'PAGE?pic'},"
                 + "{'online':false,'order':0,'type':1,'title':'下线','url':'PAGE'},"
-                + "{'online':true,'order':1,'type':1,'title':'网页','url':'PAGE'},"
-                + "{'online':true,'order':3,'type':4,'title':'合集','url':'7'}]");
+                + "{'online':true,'order':4,'type':1,'title':'网页','url':'PAGE'},"
+                + "{'online':true,'order':2,'type':4,'title':'合集','url':'7'}]");
         Activity search = AppDriver.launch(SearchActivity.class, new Intent(app, SearchActivity.class));
         ViewGroup chips = search.findViewById(R.id.auto_text_layout);
         assertTrue(AppDriver.runUntil(() -> chips.getChildCount() > 0, 3000));
@@ -179,8 +179,8 @@ public class CloudStoreJobsTest {
 
     @Test
     public void togetherScreenHasOneWebTabPerOnlineRecordOfItsTypeAndBackGoesBackInThePageFirst() throws Exception {
-        records("Together", "[{'online':true,'order':2,'type':'7','title':'第二','url':'PAGE?2'},"
-                + "{'online':true,'order':1,'type':'7','title':'第一','url':'PAGE'},"
+        records("Together", "[{'online':true,'order':1,'type':'7','title':'第二','url':'PAGE?2'},"
+                + "{'online':true,'order':2,'type':'7','title':'第一','url':'PAGE'},"
                 + "{'online':false,'order':0,'type':'7','title':'下线','url':'PAGE'},"
                 + "{'online':true,'order':0,'type':'8','title':'别类','url':'PAGE'}]");
         TogetherActivity together = AppDriver.launch(TogetherActivity.class, new Intent(app, TogetherActivity.class).putExtra("type", "7"));

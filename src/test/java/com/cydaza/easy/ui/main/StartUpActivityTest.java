@@ -2,6 +2,7 @@ package com.cydaza.easy.ui.main;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cydaza.easy.AppDriver;
 import com.cydaza.easy.R;
@@ -29,5 +30,16 @@ public class StartUpActivityTest {
         RecyclerView tabs = bottom.findViewById(R.id.recycler_view);
         assertEquals(3, tabs.getAdapter().getItemCount());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+    }
+
+    @Test
+    public void homeShowsTheSampleSpecialButtonsInTheirOrder() throws Exception {
+        AppDriver.launchApp(null);
+        RecyclerView grid = AppDriver.follow(MainActivity.class, 20000).findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.runUntil(() -> grid.getChildCount() == 4, 3000));
+        String[] titles = {"网页", "下载", "图片", "合集"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
     }
 }
