@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,6 +176,23 @@ public class CloudStoreJobsTest {
             assertEquals(opens[i], opened(shadowOf(app).getNextStartedActivity()));
             assertNull(shadowOf(app).getNextStartedActivity());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as on a device
+    public void aLastHotWordThatDoesNotFitTheRowShowsOnANewRowAndOpens() throws Exception {
+        records("Button", "[{'online':true,'order':5,'type':0,'title':'天气预报','url':''},{'online':true,'order':4,'type':0,'title':'网页','url':''},"
+                + "{'online':true,'order':3,'type':0,'title':'图片','url':''},{'online':true,'order':2,'type':0,'title':'合集','url':''},"
+                + "{'online':true,'order':1,'type':1,'title':'今日新闻头条','url':'PAGE'}]");
+        Activity search = AppDriver.launch(SearchActivity.class, new Intent(app, SearchActivity.class));
+        ViewGroup chips = search.findViewById(R.id.auto_text_layout);
+        assertTrue(AppDriver.runUntil(() -> chips.getChildCount() > 0, 3000));
+        assertEquals(2, chips.getChildCount());
+        assertEquals(4, ((ViewGroup) chips.getChildAt(0)).getChildCount());
+        TextView last = (TextView) ((ViewGroup) chips.getChildAt(1)).getChildAt(0);
+        assertEquals("今日新闻头条", last.getText().toString());
+        last.performClick();
+        assertEquals("X5Activity " + page, opened(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test

@@ -212,6 +212,12 @@ public class AutoTextLayout extends LinearLayout {
                 strWidth=strWidth+textHLayoutSpace+strOneWidth;
             }
         }
+        // A chip held back from the last item starts a new row, which stays open.
+        if(textView!=null){
+            linearLayout=new LinearLayout(getContext());
+            linearLayout.setOrientation(HORIZONTAL);
+            linearLayout.addView(textView,new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         LogUtil.d("AutoTextLayout","linearLayout="+linearLayout);
         // The last row stays open with its width recorded, so addTextList can keep filling it.
         if(linearLayout!=null){
