@@ -49,6 +49,10 @@ public class DownloadTask implements Runnable {
         listeners.put(listener.tag, listener);
     }
 
+    public void unRegister(String tag) {
+        listeners.remove(tag);
+    }
+
     public void start() {
         int status = progress.status;
         if (status == Progress.WAITING || status == Progress.LOADING || status == Progress.FINISH) return;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.ixsatra.easy.download.DownloadInit;
 import com.ixsatra.easy.log.LogUtil;
 import com.lzy.okserver.download.DownloadTask;
 import com.cydaza.easy.R;
@@ -91,6 +92,11 @@ public class DownloadingFragment extends DownloadFragment implements IRefreshCal
 	protected void onDestroyOther()
 	{
 
+		// The rows' listeners go with the list, so a later change only updates the task.
+		for (DownloadTask task : downloadingAdapter.getData())
+		{
+			task.unRegister(DownloadInit.createListenerTag(task));
+		}
 	}
 
 	@Override

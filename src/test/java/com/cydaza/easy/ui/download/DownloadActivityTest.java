@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,6 +189,20 @@ public class DownloadActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(AppDriver.runUntil(() -> row(screen, DownloadedFragment.class, done) == null, 2000));
         assertFalse(doneFile.exists());
+    }
+
+    @Test
+    public void aDownloadFinishingAfterTheScreenIsLeftShowsInDownloadedWhenOpenedAgain() throws Exception {
+        serve("dl/left.zip", 2000);
+        String left = StandInServer.baseUrl() + "gate/dl/left.zip";
+        save(left);
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class, new Intent(app, DownloadActivity.class)).setup();
+        assertTrue(AppDriver.runUntil(() -> row(screen.get(), DownloadingFragment.class, left) != null, 10000));
+        screen.pause().stop().destroy();
+        open.countDown();
+        assertTrue(AppDriver.runUntil(() -> progress(left).status == Progress.FINISH, 10000));
+        DownloadActivity again = AppDriver.launch(DownloadActivity.class, new Intent(app, DownloadActivity.class));
+        assertTrue(AppDriver.runUntil(() -> row(again, DownloadedFragment.class, left) != null, 10000));
     }
 
     private static Progress progress(String url) {
