@@ -30,12 +30,8 @@ public class StartUpActivityTest {
         RecyclerView tabs = bottom.findViewById(R.id.recycler_view);
         assertEquals(3, tabs.getAdapter().getItemCount());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
-    }
-
-    @Test
-    public void homeShowsTheSampleSpecialButtonsInTheirOrder() throws Exception {
-        AppDriver.launchApp(null);
-        RecyclerView grid = AppDriver.follow(MainActivity.class, 20000).findViewById(R.id.recycler_view);
+        // the sample special buttons, highest order first
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.runUntil(() -> grid.getChildCount() == 4, 3000));
         String[] titles = {"网页", "下载", "图片", "合集"};
         for (int i = 0; i < titles.length; i++) {
