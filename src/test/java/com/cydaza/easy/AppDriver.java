@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app as its host does: runs the main looper and starts each activity the app asks for. */
@@ -49,6 +50,15 @@ public final class AppDriver {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits up to 5 s for background work, running what it posts to the main looper but not moving its clock on. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Follows the activities the app starts until one of the given type shows; returns it, or null. */

@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.cydaza.easy.AppDriver;
 import com.cydaza.easy.TestEasyApplication;
 import com.valsaro.player.ads.AdPlayer;
 import com.valsaro.player.config.AppContext;
@@ -107,11 +108,7 @@ public class ValsaRoPlayerTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
+		AppDriver.waitFor(condition);
 		// lets the loader thread finish after its last post
 		Thread.sleep(20);
 	}

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cydaza.easy.AppDriver;
 import com.cydaza.easy.TestEasyApplication;
 import com.valsaro.api.DownloadInfo;
 import com.valsaro.api.SohuAppDataCache;
@@ -39,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.DownloadHandler;
 import standin.StandInServer;
@@ -86,16 +86,8 @@ public class DownloadTaskManagerTest {
         Constants.DOWNLOAD_VIDEO_APP = false;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private String await(long vid) throws InterruptedException {
-        waitFor(() -> results.containsKey(vid));
+        AppDriver.waitFor(() -> results.containsKey(vid));
         return results.remove(vid);
     }
 
@@ -150,7 +142,7 @@ public class DownloadTaskManagerTest {
         DownloadInfo[] info = new DownloadInfo[1];
         onSegment.put("/download/seg/clip/2.ts", () -> manager.pause(info[0]));
         info[0] = manager.add(2001, 1, 1);
-        waitFor(() -> info[0].getDownloadState() == 3 && segmentHits.size() == 2);
+        AppDriver.waitFor(() -> info[0].getDownloadState() == 3 && segmentHits.size() == 2);
         manager.resume(info[0]);
         assertEquals("done", await(2001));
         assertDownloaded(info[0]);
@@ -197,7 +189,7 @@ public class DownloadTaskManagerTest {
         TestEasyApplication.onWifi(app);
         Constants.DOWNLOAD_VIDEO_APP = true;
         ConfigLoader.getInstance().load();
-        waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);
+        AppDriver.waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);
         manager.add(2001, 1, 1);
         assertEquals("done", await(2001));
         File apk = new File(VideoAppHelper.getApkDir(), "sohu_video.apk");

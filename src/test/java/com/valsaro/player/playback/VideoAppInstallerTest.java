@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cydaza.easy.AppDriver;
 import com.cydaza.easy.TestEasyApplication;
 import com.valsaro.api.SohuAppDataCache;
 import com.valsaro.api.ValsaRoSDK;
@@ -26,21 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoAppInstallerTest {
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	@Test
 	public void appDownloadsWithProgressAndGoesToTheInstaller() throws Exception {
@@ -49,12 +41,12 @@ public class VideoAppInstallerTest {
 		ValsaRoSDK.init(app);
 		TestEasyApplication.onWifi(app);
 		ConfigLoader.getInstance().load();
-		waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);
+		AppDriver.waitFor(() -> VideoAppHelper.getUrlAndVersion() != null);
 
 		VideoAppInstaller installer = new VideoAppInstaller(Robolectric.buildActivity(Activity.class).setup().get());
 		assertTrue(installer.start());
 		assertTrue(installer.progressDialog.isShowing());
-		waitFor(() -> !installer.progressDialog.isShowing());
+		AppDriver.waitFor(() -> !installer.progressDialog.isShowing());
 		File apk = new File(VideoAppHelper.getApkDir(), "sohu_video.apk");
 		assertEquals(apk.length(), installer.progressDialog.getMax());
 		assertEquals(apk.length(), installer.progressDialog.getProgress());

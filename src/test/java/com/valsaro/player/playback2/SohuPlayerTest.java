@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.cydaza.easy.AppDriver;
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.TeaEngine;
 import com.valsaro.api.SohuPlayerItemBuilder;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -37,14 +37,6 @@ import standin.StandInServer;
 public class SohuPlayerTest {
 
 	private final List<String> events = new ArrayList<>();
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	@Test
 	public void playsAnItemThroughTheEngine() throws Exception {
@@ -63,7 +55,7 @@ public class SohuPlayerTest {
 		});
 		player.setDataSource(new SohuPlayerItemBuilder("v1001", 501, 1001, 1));
 		player.play();
-		waitFor(() -> events.contains("play"));
+		AppDriver.waitFor(() -> events.contains("play"));
 		assertEquals(Arrays.asList("prepared", "play"), events);
 		assertTrue(SohuMediaPlayer.isSupportSohuPlayer());
 		assertEquals(30000, player.getDuration());
@@ -75,7 +67,7 @@ public class SohuPlayerTest {
 		assertEquals("pause", events.get(events.size() - 1));
 		player.play();
 		assertTrue(player.seekTo(10000));
-		waitFor(() -> Collections.frequency(events, "play") == 3);
+		AppDriver.waitFor(() -> Collections.frequency(events, "play") == 3);
 		assertEquals(10000, player.getCurrentPosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		assertEquals(Arrays.asList("progress 29000", "complete"), events.subList(events.size() - 2, events.size()));

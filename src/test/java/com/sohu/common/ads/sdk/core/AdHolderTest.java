@@ -2,7 +2,6 @@ package com.sohu.common.ads.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.cydaza.easy.AppDriver;
 import com.sohu.common.ads.display.model.AdItem;
 
 import org.json.JSONObject;
@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.AdsHandler;
 import standin.StandInServer;
@@ -54,14 +53,6 @@ public class AdHolderTest {
         holder.show(url, params, ad);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -69,10 +60,10 @@ public class AdHolderTest {
     @Test
     public void showLoadsTheImageReportsAndCountsDownToTheNextAd() throws Exception {
         show("b1");
-        waitFor(() -> view.imageView.getDrawable() != null);
+        AppDriver.waitFor(() -> view.imageView.getDrawable() != null);
         assertEquals(64, view.imageView.getDrawable().getIntrinsicWidth());
         assertEquals("夏季促销", view.descriptionView.getText().toString());
-        waitFor(() -> AdsHandler.EXPOSURES.stream().anyMatch(p -> "b1".equals(p.get("id")) && "0".equals(p.get("shooting"))));
+        AppDriver.waitFor(() -> AdsHandler.EXPOSURES.stream().anyMatch(p -> "b1".equals(p.get("id")) && "0".equals(p.get("shooting"))));
         assertEquals(5000, view.progressBar.getMax());
         assertEquals(View.VISIBLE, view.progressBar.getVisibility());
         idleFor(2000);
@@ -89,7 +80,7 @@ public class AdHolderTest {
     public void dismissIsOfferedOnceAnAdShowsAndTappingSkipsTheCountdown() throws Exception {
         assertEquals(View.GONE, view.dismissView.getVisibility());
         show("b2");
-        waitFor(() -> holder.views.timer != null);
+        AppDriver.waitFor(() -> holder.views.timer != null);
         assertEquals(View.VISIBLE, view.dismissView.getVisibility());
         view.dismissView.performClick();
         assertEquals(1, nexts);
@@ -102,7 +93,7 @@ public class AdHolderTest {
     @Test
     public void anEmptyShowAnswerMovesOnWithoutShowing() throws Exception {
         show("b3");
-        waitFor(() -> nexts == 1);
+        AppDriver.waitFor(() -> nexts == 1);
         assertNull(holder.views.timer);
         assertNull(view.imageView.getDrawable());
         assertEquals(View.GONE, view.dismissView.getVisibility());
