@@ -122,14 +122,14 @@ public class NetworkProbe {
             final InputStreamReader streamReader = new InputStreamReader(pingProcess.getInputStream());
             final BufferedReader reader = new BufferedReader(streamReader);
             final AtomicBoolean getResult = new AtomicBoolean(false);
-            final AtomicReference<StringBuilder> output = new AtomicReference<StringBuilder>(new StringBuilder());
+            final AtomicReference<StringBuffer> output = new AtomicReference<StringBuffer>(new StringBuffer());
             TaskDispatcher dispatcher = TaskDispatcher.getDispatcher("a_pm");
             dispatcher.enqueueTask(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        StringBuilder sb = output.get();
+                        StringBuffer sb = output.get();
                         String line;
                         while ((line = reader.readLine()) != null) {
                             sb.append(line);
@@ -341,12 +341,12 @@ public class NetworkProbe {
             if (method.equals("POST") && infos.has("Payload")) {
                 String encoded = infos.getString("Payload");
                 if (encoded == null || encoded.length() <= 0) {
-                    body = null;
+                    body = new byte[0];
                 } else {
                     body = ProbeUtils.decodePayload(encoded);
                 }
             } else {
-                body = null;
+                body = method.equals("POST") ? new byte[0] : null;
             }
 
             String urlString = url.get();

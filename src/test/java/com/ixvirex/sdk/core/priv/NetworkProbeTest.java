@@ -80,7 +80,8 @@ public class NetworkProbeTest {
                     item(0x80, "ok").put("URL", url).put("Method", "POST").put("Payload", "aGVsbG8=")
                             .put("ExpectedSize", page.length).put("MD5", md5),
                     item(0x80, "size").put("URL", url).put("Method", "GET").put("ExpectedSize", page.length + 1),
-                    item(0x80, "md5").put("URL", url).put("Method", "GET").put("MD5", "0" + md5.substring(1)));
+                    item(0x80, "md5").put("URL", url).put("Method", "GET").put("MD5", "0" + md5.substring(1)),
+                    item(0x80, "post").put("URL", url).put("Method", "POST").put("ExpectedSize", page.length));
 
             JSONObject ok = results.getJSONObject(0);
             assertEquals(0, ok.getInt("ClientStatus"));
@@ -91,6 +92,7 @@ public class NetworkProbeTest {
             assertTrue(ok.getJSONObject("Time").getLong("Connect") >= 0);
             assertEquals(-6, results.getJSONObject(1).getInt("ClientStatus"));
             assertEquals(-5, results.getJSONObject(2).getInt("ClientStatus"));
+            assertEquals(200, results.getJSONObject(3).getInt("HttpStatus"));
             assertNull(NetworkProbe.executeTasks(spec(new Date().getTime() / 1000 - 1, item(0x80, "late"))));
         } finally {
             server.stop(0);
