@@ -103,6 +103,11 @@ public class WebView extends FrameLayout {
         if (canGoForward()) load(history.get(++index)[0], false);
     }
 
+    /** Pending loads are dropped. */
+    public void destroy() {
+        loadId++;
+    }
+
     public String getUrl() {
         return url;
     }

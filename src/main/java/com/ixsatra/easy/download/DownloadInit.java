@@ -30,7 +30,7 @@ public class DownloadInit {
     }
 
     public static void downloadTask(int type, String url, String name, IFinishCallBack finishCallBack) {
-        String downName = type == DOWNLOAD_TYPE_WEB ? createName(url, name) : name + "." + ZyFileType.getSuffix(url);
+        String downName = type == DOWNLOAD_TYPE_WEB ? createName(url, name) : name + "." + ZyFileType.getSuffix(createName(url, null));
         DownloadTask task = createTask(url, downName);
         switch (task.progress.status) {
             case Progress.PAUSE:

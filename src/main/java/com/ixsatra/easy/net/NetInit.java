@@ -24,7 +24,7 @@ public class NetInit {
                 .debug("EasyHttp", LogUtil.LOG)
                 .setReadTimeOut(60 * 1000)
                 .setWriteTimeOut(6 * 1000)
-                .setConnectTimeout(1 * 1000)
+                .setConnectTimeout(10 * 1000)
                 .setRetryCount(3)                  //默认网络不好自动重试3次
                 .setRetryDelay(500)               //每次延时500ms重试
                 .setRetryIncreaseDelay(500)       //每次延时叠加500ms

@@ -20,8 +20,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Description: 缓存网页图标并保存到本地
@@ -37,7 +37,7 @@ public class LoadWebIcon {
      * Soft references let icons be reclaimed under memory pressure. save skips entries that have
      * been cleared or recycled.
      */
-    private Map<String, SoftReference<Bitmap>> webIcons = new HashMap<>();
+    private Map<String, SoftReference<Bitmap>> webIcons = new ConcurrentHashMap<>();
     private OnSaveListener onSaveListener;
 
     private LoadWebIcon() {

@@ -83,7 +83,7 @@ public class WebViewInitializerImpl implements IWebViewInitializer {
         webSetting.setLoadsImagesAutomatically(true);//是否自动加载图片
         webSetting.setDefaultTextEncodingName("utf-8");//设置网页编码
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);//布局算法
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(1);//安全页面不加载http内容
         webSetting.setTextZoom(100);//文字缩放比例固定为100%
 
     }

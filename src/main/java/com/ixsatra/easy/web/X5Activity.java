@@ -52,6 +52,7 @@ public class X5Activity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         zyWebView.loadUrl(getWebUrl());
     }
 

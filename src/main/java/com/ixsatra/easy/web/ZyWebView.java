@@ -315,6 +315,7 @@ public class ZyWebView extends BaseFragment implements IPageLoadListener, IPageL
     protected void onDestroyOther() {
         if (webView != null) {
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         if (webViewInitializer != null) {

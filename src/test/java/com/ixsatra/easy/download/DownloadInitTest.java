@@ -49,9 +49,9 @@ public class DownloadInitTest {
         AppDriver.launch(X5Activity.class, link);
         assertEquals(install.getData(), started().getData());
 
-        // the image viewer's save: started, then reported as downloaded
+        // the image viewer's save (a link with a query): started, then reported as downloaded
         byte[] png = serve("dl/pic.png", 3000);
-        String url = StandInServer.baseUrl() + "dl/pic.png";
+        String url = StandInServer.baseUrl() + "dl/pic.png?w=300";
         ShadowToast.reset();
         Activity image = save(url);
         assertTrue(AppDriver.runUntil(() -> "开始下载，请到下载管理中查看".equals(ShadowToast.getTextOfLatestToast()), 10000));

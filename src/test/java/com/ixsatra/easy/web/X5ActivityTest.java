@@ -28,8 +28,10 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +62,11 @@ public class X5ActivityTest {
 
     /** The web screen as StartActivityUtils.startX5Activity starts it. */
     static X5Activity open(String url) {
-        return AppDriver.launch(X5Activity.class, new Intent(RuntimeEnvironment.getApplication(), X5Activity.class).setData(Uri.parse(url)));
+        return AppDriver.launch(X5Activity.class, link(url));
+    }
+
+    static Intent link(String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), X5Activity.class).setData(Uri.parse(url));
     }
 
     static boolean titleShows(Activity web, String text) throws InterruptedException {
@@ -107,6 +113,14 @@ public class X5ActivityTest {
         ((EditText) search.findViewById(R.id.search_input)).setText(url);
         search.findViewById(R.id.search).performClick();
         assertTrue(titleShows(AppDriver.follow(X5Activity.class, 3000), url));
+    }
+
+    @Test
+    public void linkForTheOpenWebScreenLoadsThere() throws Exception {
+        ActivityController<X5Activity> web = Robolectric.buildActivity(X5Activity.class, link(page("old.html", "<title>旧页</title>"))).setup();
+        assertTrue(titleShows(web.get(), "旧页"));
+        web.newIntent(link(page("new.html", "<title>新页</title>")));
+        assertTrue(titleShows(web.get(), "新页"));
     }
 
     @Test
