@@ -75,7 +75,10 @@ public final class RunningAsyncTaskContainer {
         if (context == null) {
             return false;
         }
-        ContextTaskHolder taskHolder = (ContextTaskHolder) contextHolders.get(context);
+        ContextTaskHolder taskHolder;
+        synchronized (contextHolders) {
+            taskHolder = (ContextTaskHolder) contextHolders.remove(context);
+        }
         if (taskHolder != null) {
             synchronized (taskHolder.tasks) {
                 taskHolder.contextRef = null;
@@ -99,8 +102,8 @@ public final class RunningAsyncTaskContainer {
             if (holder == null) {
                 break;
             }
-            if (holder.tasks.contains(task)) {
-                synchronized (holder.tasks) {
+            synchronized (holder.tasks) {
+                if (holder.tasks.contains(task)) {
                     return holder.tasks.remove(task);
                 }
 

@@ -37,6 +37,12 @@ public class RunningAsyncTaskContainerTest {
 
         assertTrue(RunningAsyncTaskContainer.removeAllContextTask(screen));
         assertEquals(asList("running"), aborted);
+        Context next = new ContextWrapper(screen);
+        assertTrue(RunningAsyncTaskContainer.addContextTask(next, task("next")));
+        assertTrue(RunningAsyncTaskContainer.addContextTask(screen, task("again")));
+        assertTrue(RunningAsyncTaskContainer.removeAllContextTask(screen));
+        assertEquals(asList("running", "again"), aborted);
+        assertTrue(RunningAsyncTaskContainer.removeAllContextTask(next));
     }
 
     private AsyncTaskRunning task(String name) {
