@@ -47,7 +47,7 @@ public class ImageCache extends AbstractCache {
     }
 
     public File getImageCacheDir() {        
-        return getCacheDir(CacheConstants.DEFAULT_IMAGE_CACHE_DIR);
+        return mCacheDirectory;
             
         
     }

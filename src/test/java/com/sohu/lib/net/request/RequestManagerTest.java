@@ -129,6 +129,13 @@ public class RequestManagerTest {
         assertEquals("bitmap net", events.get(0));
         assertNotNull(manager.startImageRequestFromCacheOnlySyc(base + "/img3", cache));
         assertEquals(3, hits.get());
+
+        ImageView bare = new ImageView(RuntimeEnvironment.getApplication());
+        manager.displayImage(base + "/img1", bare, placeholder);
+        assertSame(placeholder, bitmapOf(bare));
+        manager.startImageRequestAsync(base + "/img6", imageListener(), new ImageCache("thumbs"));
+        await(() -> events.size() == 2 && bitmapOf(bare) != placeholder);
+        assertEquals(1, new File(CacheConstants.getRootCacheDir(), "thumbs").list().length);
     }
 
     @Test

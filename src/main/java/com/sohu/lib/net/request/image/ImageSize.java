@@ -1,5 +1,6 @@
 package com.sohu.lib.net.request.image;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -28,16 +29,17 @@ public class ImageSize {
 	}
 
 	/**
-	 * A null view gives 0x0. Layout params come first; a non-positive one (such as MATCH_PARENT or
-	 * WRAP_CONTENT) falls back to the measured size.
+	 * A null view gives 0x0. Layout params come first; missing ones or a non-positive one (such as
+	 * MATCH_PARENT or WRAP_CONTENT) fall back to the measured size.
 	 */
 	public static ImageSize getImageSize(ImageView iv) {
 		if (iv == null) {
 			return new ImageSize(0, 0);
 		}
 		// calulate using layout params
-		int width = iv.getLayoutParams().width;
-		int height = iv.getLayoutParams().height;
+		ViewGroup.LayoutParams params = iv.getLayoutParams();
+		int width = params == null ? 0 : params.width;
+		int height = params == null ? 0 : params.height;
 		if (width <= 0 || height <= 0) {
 			// calculate using measured size
 			width = iv.getMeasuredWidth();
