@@ -45,7 +45,7 @@ public class RequestManager extends AsyncTaskRunning {
 
     final WeakHashMap pendingImageViews = new WeakHashMap();
 
-    private void removeFromImageRequests(DataRequest request) {
+    protected void removeFromImageRequests(DataRequest request) {
         if (request != null) {
             if (imageRequests.contains(request)) {
                 imageRequests.remove(request);
@@ -545,11 +545,13 @@ public class RequestManager extends AsyncTaskRunning {
         String id = request.getCacheKey();
         Bitmap bitmap = imageRequestPool.getImageFromL1Cache(id);
         if (bitmap != null) {
+            removeFromImageRequests(request);
             return bitmap;
         }
 
         // 2.读取二级缓存
         Object o = listener.loadLocalData(request).getData();
+        removeFromImageRequests(request);
         if (o instanceof Bitmap) {
             bitmap = (Bitmap) o;
             if (bitmap == null) {
