@@ -27,8 +27,9 @@ public abstract class DataRequestPool$NetworkDispatcher extends Thread {
 	abstract protected boolean onReadCache(RequestWrapper wrapper);
 
 	/**
-	 * Takes the newest wrapper, waiting up to 20 seconds. A timeout ends the thread. Wrappers
-	 * without a request, listener or parser are skipped with no callback.
+	 * Takes the newest wrapper, waiting up to 20 seconds. A timeout ends the thread unless a wrapper
+	 * came in while it was ending. Wrappers without a request, listener or parser are skipped with
+	 * no callback.
 	 */
 	public void run() {
 		RequestWrapper wrapper = null;
@@ -114,5 +115,10 @@ public abstract class DataRequestPool$NetworkDispatcher extends Thread {
 		}
 		// Reached only after a poll timeout. It frees the slot for addTask.
 		pool.resetProcessState(runId);
+		// A wrapper queued between the timeout and the reset found this slot busy, so this
+		// dispatcher takes its slot back and goes on polling.
+		if (!pool.mHttpPrepareQueue.isEmpty() && pool.mProcessState[runId].compareAndSet(false, true)) {
+			run();
+		}
 	}
 }
