@@ -41,10 +41,11 @@ public class SohuMediaPlayer implements Handler.Callback {
                 break;
             }
         }
-        // No free entry. The flag cleared here is static, so isSupportSohuPlayer() then reports
-        // false for every instance.
+        // No free entry: the instance gets no handle (-1), so free() returns no entry. The flag
+        // cleared here is static, so isSupportSohuPlayer() then reports false for every instance.
         if (handle == SohuMediaPlayerConstants.MultiPlayerConfig.player.length) {
             isSupportSohuPlayer = false;
+            playerHandle = -1;
             return;
         }
         playerHandle = handle;
@@ -290,20 +291,24 @@ public class SohuMediaPlayer implements Handler.Callback {
     }
 
     /**
-     * Runs on the Timer thread. It cancels and clears the timer, so the next seekTo creates a new
-     * Timer.
+     * Runs on the Timer thread. Unless a seekTo has meanwhile scheduled a newer task, it cancels
+     * and clears the timer, so the next seekTo creates a new Timer.
      */
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
             doSeek(mLastSec);
-            mSeekTimer.cancel();
-            mSeekTimer = null;
+            synchronized (SohuMediaPlayer.this) {
+                if (mTimerTask == this) {
+                    mSeekTimer.cancel();
+                    mSeekTimer = null;
+                }
+            }
         }
     }
 
     // seek
-    public boolean seekTo(int msec) {
+    public synchronized boolean seekTo(int msec) {
         if (msec < 0 || msec > mDuration) {
             DLog.v(TAG, "call seekTo() failed");
             return false;
@@ -318,7 +323,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 
             return true;
         } else if (msec + 11000 > mDuration) {
-            msec = mDuration - 11000;
+            msec = Math.max(mDuration - 11000, 0);
         }
         mLastSec = msec;
 
@@ -568,7 +573,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     // 释放内存，类似一个destory操作
     public void free() {
         TeaPlayerManager.getInstance().removePlayer(this);
-        SohuMediaPlayerConstants.MultiPlayerConfig.player[playerHandle] = 0;
+        if (playerHandle >= 0) SohuMediaPlayerConstants.MultiPlayerConfig.player[playerHandle] = 0;
     }
 
     int playerHandle = 0;
@@ -650,8 +655,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     private int mVideoHeight;
     private int mDuration;
     /**
-     * Static, so it is shared by every player instance and by the timer task. The same holds for
-     * mSeekTimer.
+     * Static, so it is shared by every player instance and by the timer task.
      */
     private static int mLastSec; // handle multi seek msg
     private int mCurrentPos;
@@ -710,7 +714,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     SohuRenderThread mRenderThread;
 
     private MyTimerTask mTimerTask;
-    private static Timer mSeekTimer;
+    private Timer mSeekTimer;
     private static final String PrepareAsyncOpenThreadName = "prepare_async_open";
 
     public int isMove = 0;
@@ -869,6 +873,11 @@ public void RecvMessage(int type, int arg, Object message) {
 
         if (mEnableGLRender) {
             DLog.v(TAG, "new SohuRenderThread() for SurfaceView");
+            // A repeated surface-ready call (after a seek or a new surface) replaces the thread,
+            // so the old one is stopped first.
+            if (null != mRenderThread) {
+                mRenderThread.requestExitAndWait();
+            }
             mRenderThread = new SohuRenderThread(mPlayView);
             mRender = ValsaRoRender.getInstance();
             mRender.handle = playerHandle;
