@@ -113,10 +113,11 @@ public class SohuMediaPlayer implements Handler.Callback {
                 String file_path = "";
                 if (SDKUpdateLib.getLibPath() != null && SDKUpdateLib.getLibPath().length() > 0) {
                     file_path = SDKUpdateLib.getLibPath() + File.separator + tea_codecs + ".so";
+                    System.load(file_path);
                 } else {
                     file_path = tea_codecs;
+                    System.loadLibrary(file_path);
                 }
-                System.loadLibrary(file_path);
             } else {
                 CPUInfo cpuInfo = CPUInfo.getInstance();
                 // ARM needs ARMv8, or ARMv6 with NEON; other CPUs load nothing and get no support.
