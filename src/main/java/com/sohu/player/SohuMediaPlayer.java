@@ -550,7 +550,7 @@ public class SohuMediaPlayer implements Handler.Callback {
      * null key or value returns -1 and uses no slot.
      */
     public int SetHttpPrivKeyValue(String key, String value) {
-        if (m_set_key_value_num > 3) {
+        if (m_set_key_value_num >= 3) {
             return -1;
         }
         if (key != null && value != null) {
@@ -656,9 +656,9 @@ public class SohuMediaPlayer implements Handler.Callback {
     private int mVideoHeight;
     private int mDuration;
     /**
-     * Static, so it is shared by every player instance and by the timer task.
+     * Per player; shared with this player's timer task.
      */
-    private static int mLastSec; // handle multi seek msg
+    private int mLastSec; // handle multi seek msg
     private int mCurrentPos;
     private String mUrl;
     private Thread prepareAsyncId = null;
@@ -834,6 +834,7 @@ public void RecvMessage(int type, int arg, Object message) {
         if (isStartDlNA == 1) {
             return;
         }
+        isStartDlNA = 1;
         mListener = callback;
         dlna_path = path;
         dlna_vid = vid;
@@ -841,7 +842,6 @@ public void RecvMessage(int type, int arg, Object message) {
 
         Thread thread = new Thread() {
                 public void run() {
-                    isStartDlNA = 1;
                     dlnaStart(playerHandle, dlna_vid, dlna_videoUrl, dlna_path, SohuMediaPlayer.this);
                 }
             };
@@ -1396,14 +1396,14 @@ public void RecvMessage(int type, int arg, Object message) {
             if (mListener != null) {
                 mListener.onBufferingUpdate(msg.arg1, GetCurrentSpeed());
                 DLog.v(TAG, "GetCurrentSpeed: " + GetCurrentSpeed());
-                // For p2p, a positive buffer percent means a sent seek has made progress, so one
-                // pending seek is counted off and a waiting doSeek may continue.
-                if (is_p2p_online && msg.arg1 > 0) {
-                    if (semp > 0) {
-                        semp--;
-                    } else {
-                        return false;
-                    }
+            }
+            // For p2p, a positive buffer percent means a sent seek has made progress, so one
+            // pending seek is counted off and a waiting doSeek may continue.
+            if (is_p2p_online && msg.arg1 > 0) {
+                if (semp > 0) {
+                    semp--;
+                } else {
+                    return false;
                 }
             }
 
