@@ -41,10 +41,11 @@ public class SohuMediaPlayer implements Handler.Callback {
                 break;
             }
         }
-        // No free entry. The flag cleared here is static, so isSupportSohuPlayer() then reports
-        // false for every instance.
+        // No free entry: the instance gets no handle (-1), so free() returns no entry. The flag
+        // cleared here is static, so isSupportSohuPlayer() then reports false for every instance.
         if (handle == SohuMediaPlayerConstants.MultiPlayerConfig.player.length) {
             isSupportSohuPlayer = false;
+            playerHandle = -1;
             return;
         }
         playerHandle = handle;
@@ -112,10 +113,11 @@ public class SohuMediaPlayer implements Handler.Callback {
                 String file_path = "";
                 if (SDKUpdateLib.getLibPath() != null && SDKUpdateLib.getLibPath().length() > 0) {
                     file_path = SDKUpdateLib.getLibPath() + File.separator + tea_codecs + ".so";
+                    System.load(file_path);
                 } else {
                     file_path = tea_codecs;
+                    System.loadLibrary(file_path);
                 }
-                System.loadLibrary(file_path);
             } else {
                 CPUInfo cpuInfo = CPUInfo.getInstance();
                 // ARM needs ARMv8, or ARMv6 with NEON; other CPUs load nothing and get no support.
@@ -290,20 +292,24 @@ public class SohuMediaPlayer implements Handler.Callback {
     }
 
     /**
-     * Runs on the Timer thread. It cancels and clears the timer, so the next seekTo creates a new
-     * Timer.
+     * Runs on the Timer thread. Unless a seekTo has meanwhile scheduled a newer task, it cancels
+     * and clears the timer, so the next seekTo creates a new Timer.
      */
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
             doSeek(mLastSec);
-            mSeekTimer.cancel();
-            mSeekTimer = null;
+            synchronized (SohuMediaPlayer.this) {
+                if (mTimerTask == this) {
+                    mSeekTimer.cancel();
+                    mSeekTimer = null;
+                }
+            }
         }
     }
 
     // seek
-    public boolean seekTo(int msec) {
+    public synchronized boolean seekTo(int msec) {
         if (msec < 0 || msec > mDuration) {
             DLog.v(TAG, "call seekTo() failed");
             return false;
@@ -318,7 +324,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 
             return true;
         } else if (msec + 11000 > mDuration) {
-            msec = mDuration - 11000;
+            msec = Math.max(mDuration - 11000, 0);
         }
         mLastSec = msec;
 
@@ -544,7 +550,7 @@ public class SohuMediaPlayer implements Handler.Callback {
      * null key or value returns -1 and uses no slot.
      */
     public int SetHttpPrivKeyValue(String key, String value) {
-        if (m_set_key_value_num > 3) {
+        if (m_set_key_value_num >= 3) {
             return -1;
         }
         if (key != null && value != null) {
@@ -568,7 +574,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     // 释放内存，类似一个destory操作
     public void free() {
         TeaPlayerManager.getInstance().removePlayer(this);
-        SohuMediaPlayerConstants.MultiPlayerConfig.player[playerHandle] = 0;
+        if (playerHandle >= 0) SohuMediaPlayerConstants.MultiPlayerConfig.player[playerHandle] = 0;
     }
 
     int playerHandle = 0;
@@ -650,10 +656,9 @@ public class SohuMediaPlayer implements Handler.Callback {
     private int mVideoHeight;
     private int mDuration;
     /**
-     * Static, so it is shared by every player instance and by the timer task. The same holds for
-     * mSeekTimer.
+     * Per player; shared with this player's timer task.
      */
-    private static int mLastSec; // handle multi seek msg
+    private int mLastSec; // handle multi seek msg
     private int mCurrentPos;
     private String mUrl;
     private Thread prepareAsyncId = null;
@@ -710,7 +715,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     SohuRenderThread mRenderThread;
 
     private MyTimerTask mTimerTask;
-    private static Timer mSeekTimer;
+    private Timer mSeekTimer;
     private static final String PrepareAsyncOpenThreadName = "prepare_async_open";
 
     public int isMove = 0;
@@ -829,6 +834,7 @@ public void RecvMessage(int type, int arg, Object message) {
         if (isStartDlNA == 1) {
             return;
         }
+        isStartDlNA = 1;
         mListener = callback;
         dlna_path = path;
         dlna_vid = vid;
@@ -836,7 +842,6 @@ public void RecvMessage(int type, int arg, Object message) {
 
         Thread thread = new Thread() {
                 public void run() {
-                    isStartDlNA = 1;
                     dlnaStart(playerHandle, dlna_vid, dlna_videoUrl, dlna_path, SohuMediaPlayer.this);
                 }
             };
@@ -869,6 +874,11 @@ public void RecvMessage(int type, int arg, Object message) {
 
         if (mEnableGLRender) {
             DLog.v(TAG, "new SohuRenderThread() for SurfaceView");
+            // A repeated surface-ready call (after a seek or a new surface) replaces the thread,
+            // so the old one is stopped first.
+            if (null != mRenderThread) {
+                mRenderThread.requestExitAndWait();
+            }
             mRenderThread = new SohuRenderThread(mPlayView);
             mRender = ValsaRoRender.getInstance();
             mRender.handle = playerHandle;
@@ -1386,14 +1396,14 @@ public void RecvMessage(int type, int arg, Object message) {
             if (mListener != null) {
                 mListener.onBufferingUpdate(msg.arg1, GetCurrentSpeed());
                 DLog.v(TAG, "GetCurrentSpeed: " + GetCurrentSpeed());
-                // For p2p, a positive buffer percent means a sent seek has made progress, so one
-                // pending seek is counted off and a waiting doSeek may continue.
-                if (is_p2p_online && msg.arg1 > 0) {
-                    if (semp > 0) {
-                        semp--;
-                    } else {
-                        return false;
-                    }
+            }
+            // For p2p, a positive buffer percent means a sent seek has made progress, so one
+            // pending seek is counted off and a waiting doSeek may continue.
+            if (is_p2p_online && msg.arg1 > 0) {
+                if (semp > 0) {
+                    semp--;
+                } else {
+                    return false;
                 }
             }
 
