@@ -65,6 +65,7 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
 
     private StartBean startBean;
     private Uri uriOut;
+    private final Handler handler = new Handler();
 
     @Override
     protected Object getContentView() {
@@ -98,11 +99,11 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
 
     private void initPermission() {
         LogUtil.d("Permission", "-----initPermission------");
-        // The second callback is this method itself, so that path requests the permissions again
-        // instead of continuing.
+        // A denial goes on as a grant does, so the splash is never held by permissions it cannot
+        // get.
         PermissionHelper
                 .request(this::initData,
-                        this::initPermission,
+                        this::initData,
                         new String[]{"android.permission-group.STORAGE", "android.permission-group.PHONE"});
     }
 
@@ -208,7 +209,7 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
      * 防止close关闭端口和未请求成功导致的startMainActivity两次
      */
     private void closeDelay(long delay, boolean out) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If the image already loaded, isClose is true and the countdown drives
@@ -227,6 +228,7 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
 
     @Override
     protected void destroyOther() {
+        handler.removeCallbacksAndMessages(null);
         if (this.compositeDisposable != null) {
             //将所有 Disposable 放入容器集中处理
             this.compositeDisposable.dispose();

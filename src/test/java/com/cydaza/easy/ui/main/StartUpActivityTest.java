@@ -1,5 +1,8 @@
 package com.cydaza.easy.ui.main;
 
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +15,12 @@ import com.cydaza.easy.ui.view.BottomTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
@@ -37,5 +42,16 @@ public class StartUpActivityTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedOnceAndTheSplashGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppDriver.launchApp(null);
+        Activity asker = AppDriver.next();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's prompt
+        ((ActivityCompat.OnRequestPermissionsResultCallback) asker).onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
+        assertNotNull(AppDriver.follow(MainActivity.class, 20000));
     }
 }
