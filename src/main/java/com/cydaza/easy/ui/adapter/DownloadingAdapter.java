@@ -45,20 +45,26 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, BaseViewH
         // binding and listener callbacks.
         whiteColor = mContext.getResources().getColor(R.color.white);
         blueColor = mContext.getResources().getColor(R.color.colorMain);
+        // The holder keeps the task it shows, so a listener left by a task it showed before stops
+        // drawing here once scrolling recycles it.
+        helper.itemView.setTag(item);
         Progress progress = item.progress;
         if (progress == null) {
             return;
         }
         setImage((GlideImageView) helper.getView(R.id.icon), progress.fileName);
         helper.setText(R.id.title, progress.fileName);
+        setProgress(helper, progress);
         setStatus(helper, progress);
 
         // A listener is registered on each bind, tagged from the task, and its status callbacks
-        // redraw this holder.
+        // redraw this holder while it still shows the task.
         item.register(new IDownloadCallBack(DownloadInit.createListenerTag(item)) {
             @Override
             protected void onStatus(Progress progress) {
-                setStatus(helper, progress);
+                if (helper.itemView.getTag() == item) {
+                    setStatus(helper, progress);
+                }
             }
         });
 
@@ -190,8 +196,8 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, BaseViewH
                 helper.setText(R.id.download, "暂停");
                 helper.setBackgroundRes(R.id.download, R.drawable.btn_gray_round_bg);
                 helper.setTextColor(R.id.download, blueColor);
-                // Sizes and speed refresh only while loading. Other states keep the values last
-                // shown.
+                // Sizes and speed refresh while loading. Other states keep the values last shown,
+                // which a bind sets from the task.
                 setProgress(helper, progress);
                 break;
             case Progress.WAITING:

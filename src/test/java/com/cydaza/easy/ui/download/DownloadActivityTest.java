@@ -2,19 +2,25 @@ package com.cydaza.easy.ui.download;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cydaza.easy.AppDriver;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydaza.easy.R;
+import com.cydaza.easy.ui.adapter.DownloadingAdapter;
 import com.ixsatra.easy.download.DownloadInit;
 import com.ixsatra.easy.utils.ZyFileType;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -203,6 +211,30 @@ public class DownloadActivityTest {
         assertTrue(AppDriver.runUntil(() -> progress(left).status == Progress.FINISH, 10000));
         DownloadActivity again = AppDriver.launch(DownloadActivity.class, new Intent(app, DownloadActivity.class));
         assertTrue(AppDriver.runUntil(() -> row(again, DownloadedFragment.class, left) != null, 10000));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsNewTaskOnlyWithItsSizes() {
+        DownloadTask before = task("before.zip", Progress.LOADING, 1024, 2048), after = task("after.zip", Progress.PAUSE, 3072, 4096);
+        DownloadingAdapter adapter = new DownloadingAdapter();
+        adapter.setNewData(new ArrayList<>(Arrays.asList(before, after)));
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // as when scrolling recycles it
+        assertEquals("3.0KB", text(row.itemView, R.id.download_size));
+        assertEquals("4.0KB", text(row.itemView, R.id.download_all_size));
+        before.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7500, ((ProgressBar) row.getView(R.id.download_progress)).getProgress());
+    }
+
+    private static DownloadTask task(String name, int status, long size, long total) {
+        DownloadTask task = new DownloadTask(name, OkGo.get(StandInServer.baseUrl() + name)).fileName(name);
+        task.progress.status = status;
+        task.progress.currentSize = size;
+        task.progress.totalSize = total;
+        task.progress.fraction = (float) size / total;
+        return task;
     }
 
     private static Progress progress(String url) {
