@@ -73,8 +73,8 @@ public class MiddleFragment extends BaseFragment
 			}
 		});
 		zyWebView = new ZyWebView().loadUrl(linkStr).setMenuHide();
-		// Placed into container_middle of this fragment's layout.
-		getFragmentManager().beginTransaction().add(R.id.container_middle, zyWebView).commit();
+		// Placed into container_middle of this fragment's layout, as a child that goes with it.
+		getChildFragmentManager().beginTransaction().add(R.id.container_middle, zyWebView).commit();
 	}
 
 	/**

@@ -39,8 +39,11 @@ public class MiddleFragmentTest {
         tabs.getChildAt(1).performClick();
         View[] page = {null};
         assertTrue(AppDriver.runUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ZyWebView) page[0] = f.getView();
+            for (Fragment m : main.getSupportFragmentManager().getFragments()) {
+                if (!(m instanceof MiddleFragment)) continue;
+                for (Fragment f : m.getChildFragmentManager().getFragments()) { // the page lives and goes with its host
+                    if (f instanceof ZyWebView) page[0] = f.getView();
+                }
             }
             return page[0] != null && "视频首页".contentEquals(((TextView) page[0].findViewById(R.id.title)).getText());
         }, 5000));
