@@ -109,8 +109,8 @@ public class NewsFragment extends BaseFragment implements Presenter.Listener<New
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
         }
-        // Status 0 reports failure and status 1 delivers rows. Status 2 reports success and turns
-        // load-more off without touching the list.
+        // Status 0 reports failure and status 1 delivers rows; a first page turns load-more back
+        // on. Status 2 reports success and turns load-more off without touching the list.
         switch (data.getStatus()){
             case 0:
                 if(iLoadCallBack != null) {
@@ -125,6 +125,9 @@ public class NewsFragment extends BaseFragment implements Presenter.Listener<New
                     // Here page 1 is the first page and replaces the list; any other page is
                     // appended.
                     if(data.getPage() == 1){
+                        if(refreshLayout != null){
+                            refreshLayout.setEnableLoadMore(true);
+                        }
                         newsAdapter.setNewData(data.getList());
                     }else{
                         newsAdapter.addData(data.getList());

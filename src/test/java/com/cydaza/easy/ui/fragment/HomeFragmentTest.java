@@ -81,6 +81,8 @@ public class HomeFragmentTest {
         assertTrue(AppDriver.runUntil(() -> !list.canScrollVertically(-1), 2000));
         pull(300);
         assertTrue(AppDriver.runUntil(() -> list.getAdapter().getItemCount() == 5, 10000));
+        list.scrollBy(0, 100000); // the refresh lets more pages load again
+        assertTrue(AppDriver.runUntil(() -> list.getAdapter().getItemCount() == 7, 10000));
     }
 
     @Test
