@@ -30,8 +30,8 @@ public class SpecialBtnModel extends Model<SpecialBtnCell> {
 				SpecialBtnCell cell = new SpecialBtnCell();
 				if (list != null) {
 					for (DroiBtnBean droiBtnBean : list) {
-						// A null URI gives the bean a null icon string.
-						Uri uri = droiBtnBean.icon.getUri();
+						// A missing icon or a null URI gives the bean a null icon string.
+						Uri uri = droiBtnBean.icon == null ? null : droiBtnBean.icon.getUri();
 						cell.addBean(new SpecialBtnBean()
 								.setIcon(uri == null ? null : uri.toString())
 								.setTitle(droiBtnBean.title)

@@ -132,7 +132,7 @@ public class CloudStoreJobsTest {
 
     @Test
     public void homeSpecialButtonsShowOnlineRecordsInOrderAndActByType() throws Exception {
-        records("Configurable", "[{'online':true,'order':1,'type':9,'title':'天气','icon':'btn1.png','url':''},"
+        records("Configurable", "[{'online':true,'order':1,'type':9,'title':'天气','url':''},"
                 + "{'online':true,'order':5,'type':1,'title':'网页','icon':'btn1.png','url':'PAGE'},"
                 + "{'online':false,'order':0,'type':1,'title':'下线','icon':'btn1.png','url':'PAGE'},"
                 + "{'online':true,'order':3,'type':3,'title':'图片','icon':'btn3.png','url':'PAGE?pic'},"
