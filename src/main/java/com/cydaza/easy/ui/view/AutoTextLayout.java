@@ -84,12 +84,13 @@ public class AutoTextLayout extends LinearLayout {
         textVLayoutSpace=typedArray.getDimensionPixelSize(6,dp2px(8));
         textHLayoutSpace=typedArray.getDimensionPixelSize(3,dp2px(8));
         textSize =typedArray.getDimensionPixelSize(5,sp2px(13));
-        textColor =typedArray.getDimensionPixelSize(2,0xFF333333);
-        textBgColor =typedArray.getDimensionPixelSize(0,0xFFF5F5F5);
+        textColor =typedArray.getColor(2,0xFF333333);
+        textBgColor =typedArray.getColor(0,0xFFF5F5F5);
         textBgRadius =typedArray.getDimensionPixelSize(1,dp2px(2));
         // Usable row width is the screen width minus a margin on each side. For example, 1080px at
         // density 3 with the 16dp default gives 1080 - 2*48 = 984px.
         layoutWidth=getResources().getDisplayMetrics().widthPixels-2*(typedArray.getDimensionPixelSize(8,dp2px(16)));
+        typedArray.recycle();
         // TextView.setTextSize takes sp, so the px size is converted back. For example, 39px at
         // scaledDensity 3 gives 13sp. Fractions are truncated.
         textSizeSp =px2sp(textSize);

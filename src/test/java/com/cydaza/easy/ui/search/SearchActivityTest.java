@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ShapeDrawable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.cydaza.easy.AppDriver;
 import com.cydaza.easy.R;
 import com.cydaza.easy.ui.StartActivityUtils;
+import com.cydaza.easy.ui.view.AutoTextLayout;
 import com.ixsatra.easy.net.NetUtil;
 import com.ixsatra.easy.utils.Preferences;
 import com.ixsatra.easy.web.X5Activity;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -140,6 +144,16 @@ public class SearchActivityTest {
         click(activity.findViewById(R.id.search_voice));
         assertEquals("", input.getText().toString());
         assertEquals("取消", ((TextView) activity.findViewById(R.id.search)).getText().toString());
+    }
+
+    @Test
+    public void hotWordChipsTakeTheColoursTheLayoutGives() {
+        AutoTextLayout chips = new AutoTextLayout(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.textColor, "#ff0000").addAttribute(R.attr.textBgColor, "#00ff00").build());
+        chips.setListener((AutoTextLayout.GetTextListener) position -> "天气").setTextList(Collections.singletonList(0));
+        TextView chip = (TextView) ((ViewGroup) chips.getChildAt(0)).getChildAt(0);
+        assertEquals(0xffff0000, chip.getCurrentTextColor());
+        assertEquals(0xff00ff00, ((ShapeDrawable) chip.getBackground()).getPaint().getColor());
     }
 
     @Test
