@@ -11,9 +11,9 @@ import java.util.List;
  * set.
  */
 public class LocalBean extends Bean {
-	public static final int TYPE_HR = 0;
+	public static final int TYPE_HR = 1;
 	public static final int TYPE_BM = 0;
-	public static final int TYPE_SW = 0;
+	public static final int TYPE_SW = 2;
 	private int type = -1;// 类型
 	private List<HistoryRecordBean> hrList;// 历史记录
 	private List<BookMarkBean> bmList;// 书签
