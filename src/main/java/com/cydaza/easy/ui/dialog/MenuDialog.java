@@ -119,11 +119,11 @@ public class MenuDialog extends Dialog implements Presenter.Listener<MenuCell> {
                 case 5: //复制链接
                 {
                     umengStatistics("复制链接");
-                    // An empty or null link is not copied.
+                    // An empty or null link is not copied, and no success is told.
                     if(!TextUtils.isEmpty(url)){
                         CommonUtils.copyToClipBoard(url);
+                        ToastUtils.showShort("复制成功");
                     }
-                    ToastUtils.showShort("复制成功");
                 }
                 break;
                 case 6: //刷新

@@ -62,6 +62,7 @@ public class BottomTabLayout extends LinearLayout {
         int marginHorizontal = typedArray.getDimensionPixelSize(2, 0);
         int spaceColor = typedArray.getColor(3, context.getResources().getColor(R.color.colorSpace));
         int bgColor = typedArray.getColor(0, context.getResources().getColor(R.color.colorBg));
+        typedArray.recycle();
 
         // Inflated without attaching so that the params built below decide the height and margins
         // when it is added.

@@ -81,6 +81,7 @@ public class SearchLayout extends RelativeLayout {
         view.setBackgroundResource(bg == -1 ? R.drawable.bg_search_2 : bg);
 
         boolean focusable = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         input = (EditText) view.findViewById(R.id.search_input);
 
         // 如果不接受获得焦点的时候，就输入框的点击事件

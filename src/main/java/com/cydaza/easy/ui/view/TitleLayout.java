@@ -51,6 +51,7 @@ public class TitleLayout extends RelativeLayout {
         // Indices follow R.styleable.titleLayout: 0 right text, 1 title.
         String title = typedArray.getString(1);
         String right = typedArray.getString(0);
+        typedArray.recycle();
 
         // Attached directly to this layout, so the lookups below search this view's children.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_title, this, true);
