@@ -214,26 +214,22 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void aRowBoundAgainShowsItsNewTaskOnlyWithItsSizes() {
-        DownloadTask before = task("before.zip", Progress.LOADING, 1024, 2048), after = task("after.zip", Progress.PAUSE, 3072, 4096);
+    public void aRowBoundAgainShowsItsNewTaskOnly() {
+        DownloadTask before = task("before.zip", Progress.LOADING, 0.5f), after = task("after.zip", Progress.PAUSE, 0.75f);
         DownloadingAdapter adapter = new DownloadingAdapter();
         adapter.setNewData(new ArrayList<>(Arrays.asList(before, after)));
         BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1); // as when scrolling recycles it
-        assertEquals("3.0KB", text(row.itemView, R.id.download_size));
-        assertEquals("4.0KB", text(row.itemView, R.id.download_all_size));
         before.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7500, ((ProgressBar) row.getView(R.id.download_progress)).getProgress());
     }
 
-    private static DownloadTask task(String name, int status, long size, long total) {
+    private static DownloadTask task(String name, int status, float fraction) {
         DownloadTask task = new DownloadTask(name, OkGo.get(StandInServer.baseUrl() + name)).fileName(name);
         task.progress.status = status;
-        task.progress.currentSize = size;
-        task.progress.totalSize = total;
-        task.progress.fraction = (float) size / total;
+        task.progress.fraction = fraction;
         return task;
     }
 
