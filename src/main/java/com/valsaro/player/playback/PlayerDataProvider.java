@@ -627,13 +627,16 @@ public class PlayerDataProvider {
 	 * 挂起状态下等待，直到被唤醒
 	 */
 	protected void waitIfPaused() {
-		// Blocks until request, setCurrent, setPlayList or release calls notifyAll. An interrupt
-		// ends the wait early and the caller goes on posting.
+		// Blocks until request, setCurrent, setPlayList or release clears paused and calls
+		// notifyAll. paused is checked again under the lock, so a resume that comes before the
+		// wait is not missed. An interrupt ends the wait early and the caller goes on posting.
 		if (paused.get()) {
 			synchronized (pauseLock) {
 				try {
 					Logger.debug(TAG, "threadGet wait lockPaused");
-					pauseLock.wait();
+					while (paused.get()) {
+						pauseLock.wait();
+					}
 					Logger.debug(TAG, "threadGet wait lockResumed");
 				} catch (InterruptedException e) {
 					Logger.debug(TAG, "Exception:" + e.toString());
