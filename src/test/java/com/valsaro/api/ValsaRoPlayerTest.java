@@ -179,6 +179,18 @@ public class ValsaRoPlayerTest {
 	}
 
 	@Test
+	public void anItemSetWhileTheLastLoadsIsTheOnePlayed() throws InterruptedException {
+		player.setDataSource(item(1001));
+		player.play();
+		player.setDataSource(item(1002));
+		player.play();
+		showSurface();
+		waitEvent("play");
+		idleFor(16);
+		assertInOrder("skipHeader", "playOver 1002");
+	}
+
+	@Test
 	public void transportControls() throws InterruptedException {
 		playUntilPlaying(item(1001));
 		assertEquals(30000, player.getDuration());

@@ -23,8 +23,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds the play list and current item, loads items on TaskExecutor threads and delivers results
- * through internalHandler. Only one load runs at a time, guarded by loading. While paused, loader
- * threads block before posting. While canceled or released, queued messages are dropped.
+ * through internalHandler. Only one load runs at a time, guarded by loading, apart from a load that
+ * setCurrent or setPlayList canceled. While paused, loader threads block before posting. While
+ * canceled or released, queued messages are dropped.
  */
 public class PlayerDataProvider {
 
@@ -240,8 +241,8 @@ public class PlayerDataProvider {
 
 	/**
 	 * Runs on the handler thread. Everything is dropped after release or while canceled.
-	 * setCurrent and setPlayList set canceled and only the next request clears it, so results of
-	 * earlier loads are discarded.
+	 * setCurrent and setPlayList set canceled and only the next request clears it; a play
+	 * notification for an item of the list they replaced is dropped after that too.
 	 */
 	boolean handleInternalMessage(Message msg) {
 		Logger.debug(TAG, "INTERNAL:what?" + msg.what + ",arg1:" + msg.arg1 + ",arg2:" + msg.arg2);
@@ -267,6 +268,11 @@ public class PlayerDataProvider {
 			}
 			final LoadingState playType = LoadingState.fromOrdinal(msg.arg2);
 			final PlayItem item = (PlayItem) msg.obj;
+			// An item no longer in the list comes from a load that setCurrent or setPlayList
+			// canceled, even when a later request has cleared canceled.
+			if (!playList.contains(item)) {
+				break;
+			}
 			this.notifyCallback(playType, item, item.getPlayInfo());
 			break;
 		case 998:
@@ -470,8 +476,10 @@ public class PlayerDataProvider {
 	 */
 	public void setCurrent(SohuPlayerItemBuilder item) {
 		// Replaces the list with this single item. canceled is set first so messages from earlier
-		// loads are dropped until the next request.
+		// loads are dropped until the next request, and the canceled load no longer holds off
+		// the next request.
 		this.canceled.set(true);
+		this.loading.set(false);
 
 		if (paused.get()) {
 			synchronized (pauseLock) {
@@ -554,6 +562,7 @@ public class PlayerDataProvider {
 	public void setPlayList(ArrayList<SohuPlayerItemBuilder> items, int index) {
 		//1.cancel current
 		this.canceled.set(true);
+		this.loading.set(false);
 		
 		// Wakes paused loader threads first. canceled is already set, so whatever they post is
 		// dropped.
