@@ -191,6 +191,24 @@ public class ValsaRoPlayerTest {
 	}
 
 	@Test
+	public void aSurfaceMadeAgainPlaysOnAlone() throws InterruptedException {
+		playUntilPlaying(item(1001));
+		idleFor(5);
+		events.clear();
+		// the window takes the surface down and makes it again, as when the app comes back
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) shown).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+			callback.surfaceCreated(holder);
+		}
+		waitEvent("play");
+		player.pause();
+		idleFor(31);
+		assertEquals(5000, player.getCurrentPosition());
+		assertFalse(events.contains("complete"));
+	}
+
+	@Test
 	public void transportControls() throws InterruptedException {
 		playUntilPlaying(item(1001));
 		assertEquals(30000, player.getDuration());

@@ -42,7 +42,10 @@ public class SystemPlayer extends BasePlayer {
     private void initMediaPlayer() {
         Logger.d("SystemPlayer", "init()");
         // Each call builds a new MediaPlayer and registers every listener again; startPlay3 calls
-        // this for every playback.
+        // this for every playback, so the one built before is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         mediaPlayer.setOnBufferingUpdateListener(bufferingListener2);
@@ -131,9 +134,11 @@ public class SystemPlayer extends BasePlayer {
 
         public void surfaceDestroyed(SurfaceHolder holder) {
             Logger.d("SystemPlayer", "surfaceDestroyed");
-            // The position is recorded unless there is no player or it is stopped.
+            // The position is recorded unless there is no player or it is stopped, and playback
+            // starts there again when the surface is created again.
             if (!(mediaPlayer == null || isStopped())) {
                 seekStartPosition = getCurrentPosition2();
+                startPos = seekStartPosition;
             }
         }
     };
