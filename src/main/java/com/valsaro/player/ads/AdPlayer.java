@@ -195,6 +195,10 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
             } else {
                 Logger.d(TAG, "重新播放广告");
                 initAdsLoader();
+                // A loader that could not be made has nothing to request with.
+                if (!adsInitialized) {
+                    return false;
+                }
                 // 开始播放广告，通知UI切换
                 if (callback != null) {
                     callback.onAdsStart();
@@ -516,6 +520,8 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
                 AdPlayer.this.stopTimeoutCheck(false);
                 break;
             case RESUMED:
+                // The timer paused at PAUSED runs on with its remaining time.
+                AdPlayer.this.startTimeoutCheck(ConfigLoader.getInstance().getAdStartDelaySeconds() * 1000);
                 break;
             case ERROR: // 广告装载失败
                 // Load failures, playAd failures and a missing player all end with this same code.
@@ -664,6 +670,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         if (player != null) {
             player.stop2();
             player.release();
+            player = null;
             // Marked paused, not idle, so isPaused and resumeCallbacks treat it as a paused
             // session.
             playState = PLAYER_STATE_PAUSED;
