@@ -17,6 +17,7 @@ import com.valsaro.player.tools.Logger;
 import com.valsaro.player.tools.TaskExecutor;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class PlayerLibManager implements LibLoadHandler {
     private static PlayerLibManager instance = null;
@@ -170,16 +171,16 @@ public class PlayerLibManager implements LibLoadHandler {
 
     void onDownloadCompleted() {
         Logger.debug("PlayerlibManager", "so download completed, going to unzipfile  and loadlibrary...");
-        if (this.loadListener != null) {
-            this.loadListener.onDownloadComplete();
-            this.loadListener.onLibLoaded(true);
-        }
         this.soLoaded = true;
         SDKUpdateLib.setDecSuffix("_sdk");
         DecSohuBinaryFile.dec2SBF(AppContext.getContext(), baseDir + "mylib/lib/rawso");
         DownloadPrefs.getInstance().setSdkVersion(13);
         DownloadPrefs.getInstance().setSoVersion(1);
         initP2P();
+        if (this.loadListener != null) {
+            this.loadListener.onDownloadComplete();
+            this.loadListener.onLibLoaded(true);
+        }
     }
 
     void onDownloadError() {
@@ -282,7 +283,9 @@ public class PlayerLibManager implements LibLoadHandler {
     private boolean isSoInAssets() {
         AssetManager am = AppContext.getContext().getAssets();
         try {
-            if (am.open("rawso") != null) {
+            InputStream in = am.open("rawso");
+            if (in != null) {
+                in.close();
                 return true;
             }
             return false;

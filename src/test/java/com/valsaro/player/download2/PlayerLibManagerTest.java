@@ -35,7 +35,7 @@ public class PlayerLibManagerTest {
 
 	private final List<String> events = new CopyOnWriteArrayList<>();
 	private final LibLoadListener listener = new LibLoadListener() {
-		@Override public void onLibLoaded(boolean loaded) { events.add("loaded " + loaded); }
+		@Override public void onLibLoaded(boolean loaded) { events.add("loaded " + loaded + " " + PlayerLibManager.getInstance().isSoLoaded()); }
 		@Override public void onAskForDownload(LibLoadHandler handler) { events.add("ask"); }
 		@Override public void onDownloadProgress(long downloaded, long total) { events.add("progress " + downloaded + "/" + total); }
 		@Override public void onDownloadComplete() { events.add("complete"); }
@@ -78,7 +78,7 @@ public class PlayerLibManagerTest {
 		DownloadPrefs.getInstance().setSdkVersion(13);
 		DownloadPrefs.getInstance().setSoVersion(1);
 		started().setLoadListener(listener);
-		assertEquals(Arrays.asList("ask", "ask", "loaded true"), events);
+		assertEquals(Arrays.asList("ask", "ask", "loaded true true"), events);
 	}
 
 	@Test
@@ -87,8 +87,9 @@ public class PlayerLibManagerTest {
 		manager.setLoadListener(listener);
 		manager.downloadSo(false);
 		manager.downloadSo(true);
-		waitFor(() -> DownloadPrefs.getInstance().getSoVersion() == 1);
-		assertEquals(Arrays.asList("ask", "loaded false", "progress 1024/1024", "complete", "loaded true"), events);
+		waitFor(() -> events.contains("loaded true true"));
+		assertEquals(Arrays.asList("ask", "loaded false false", "progress 1024/1024", "complete", "loaded true true"), events);
+		assertEquals(1, DownloadPrefs.getInstance().getSoVersion());
 		assertEquals(1024, rawso.length());
 		manager.downloadSo(true);
 		manager.cancelDownload();
