@@ -38,7 +38,7 @@ public class LibDownloadTask implements Runnable {
 
     private long downloadedBytes;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public PlayerLibManager listener;
     public String localDir;
@@ -200,6 +200,10 @@ public class LibDownloadTask implements Runnable {
                     reportProgress(progress);
                 }
 
+                // A body that ends before its length is a broken download, tried again like one.
+                if (running && size > 0 && getDownloadedBytes() < size) {
+                    throw new IOException("rawso download ended at " + getDownloadedBytes() + " of " + size);
+                }
                 if (running) {
                     this.complete();
                 }
