@@ -90,6 +90,7 @@ public class HttpEngine {
                 protocol.setResult(protocol.parseResponse(jsonData));
                 return code;
             }
+            EntityUtils.consume(httpEntity);
         } catch (Exception e) {
             Logger.error("HttpEngine", e.getMessage());
         }
@@ -130,6 +131,9 @@ public class HttpEngine {
             Logger.error("HttpEngine", e.getMessage());
 
         } finally {
+            // Only the length is wanted: the body is not read, and the connection goes back to
+            // the pool.
+            get.abort();
             if (null != client) {
                 client.getConnectionManager().closeExpiredConnections();
             }
@@ -175,6 +179,7 @@ public class HttpEngine {
                 InputStream is = httpEntity.getContent();
                 return is;
             }
+            EntityUtils.consume(httpEntity);
         } catch (Exception e) {
             Logger.error("HttpEngine", e.getMessage());
         }

@@ -19,6 +19,7 @@ import com.valsaro.api.SohuAppDataCache;
 import com.valsaro.api.ValsaRoSDK;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.net.HttpEngine;
 import com.valsaro.player.sohuvideoapp.VideoAppHelper;
 
 import org.junit.After;
@@ -172,6 +173,21 @@ public class DownloadTaskManagerTest {
         DownloadInfo info = manager.add(2001, 1, 1);
         assertEquals("error 13", await(2001));
         assertEquals(8, info.getDownloadState());
+    }
+
+    @Test
+    public void fileLengthIsAskedAgainAndAgain() throws Exception {
+        // more times than the pool holds connections to one host
+        List<Long> lengths = new CopyOnWriteArrayList<>();
+        Thread asking = new Thread(() -> {
+            for (int i = 0; i < 3; i++) {
+                lengths.add(HttpEngine.getInstance(app).getFileLength(StandInServer.baseUrl() + "lib/armeabi-v7a/rawso"));
+            }
+        });
+        asking.setDaemon(true);
+        asking.start();
+        asking.join(5000);
+        assertEquals(Arrays.asList(1024L, 1024L, 1024L), lengths);
     }
 
     @Test
