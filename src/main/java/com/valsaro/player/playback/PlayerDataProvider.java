@@ -258,7 +258,7 @@ public class PlayerDataProvider {
 		switch (msg.what) {
 		case PROVIDER_INTERNAEL_NOTIFY_FAILED:
 			final LoadingState type = (LoadingState) msg.obj;
-			notifyFailed(type, msg.arg1, "");
+			notifyFailed(type, msg.arg1, msg.getData().getString("detail", ""));
 			break;
 		case PROVIDER_INTERNAEL_NOTIFY_PLAY:
 			// A play notification that arrives while paused is dropped, not queued again.
@@ -342,6 +342,7 @@ public class PlayerDataProvider {
 		msg.what = PROVIDER_INTERNAEL_NOTIFY_FAILED;
 		msg.obj = type;
 		msg.arg1 = code;
+		msg.getData().putString("detail", detail);
 		if (internalHandler != null) {
 			internalHandler.sendMessage(msg);
 		}

@@ -71,7 +71,7 @@ public abstract class BasePlayer{
         // the same state twice gives one callback. It runs outside the lock, so other threads are
         // not held while the listener works.
         if (notify && oldstate != state && stateChangeListener != null) {
-            stateChangeListener.onStateChanged(this, this.state);
+            stateChangeListener.onStateChanged(this, state);
         }
     }
 

@@ -397,8 +397,14 @@ public class SohuPlayer extends BasePlayer {
             Logger.d(TAG, "************after prepare:" + asyncPrepare);
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, e.toString());
+            if (errorListener != null) {
+                errorListener.onError(this, 0, 0);
+            }
         } catch (IllegalStateException e) {
             Logger.e(TAG, e.toString());
+            if (errorListener != null) {
+                errorListener.onError(this, 0, 0);
+            }
         }
     }
     

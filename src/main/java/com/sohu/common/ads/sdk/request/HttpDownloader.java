@@ -96,6 +96,7 @@ public class HttpDownloader {
                 InputStream is = conn.getInputStream();
                 return is;
             }
+            conn.disconnect();
         } catch (Exception e) {
             Logger.logException(e);
         }
