@@ -179,6 +179,36 @@ public class ValsaRoPlayerTest {
 	}
 
 	@Test
+	public void anItemSetWhileTheLastLoadsIsTheOnePlayed() throws InterruptedException {
+		player.setDataSource(item(1001));
+		player.play();
+		player.setDataSource(item(1002));
+		player.play();
+		showSurface();
+		waitEvent("play");
+		idleFor(16);
+		assertInOrder("skipHeader", "playOver 1002");
+	}
+
+	@Test
+	public void aSurfaceMadeAgainPlaysOnAlone() throws InterruptedException {
+		playUntilPlaying(item(1001));
+		idleFor(5);
+		events.clear();
+		// the window takes the surface down and makes it again, as when the app comes back
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) shown).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+			callback.surfaceCreated(holder);
+		}
+		waitEvent("play");
+		player.pause();
+		idleFor(31);
+		assertEquals(5000, player.getCurrentPosition());
+		assertFalse(events.contains("complete"));
+	}
+
+	@Test
 	public void transportControls() throws InterruptedException {
 		playUntilPlaying(item(1001));
 		assertEquals(30000, player.getDuration());
