@@ -139,8 +139,11 @@ public class PlayerDataProvider {
 		Logger.debug(TAG, "threadNotifyPlayer:" + requestCode + ",delayMillis:" + playDelay);
 		
 		// Blocks while paused, then drops any pending play notification so only the newest item is
-		// delivered.
+		// delivered. A load whose item left the list leaves the newer item's notification queued.
 		waitIfPaused();
+		if (!playList.contains(obj)) {
+			return;
+		}
 		removeScheduledPlayerNotify();
 
 		Message msg = Message.obtain();
