@@ -4,13 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Looper;
 
 import com.cydaza.easy.AppDriver;
 import com.cydaza.easy.TestEasyApplication;
@@ -20,6 +15,7 @@ import com.valsaro.api.ValsaRoSDK;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.net.HttpEngine;
+import com.valsaro.player.playback.VideoAppInstallerTest;
 import com.valsaro.player.sohuvideoapp.VideoAppHelper;
 
 import org.junit.After;
@@ -210,16 +206,7 @@ public class DownloadTaskManagerTest {
         assertEquals("done", await(2001));
         File apk = new File(VideoAppHelper.getApkDir(), "sohu_video.apk");
         assertArrayEquals(read(new File(StandInServer.dataDir(), "files/apk/video_app.apk")), read(apk));
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk), install.getData());
-
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = SohuAppDataCache.APP_PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SohuAppDataCache.APP_PACKAGE)));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(apk.exists());
+        VideoAppInstallerTest.installedAndNoticed(app, apk);
         assertTrue(SohuAppDataCache.getInstance().isAppInstalled());
     }
 

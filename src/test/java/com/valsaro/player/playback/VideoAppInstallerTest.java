@@ -50,6 +50,12 @@ public class VideoAppInstallerTest {
 		File apk = new File(VideoAppHelper.getApkDir(), "sohu_video.apk");
 		assertEquals(apk.length(), installer.progressDialog.getMax());
 		assertEquals(apk.length(), installer.progressDialog.getProgress());
+		installedAndNoticed(app, apk);
+		assertFalse(installer.start());
+	}
+
+	/** The installer started for apk, then the system's word that the app is installed: the apk goes. */
+	public static void installedAndNoticed(Application app, File apk) {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
@@ -60,6 +66,5 @@ public class VideoAppInstallerTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SohuAppDataCache.APP_PACKAGE)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(apk.exists());
-		assertFalse(installer.start());
 	}
 }
