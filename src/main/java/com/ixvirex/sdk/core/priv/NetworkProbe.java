@@ -121,7 +121,7 @@ public class NetworkProbe {
             Process pingProcess = Runtime.getRuntime().exec(pingcmd);
             final InputStreamReader streamReader = new InputStreamReader(pingProcess.getInputStream());
             final BufferedReader reader = new BufferedReader(streamReader);
-            final AtomicBoolean getResult = new AtomicBoolean(false);
+            final AtomicBoolean outputRead = new AtomicBoolean(false);
             final AtomicReference<StringBuffer> output = new AtomicReference<StringBuffer>(new StringBuffer());
             TaskDispatcher dispatcher = TaskDispatcher.getDispatcher("a_pm");
             dispatcher.enqueueTask(new Runnable() {
@@ -139,13 +139,13 @@ public class NetworkProbe {
 
                     }
 
-                    getResult.set(true);
+                    outputRead.set(true);
                 }
             });
 
             long start = SystemClock.elapsedRealtime();
             while (SystemClock.elapsedRealtime() - start < timeoutMs) {
-                if (getResult.get()) {
+                if (outputRead.get()) {
                     break;
                 }
                 Thread.sleep(500);
@@ -417,9 +417,9 @@ public class NetworkProbe {
                     result.put("ClientStatus", -6);
                 } else {
                     if (infos.has("MD5")) {
-                        String info_md5 = infos.getString("MD5");
-                        String real = ProbeUtils.toHex(ProbeUtils.md5(responseData));
-                        if (!info_md5.equals(real)) {
+                        String expectedMd5 = infos.getString("MD5");
+                        String actualMd5 = ProbeUtils.toHex(ProbeUtils.md5(responseData));
+                        if (!expectedMd5.equals(actualMd5)) {
                             result.put("ClientStatus", -5);
                         } else {
                             // Got result
@@ -602,7 +602,7 @@ public class NetworkProbe {
 
         try {
             final int timeout = infos.getInt("Timeout") * 1000;
-            final ByteArrayOutputStream dataToByteArray = new ByteArrayOutputStream();
+            final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
             try {
                 String payload;
@@ -668,7 +668,7 @@ public class NetworkProbe {
                             writeLen = canRead;
                         }
 
-                        dataToByteArray.write(readbuffer, 0, writeLen);
+                        received.write(readbuffer, 0, writeLen);
                         total += writeLen;
                     }
                     res = SystemClock.elapsedRealtime() - startRead;
@@ -684,7 +684,7 @@ public class NetworkProbe {
                 }
             }
 
-            byte[] dlData = dataToByteArray.toByteArray();
+            byte[] dlData = received.toByteArray();
             result.put("DLSize", dlData != null ? dlData.length : 0);
             long dnsWait = dnsEnd - dnsStart;
             if (dnsWait < 0) {
@@ -751,10 +751,10 @@ public class NetworkProbe {
         }
 
         final int timeout;
-        final ByteArrayOutputStream dataToByteArray;
+        final ByteArrayOutputStream received;
         try {
             timeout = infos.getInt("Timeout") * 1000;
-            dataToByteArray = new ByteArrayOutputStream();
+            received = new ByteArrayOutputStream();
         } catch (JSONException e) {
             return null;
         }
@@ -821,7 +821,7 @@ public class NetworkProbe {
                     readlen = expectedSize - total;
                 }
 
-                dataToByteArray.write(readbuffer, 0, readlen);
+                received.write(readbuffer, 0, readlen);
                 total += readlen;
             }
             res = SystemClock.elapsedRealtime() - startRead;
@@ -848,7 +848,7 @@ public class NetworkProbe {
         }
 
         try {
-            byte[] dlData = dataToByteArray.toByteArray();
+            byte[] dlData = received.toByteArray();
             result.put("DLSize", dlData != null ? dlData.length : 0);
             long dnsWait = dnsEnd - dnsStart;
             if (dnsWait < 0) {
