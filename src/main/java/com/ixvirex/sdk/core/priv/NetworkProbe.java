@@ -64,7 +64,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Network Probe Implemenation
+ * Network probe implementation
  */
 
 public class NetworkProbe {
@@ -914,7 +914,7 @@ public class NetworkProbe {
             ArrayList<String>dnsProvidedList = null;
             if (Build.VERSION.SDK_INT >= 21) {
                 final Context context = CorePriv.getContext();
-                ProbeUtils.prepareContext(context);
+                ProbeUtils.checkContext(context);
                 dnsProvidedList = new ArrayList<String>();
                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 for (Network item : connMgr.getAllNetworks()) {

@@ -27,7 +27,7 @@ class ProbeUtils {
         return sb.toString();
     }
 
-    static void prepareContext(Context context) {
+    static void checkContext(Context context) {
         if (context == null) {
             throw new IllegalStateException("No application context");
         }
