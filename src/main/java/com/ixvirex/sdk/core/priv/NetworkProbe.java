@@ -77,8 +77,8 @@ public class NetworkProbe {
     private static final int TYPE_PING = 0x85;
     private static final int TYPE_TRACEROUTE = 0x86;
 
-    private static String dnsClassToString(int type) {
-        switch (type) {
+    private static String dnsClassToString(int dnsClass) {
+        switch (dnsClass) {
             case 1:
                 return "IN";
 
@@ -95,7 +95,7 @@ public class NetworkProbe {
                 return "NONE";
 
             default:
-                return String.valueOf(type);
+                return String.valueOf(dnsClass);
         }
     }
 
