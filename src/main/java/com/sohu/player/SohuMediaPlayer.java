@@ -1,5 +1,6 @@
 package com.sohu.player;
 
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.SensorEvent;
 import android.os.Build;
@@ -493,7 +494,7 @@ public class SohuMediaPlayer implements Handler.Callback {
         mTextureSurface = null;
         mPlayView = view;
         mSurfaceHolder = mPlayView.getHolder();
-        mSurfaceHolder.setFormat(1);
+        mSurfaceHolder.setFormat(PixelFormat.RGBA_8888);
         mSurfaceHolder.addCallback(mSurfaceCallback);
         setDisplayViewVisible(false);
         DLog.v(TAG, "surfaceView got");
