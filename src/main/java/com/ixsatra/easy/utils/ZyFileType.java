@@ -277,8 +277,7 @@ public class ZyFileType {
             return FILE_TYPE_DEF;
         }
         Integer result = fileType.get(suffix.toLowerCase());
-        // An unregistered suffix yields 0, the same value as FILE_TYPE_DEF.
-        return result == null ? 0 : result;
+        return result == null ? FILE_TYPE_DEF : result;
     }
 
     /**
