@@ -29,25 +29,25 @@ public class ZyFileUtils {
     /**
      * Zero or negative sizes return def instead of a formatted size.
      */
-    public static String byte2B(long byte2, String def) {
-        return byte2 <= 0 ? def : byte2B(byte2);
+    public static String byte2B(long size, String def) {
+        return size <= 0 ? def : byte2B(size);
     }
 
     /**
      * Uses binary units, so 1536 gives "1.5KB" and 1048576 gives "1.0MB". Negative sizes give
      * "0.0B". String.format uses the default locale, so the decimal separator follows it.
      */
-    public static String byte2B(long byte2) {
-        if (byte2 < 0) {
+    public static String byte2B(long size) {
+        if (size < 0) {
             return "0.0B";
-        } else if (byte2 < Math.pow(2, 10)) {
-            return String.format("%.1fB", (double) byte2);
-        } else if (byte2 < Math.pow(2, 20)) {
-            return String.format("%.1fKB", (double) byte2 / (Math.pow(2, 10)));
-        } else if (byte2 < Math.pow(2, 30)) {
-            return String.format("%.1fMB", (double) byte2 / (Math.pow(2, 20)));
+        } else if (size < Math.pow(2, 10)) {
+            return String.format("%.1fB", (double) size);
+        } else if (size < Math.pow(2, 20)) {
+            return String.format("%.1fKB", (double) size / (Math.pow(2, 10)));
+        } else if (size < Math.pow(2, 30)) {
+            return String.format("%.1fMB", (double) size / (Math.pow(2, 20)));
         } else {
-            return String.format("%.1fGB", (double) byte2 / (Math.pow(2, 30)));
+            return String.format("%.1fGB", (double) size / (Math.pow(2, 30)));
         }
     }
 }
