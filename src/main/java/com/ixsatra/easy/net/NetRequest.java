@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.zhouyou.http.callback.CallBack;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class NetRequest {
             return this;
         }
         NetPostRequest postRequest = new NetPostRequest(url);
-        ((PostRequest) postRequest.timeStamp(true))
+        postRequest.timeStamp(true)
                 .params(getHttpParams());
         postRequest.netExecute(callBack);
         return this;
