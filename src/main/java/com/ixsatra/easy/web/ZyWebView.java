@@ -139,9 +139,9 @@ public class ZyWebView extends BaseFragment implements IPageLoadListener, IPageL
         webView.addJavascriptInterface(new JavaScriptListenerImpl(), "easy");
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                LogUtil.dst("ZyWebView", "s=" + s, "s1=" + s1, "s2=" + s2, "s3=" + s3, "l=" + l);
-                DownloadInit.downloadTask(0, s, s3);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                LogUtil.dst("ZyWebView", "url=" + url, "userAgent=" + userAgent, "contentDisposition=" + contentDisposition, "mimeType=" + mimeType, "contentLength=" + contentLength);
+                DownloadInit.downloadTask(DownloadInit.DOWNLOAD_TYPE_WEB, url, mimeType);
             }
         });
         loadUrl(url);
