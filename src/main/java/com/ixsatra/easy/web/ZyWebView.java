@@ -170,7 +170,6 @@ public class ZyWebView extends BaseFragment implements IPageLoadListener, IPageL
                 goForward.setImageResource(R.drawable.zy_web_pre_not);
             }
         }
-        boolean b = isLoadError;
     }
 
     @Override
