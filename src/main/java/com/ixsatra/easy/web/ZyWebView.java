@@ -57,11 +57,11 @@ public class ZyWebView extends BaseFragment implements IPageLoadListener, IPageL
             mRootView.findViewById(R.id.menu_parent).setVisibility(View.GONE);
             mRootView.findViewById(R.id.progress_parent_bottom).setVisibility(View.GONE);
             mRootView.findViewById(R.id.progress_parent_top).setVisibility(View.VISIBLE);
-            webProgressBar = (WebProgressBar) mRootView.findViewById(R.id.progress_bar_top);
+            webProgressBar = mRootView.findViewById(R.id.progress_bar_top);
         } else {
-            webProgressBar = (WebProgressBar) mRootView.findViewById(R.id.progress_bar_bottom);
+            webProgressBar = mRootView.findViewById(R.id.progress_bar_bottom);
         }
-        titleView = (TextView) mRootView.findViewById(R.id.title);
+        titleView = mRootView.findViewById(R.id.title);
 
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class ZyWebView extends BaseFragment implements IPageLoadListener, IPageL
                 }
             }
         });
-        goForward = (ImageView) mRootView.findViewById(R.id.pre);
+        goForward = mRootView.findViewById(R.id.pre);
         goForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ZyWebView extends BaseFragment implements IPageLoadListener, IPageL
         });
 
         webViewInitializer = new WebViewInitializerImpl(this);
-        webView = (WebView) mRootView.findViewById(R.id.web_view);
+        webView = mRootView.findViewById(R.id.web_view);
         webViewInitializer.initWebView(webView);
         webView.setWebViewClient(webViewInitializer.initWebViewClient());
         webView.setWebChromeClient(webViewInitializer.initWebChromeClient());
