@@ -30,10 +30,10 @@ public class WebChromeClientImpl extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         if (iPageLoadReceiveListener != null) {
-            iPageLoadReceiveListener.receiveTitle(webView, s);
+            iPageLoadReceiveListener.receiveTitle(webView, title);
         }
     }
 
