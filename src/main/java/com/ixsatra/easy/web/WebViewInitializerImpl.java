@@ -1,6 +1,7 @@
 package com.ixsatra.easy.web;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.View;
 
 import com.ixsatra.easy.utils.CommonUtils;
@@ -60,9 +61,9 @@ public class WebViewInitializerImpl implements IWebViewInitializer {
         webSetting.setAllowFileAccess(true);
         webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setAllowUniversalAccessFromFileURLs(false);
-        webSetting.setAppCachePath(CommonUtils.getApplication().getDir("zyAppCache", 0).getPath());
-        webSetting.setDatabasePath(CommonUtils.getApplication().getDir("zyDatabases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(CommonUtils.getApplication().getDir("zyGeolocation", 0).getPath());
+        webSetting.setAppCachePath(CommonUtils.getApplication().getDir("zyAppCache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(CommonUtils.getApplication().getDir("zyDatabases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(CommonUtils.getApplication().getDir("zyGeolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setAppCacheEnabled(true);
         //开启DomStorage缓存
         webSetting.setDomStorageEnabled(true);
