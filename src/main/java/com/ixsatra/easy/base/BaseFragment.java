@@ -29,7 +29,7 @@ public abstract class BaseFragment extends RxFragment {
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Later calls return the cached view and clear isNewCreate, which stops onBindView from
         // running again.
         if (mRootView == null) {
@@ -43,12 +43,12 @@ public abstract class BaseFragment extends RxFragment {
         return mRootView;
     }
 
-    private android.view.View createRootView(LayoutInflater inflater, ViewGroup container) {
+    private View createRootView(LayoutInflater inflater, ViewGroup container) {
         if (getContentView() instanceof Integer) {
             // attachToRoot is false because the FragmentManager adds the returned view itself.
             return inflater.inflate((int) getContentView(), container, false);
         } else {
-            if (getContentView() instanceof android.view.View) {
+            if (getContentView() instanceof View) {
                 return (View) getContentView();
             }
         }
