@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class BaseRequestPool {
 
 	/**
-	 * current state of every {@link DataRequestPool$NetworkDispatcher}, this var is only
+	 * current state of every {@link NetworkDispatcher}, this var is only
 	 * modified when the thread is created or finished
 	 */
 	protected AtomicBoolean[] mProcessState;

@@ -53,7 +53,7 @@ public class DataRequestPool extends BaseRequestPool {
 		network = new BasicNetwork(stack);
 		// http thread
 		currentWrappers = new RequestWrapper[threadCount];
-		mHttpThread = new DataRequestPool$NetworkDispatcher[threadCount];
+		mHttpThread = new NetworkDispatcher[threadCount];
 		mProcessState = new AtomicBoolean[threadCount];
 		for (int i = 0; i < threadCount; i++) {
 			mProcessState[i] = new AtomicBoolean(false);
@@ -90,7 +90,7 @@ public class DataRequestPool extends BaseRequestPool {
 
 	protected static final int MAX_PREPARE_NUM = 40;
 
-	protected final DataRequestPool$NetworkDispatcher[] mHttpThread;
+	protected final NetworkDispatcher[] mHttpThread;
 
 	protected LIFOBlockingQueue mHttpPrepareQueue;
 
@@ -175,8 +175,8 @@ public class DataRequestPool extends BaseRequestPool {
 	 *          the index of the dispatcher slot
 	 * @return the dispatcher to deal with the request
 	 */
-	protected DataRequestPool$NetworkDispatcher newDispitcher(int i) {
-		return new DataRequestPool$DataDispatcher(this, i);
+	protected NetworkDispatcher newDispitcher(int i) {
+		return new DataDispatcher(this, i);
 	}
 
 	protected void onErrorInUI(RequestWrapper wrapper, ErrorType errorType) {

@@ -9,7 +9,7 @@ import com.sohu.lib.net.request.NetworkResponse;
 import com.sohu.lib.net.request.RequestWrapper;
 import com.sohu.lib.net.util.HttpLog;
 
-final class ImageDispatcher extends DataRequestPool$NetworkDispatcher {
+final class ImageDispatcher extends NetworkDispatcher {
 
 	private ImageRequestPool pool;
 	public ImageDispatcher(ImageRequestPool pool, int i) {

@@ -75,7 +75,7 @@ public class ImageRequestPool extends DataRequestPool implements IQueueFull {
 	}
 
 	@Override
-	protected DataRequestPool$NetworkDispatcher newDispitcher(int i) {
+	protected NetworkDispatcher newDispitcher(int i) {
 		return new ImageDispatcher(this, i);
 	}
 

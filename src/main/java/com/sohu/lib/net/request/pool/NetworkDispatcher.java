@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * dispatcher
  */
-public abstract class DataRequestPool$NetworkDispatcher extends Thread {
+public abstract class NetworkDispatcher extends Thread {
 	protected int runId = 0;
 	private DataRequestPool pool;
 
-	public DataRequestPool$NetworkDispatcher(DataRequestPool pool, int runId) {
+	public NetworkDispatcher(DataRequestPool pool, int runId) {
 		this.pool = pool;
 		this.runId = runId;
 	}

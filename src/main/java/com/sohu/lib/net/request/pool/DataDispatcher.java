@@ -13,10 +13,10 @@ import com.sohu.lib.net.util.HttpLog;
  * Dispatcher for plain data requests, whose cache may hold raw responses or already parsed
  * objects.
  */
-public class DataRequestPool$DataDispatcher extends DataRequestPool$NetworkDispatcher {
+public class DataDispatcher extends NetworkDispatcher {
 
 	private DataRequestPool pool;
-	public DataRequestPool$DataDispatcher(DataRequestPool pool, int runId) {
+	public DataDispatcher(DataRequestPool pool, int runId) {
 		super(pool, runId);
 		this.pool = pool;
 	}
