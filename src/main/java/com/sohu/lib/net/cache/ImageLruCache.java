@@ -20,7 +20,7 @@ public class ImageLruCache extends LruCache<String, Bitmap> {
     }
     public Bitmap getBitmap(String key) {
         HttpLog.debug("Retrieved item from Mem Cache");
-        return (Bitmap) get(key);
+        return get(key);
     }
     public void clearCache() {
         HttpLog.debug("Clear mem cache");

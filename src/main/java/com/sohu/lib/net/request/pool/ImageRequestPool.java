@@ -59,7 +59,7 @@ public class ImageRequestPool extends DataRequestPool implements IQueueFull {
 	public Bitmap getImageFromL1Cache(String requestUrl) {
 		if (StringUtils.isBlank(requestUrl))
 			return null;
-		return (Bitmap) l1Cache.get(requestUrl);
+		return l1Cache.get(requestUrl);
 	}
 
 	/**

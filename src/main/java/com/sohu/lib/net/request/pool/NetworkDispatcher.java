@@ -35,7 +35,7 @@ public abstract class NetworkDispatcher extends Thread {
 		RequestWrapper wrapper = null;
 		for(;;) {
 			try {
-				wrapper = (RequestWrapper) pool.mHttpPrepareQueue.poll((long)20, TimeUnit.SECONDS);
+				wrapper = (RequestWrapper) pool.mHttpPrepareQueue.poll(20, TimeUnit.SECONDS);
 				// The slot is written before the null check, so a timeout clears it for
 				// isRequestInProcessing.
 				pool.currentWrappers[runId] = wrapper;
