@@ -45,7 +45,7 @@ public class DataRequestPool extends BaseRequestPool {
 		this.threadCount = threadCount;
 
 		HttpStack stack;
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			stack = new HurlStack();
 		else {
 			stack = new HttpClientStack(HttpClientFactory.getHttpClient(context));
