@@ -114,9 +114,9 @@ public class RequestManager extends AsyncTaskRunning {
         // so a later call does nothing for these requests.
         if (!dataRequests.isEmpty()) {
             for (Iterator i = dataRequests.iterator(); i.hasNext();) {
-                DataRequest wrapper = (DataRequest) i.next();
-                if (wrapper != null) {
-                    wrapper.setCanceled();
+                DataRequest request = (DataRequest) i.next();
+                if (request != null) {
+                    request.setCanceled();
                 }
             }
         }
@@ -126,9 +126,9 @@ public class RequestManager extends AsyncTaskRunning {
     public void cancelAllImageRequest() {
         if (!imageRequests.isEmpty()) {
             for (Iterator i = imageRequests.iterator(); i.hasNext();) {
-                DataRequest wrapper = (DataRequest) i.next();
-                if (wrapper != null) {
-                    wrapper.setCanceled();
+                DataRequest request = (DataRequest) i.next();
+                if (request != null) {
+                    request.setCanceled();
                 }
             }
         }
@@ -274,9 +274,9 @@ public class RequestManager extends AsyncTaskRunning {
 
         imageView.setTag(url);
 
-        final WeakReference ImageViewRef = new WeakReference(imageView);
+        final WeakReference imageViewRef = new WeakReference(imageView);
         final ImageRequest request = buildRequest(url, width, height);
-        startImageRequestAsync(request, new NoCacheImageListener(this, ImageViewRef, url), false);
+        startImageRequestAsync(request, new NoCacheImageListener(this, imageViewRef, url), false);
 
     }
 
