@@ -12,8 +12,8 @@ import com.sohu.lib.net.util.HttpLog;
 final class ImageDispatcher extends NetworkDispatcher {
 
 	private ImageRequestPool pool;
-	public ImageDispatcher(ImageRequestPool pool, int i) {
-		super(pool, i);
+	public ImageDispatcher(ImageRequestPool pool, int runId) {
+		super(pool, runId);
 		this.pool = pool;
 	}
 
@@ -28,9 +28,9 @@ final class ImageDispatcher extends NetworkDispatcher {
 		if (cacheListener != null) {
 			cacheListener.saveData(request, response);
 			HttpLog.debug(request, "save image to lrucache and local");
-			Bitmap v = (Bitmap) response.getParsedData();
+			Bitmap bitmap = (Bitmap) response.getParsedData();
 			String url = request.getCacheKey();
-			pool.putImageInL1Cache(url, v);
+			pool.putImageInL1Cache(url, bitmap);
 		}
 	}
 	

@@ -86,8 +86,8 @@ public class ImageRequestPool extends DataRequestPool implements IQueueFull {
 	/**
 	 * A full queue is reported to the listener as a network failure on the UI thread.
 	 */
-	public void queueFullWhenOffer(RequestWrapper o) {
-		onErrorInUI(o, ErrorType.ERROR_DEFAULT_NET_FAILED);
+	public void queueFullWhenOffer(RequestWrapper wrapper) {
+		onErrorInUI(wrapper, ErrorType.ERROR_DEFAULT_NET_FAILED);
 	}
 	@Override
 	public void queueFullWhenOffer(Object data) {
