@@ -46,8 +46,8 @@ public final class RunningAsyncTaskContainer {
                         holder.contextRef = new WeakReference(context);
                         if (!holder.tasks.isEmpty()) {
                             synchronized (holder.tasks) {
-                                for (Iterator iter3 = holder.tasks.iterator(); iter3.hasNext();) {
-                                    ((AsyncTaskRunning) iter3.next()).abort();
+                                for (Iterator iter = holder.tasks.iterator(); iter.hasNext();) {
+                                    ((AsyncTaskRunning) iter.next()).abort();
                                 }
                                 holder.tasks.clear();
                             }
@@ -82,8 +82,8 @@ public final class RunningAsyncTaskContainer {
         if (taskHolder != null) {
             synchronized (taskHolder.tasks) {
                 taskHolder.contextRef = null;
-                for (Iterator iter2 = taskHolder.tasks.iterator(); iter2.hasNext();) {
-                    ((AsyncTaskRunning) iter2.next()).abort();
+                for (Iterator iter = taskHolder.tasks.iterator(); iter.hasNext();) {
+                    ((AsyncTaskRunning) iter.next()).abort();
                 }
                 taskHolder.tasks.clear();
                 return true;
