@@ -176,17 +176,15 @@ public class ImageCache extends AbstractCache {
             HttpLog.debug("current image cache size is : " + currentSize);
             if (currentSize > IMAGE_CACHE_SIZE
                     || 10 * CacheConstants.MB > getAvailableStorageBytes()) {
-                int mSize;
                 int bytesToFree = (int) (currentSize * RATE_TO_REMOVE_WHEN_OVER_MAX + 1.0f);
 
                 Arrays.sort(caches, new FileLastModifySort()); 
 
                 for (int i = 0; i < caches.length; i++) {
-                    int imSize = (int) caches[i].length();
+                    int fileSize = (int) caches[i].length();
                     long lastModify = caches[i].lastModified();
                     if (caches[i].delete()) {
-                        mSize = imSize;
-                        bytesToFree -= mSize;
+                        bytesToFree -= fileSize;
                         HttpLog.debug("file removed, lastModify time is:" + lastModify);
                     }
                     if (bytesToFree <= 0) {
