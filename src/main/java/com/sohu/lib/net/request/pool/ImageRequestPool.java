@@ -59,7 +59,7 @@ public class ImageRequestPool extends DataRequestPool implements IQueueFull {
 	public Bitmap getImageFromL1Cache(String requestUrl) {
 		if (StringUtils.isBlank(requestUrl))
 			return null;
-		return (Bitmap) l1Cache.get(requestUrl);
+		return l1Cache.get(requestUrl);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class ImageRequestPool extends DataRequestPool implements IQueueFull {
 	}
 
 	@Override
-	protected DataRequestPool$NetworkDispatcher newDispitcher(int i) {
+	protected NetworkDispatcher newDispitcher(int i) {
 		return new ImageDispatcher(this, i);
 	}
 
@@ -86,8 +86,8 @@ public class ImageRequestPool extends DataRequestPool implements IQueueFull {
 	/**
 	 * A full queue is reported to the listener as a network failure on the UI thread.
 	 */
-	public void queueFullWhenOffer(RequestWrapper o) {
-		onErrorInUI(o, ErrorType.ERROR_DEFAULT_NET_FAILED);
+	public void queueFullWhenOffer(RequestWrapper wrapper) {
+		onErrorInUI(wrapper, ErrorType.ERROR_DEFAULT_NET_FAILED);
 	}
 	@Override
 	public void queueFullWhenOffer(Object data) {

@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * dispatcher
  */
-public abstract class DataRequestPool$NetworkDispatcher extends Thread {
+public abstract class NetworkDispatcher extends Thread {
 	protected int runId = 0;
 	private DataRequestPool pool;
 
-	public DataRequestPool$NetworkDispatcher(DataRequestPool pool, int runId) {
+	public NetworkDispatcher(DataRequestPool pool, int runId) {
 		this.pool = pool;
 		this.runId = runId;
 	}
@@ -35,7 +35,7 @@ public abstract class DataRequestPool$NetworkDispatcher extends Thread {
 		RequestWrapper wrapper = null;
 		for(;;) {
 			try {
-				wrapper = (RequestWrapper) pool.mHttpPrepareQueue.poll((long)20, TimeUnit.SECONDS);
+				wrapper = (RequestWrapper) pool.mHttpPrepareQueue.poll(20, TimeUnit.SECONDS);
 				// The slot is written before the null check, so a timeout clears it for
 				// isRequestInProcessing.
 				pool.currentWrappers[runId] = wrapper;
