@@ -27,7 +27,7 @@ import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.PlayerConfig;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.media.PlayerFactory;
 import com.valsaro.player.playback.PlayerManager;
 import com.valsaro.player.statistic.StatisticHelper;

@@ -1,6 +1,6 @@
 package com.valsaro.player.ads;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.widget.SohuSurfaceView;
 

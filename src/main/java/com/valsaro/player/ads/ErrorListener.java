@@ -1,7 +1,7 @@
 package com.valsaro.player.ads;
 
 import com.sohu.common.ads.sdk.iterface.IVideoAdPlayerCallback;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class ErrorListener implements BasePlayer.ErrorListener {

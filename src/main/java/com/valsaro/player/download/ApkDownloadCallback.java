@@ -1,7 +1,7 @@
 package com.valsaro.player.download;
 
 import com.valsaro.player.config.DownloadPrefs;
-import com.valsaro.player.k.DownloadConstants;
+import com.valsaro.player.tools.DownloadConstants;
 import com.valsaro.player.sohuvideoapp.ApkDownloader;
 import com.valsaro.player.sohuvideoapp.PackageAddedReceiver;
 import com.valsaro.player.sohuvideoapp.VideoAppHelper;

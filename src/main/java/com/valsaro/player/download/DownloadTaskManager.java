@@ -6,7 +6,7 @@ import com.sohu.common.ads.sdk.SdkFactory;
 import com.sohu.common.ads.sdk.iterface.ILoader;
 import com.valsaro.api.DownloadInfo;
 import com.valsaro.player.config.AppContext;
-import com.valsaro.player.k.FileUtil;
+import com.valsaro.player.tools.FileUtil;
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.tools.TaskExecutor;
 

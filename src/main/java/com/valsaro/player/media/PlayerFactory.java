@@ -1,9 +1,6 @@
 package com.valsaro.player.media;
 
 import com.sohu.player.SohuMediaPlayer;
-import com.valsaro.player.playback2.BasePlayer;
-import com.valsaro.player.playback2.SohuPlayer;
-import com.valsaro.player.playback2.SystemPlayer;
 
 /**
  * 引擎可用时用搜狐播放器，否则用系统播放器

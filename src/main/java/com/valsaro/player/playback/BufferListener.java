@@ -1,6 +1,6 @@
 package com.valsaro.player.playback;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class BufferListener implements BasePlayer.BufferingListener {

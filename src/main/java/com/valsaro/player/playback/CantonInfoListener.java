@@ -2,7 +2,7 @@ package com.valsaro.player.playback;
 
 import android.text.TextUtils;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class CantonInfoListener implements BasePlayer.InfoListener {

@@ -1,7 +1,7 @@
 package com.valsaro.player.playback;
 
 import com.valsaro.api.SohuScreenView;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,7 +1,7 @@
 package com.valsaro.player.playback;
 
 import com.valsaro.player.ads.AdManager;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class StateChangeListener implements BasePlayer.StateChangeListener {

@@ -1,7 +1,7 @@
 package com.valsaro.player.sohuvideoapp;
 
 import com.valsaro.player.config.AppContext;
-import com.valsaro.player.k.NetworkUtil;
+import com.valsaro.player.tools.NetworkUtil;
 import com.valsaro.player.tools.TaskExecutor;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.valsaro.player.widget;
 import android.content.Context;
 import android.view.SurfaceView;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 
 /**
  * 播放画面，按视频宽高比适配父容器

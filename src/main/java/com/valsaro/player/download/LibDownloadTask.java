@@ -1,4 +1,4 @@
-package com.valsaro.player.download2;
+package com.valsaro.player.download;
 
 import android.text.TextUtils;
 
@@ -6,8 +6,8 @@ import com.valsaro.player.config.AppContext;
 import com.valsaro.player.entity.UpdateInfo;
 import com.valsaro.player.protocol.UpdateUrlProtocol;
 import com.valsaro.player.tools.Logger;
-import com.valsaro.player.k.NetworkUtil;
-import com.valsaro.player.k.PathUtils;
+import com.valsaro.player.tools.NetworkUtil;
+import com.valsaro.player.tools.PathUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

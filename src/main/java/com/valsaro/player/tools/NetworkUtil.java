@@ -1,4 +1,4 @@
-package com.valsaro.player.k;
+package com.valsaro.player.tools;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-
-import com.valsaro.player.tools.Logger;
 
 public class NetworkUtil {
     public static int lastNetworkType = -1;

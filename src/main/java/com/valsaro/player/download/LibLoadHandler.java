@@ -1,4 +1,4 @@
-package com.valsaro.player.download2;
+package com.valsaro.player.download;
 
 /**
  * 播放器库的加载与下载，交给LibLoadListener

@@ -1,4 +1,4 @@
-package com.valsaro.player.k;
+package com.valsaro.player.tools;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import com.sohu.sohuvideo.control.jni.MoblieUgcode;
 import com.valsaro.player.model.PlayItem;
 import com.valsaro.player.config.Constants;
-import com.valsaro.player.tools.DeviceConstants;
-import com.valsaro.player.tools.Logger;
 
 public class CdnUtils {
     public static String buildPlayUrl(Context context, String url, PlayItem playItem) {

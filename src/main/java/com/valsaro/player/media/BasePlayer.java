@@ -1,4 +1,4 @@
-package com.valsaro.player.playback2;
+package com.valsaro.player.media;
 
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.widget.SohuSurfaceView;

@@ -1,4 +1,4 @@
-package com.valsaro.player.download2;
+package com.valsaro.player.download;
 
 /**
  * 播放器库加载和下载的回调；下载中的回调在下载线程上

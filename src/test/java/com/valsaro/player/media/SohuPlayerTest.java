@@ -1,4 +1,4 @@
-package com.valsaro.player.playback2;
+package com.valsaro.player.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

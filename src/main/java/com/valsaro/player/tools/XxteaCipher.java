@@ -1,4 +1,4 @@
-package com.valsaro.player.k;
+package com.valsaro.player.tools;
 
 public class XxteaCipher {
     private static final int DELTA = -1640531527;

@@ -1,4 +1,4 @@
-package com.valsaro.player.playback2;
+package com.valsaro.player.media;
 
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.PlayerConfig;
-import com.valsaro.player.k.NetworkUtil;
+import com.valsaro.player.tools.NetworkUtil;
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.widget.SohuSurfaceView;
 

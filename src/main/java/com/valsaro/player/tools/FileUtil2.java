@@ -1,4 +1,4 @@
-package com.valsaro.player.k;
+package com.valsaro.player.tools;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.valsaro.player.download2;
+package com.valsaro.player.download;
 
 import java.io.File;
 

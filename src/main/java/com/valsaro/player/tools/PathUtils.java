@@ -1,4 +1,4 @@
-package com.valsaro.player.k;
+package com.valsaro.player.tools;
 
 public class PathUtils {
     public static boolean isEmpty(String path) {

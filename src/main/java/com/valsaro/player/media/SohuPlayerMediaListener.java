@@ -1,4 +1,4 @@
-package com.valsaro.player.playback2;
+package com.valsaro.player.media;
 
 import com.sohu.player.SohuMediaPlayerListener;
 

@@ -1,4 +1,4 @@
-package com.valsaro.player.k;
+package com.valsaro.player.tools;
 
 public class DownloadConstants {
     // prompt to install a downloaded video app at most once a day

@@ -1,4 +1,4 @@
-package com.valsaro.player.download2;
+package com.valsaro.player.download;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -12,7 +12,7 @@ import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.DownloadPrefs;
 import com.valsaro.player.config.P2PManager;
 import com.valsaro.player.config.PlayerConfigNotifier;
-import com.valsaro.player.k.PathUtils;
+import com.valsaro.player.tools.PathUtils;
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.tools.TaskExecutor;
 
@@ -82,7 +82,7 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void setLoadListener(LibLoadListener listener) {
         this.loadListener = listener;
         if (this.soLoaded) {
@@ -98,7 +98,7 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void setSdkPath(String path) {
         if (!TextUtils.isEmpty(path)) {
             if (!path.endsWith(File.separator)) {
@@ -114,7 +114,7 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void setSoPath(String soDir, String soName) {
         if (!PathUtils.isEmpty(soDir) && !PathUtils.isEmpty(soName)) {
             if (!soDir.endsWith(File.separator)) {
@@ -125,12 +125,12 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void downloadSo(boolean force) {
         startDownload(force);
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void cancelDownload() {
         if (this.mDownloadTask != null) {
             this.mDownloadTask.setRunning(false);
@@ -140,7 +140,7 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void setP2pPath(String path) {
         if (!TextUtils.isEmpty(path)) {
             if (!path.endsWith(File.separator)) {
@@ -152,7 +152,7 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public void setExternalSo(String soDir, String soName) {
         if (!TextUtils.isEmpty(soDir) && !TextUtils.isEmpty(soName)) {
             if (!soDir.endsWith(File.separator)) {
@@ -224,7 +224,7 @@ public class PlayerLibManager implements LibLoadHandler {
         }
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public boolean isPlayerSupported() {
         if (supportChecked) {
             return supportChecked;
@@ -241,7 +241,7 @@ public class PlayerLibManager implements LibLoadHandler {
         return false;
     }
 
-    @Override // com.valsaro.player.download2.LibLoadHandler
+    @Override
     public boolean isSoLoaded() {
         return this.soLoaded;
     }
