@@ -326,7 +326,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         if (player != null) {
             // Whole seconds, so 12500 becomes 12. With no player the last stored value is
             // returned, such as the one pauseAd saved.
-            currentPos = player.getCurrentPosition2() / 1000;
+            currentPos = player.getCurrentPosition() / 1000;
         }
         Logger.d(TAG, "getCurrentPos :: postion : " + currentPos);
         return currentPos;
@@ -345,7 +345,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         int position = 0;
         if (player != null)
-            position = player.getCurrentPosition2();
+            position = player.getCurrentPosition();
         return new VideoProgressUpdate(position, duration);
     }
 
@@ -360,9 +360,9 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
             return;
         }
         if (player.isPreparing())
-            player.reset2();
+            player.reset();
         if (!player.isStopped()) {
-            player.stop2();
+            player.stop();
         }
         if (player != null) {
             player.release();
@@ -586,7 +586,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         if (player != null && playState == PLAYER_STATE_PLAYING) {
             // The position is not read while preparing, so the earlier value is kept.
             if (!player.isPreparing()) {
-                currentPos = player.getCurrentPosition2() / 1000;// 记录当前播放位置
+                currentPos = player.getCurrentPosition() / 1000;// 记录当前播放位置
             }
             releasePlayer();
             // Lets a later tryPlayAd take the resume path.
@@ -612,11 +612,11 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
                 return;
             }
 
-            // Set before play2, so state changes reported during start-up count as ad playback.
+            // Set before play, so state changes reported during start-up count as ad playback.
             playState = PLAYER_STATE_PLAYING;
 
             // Seconds to milliseconds, so 12 becomes 12000.
-            player.play2(playUrl, startPosition * 1000, 0, true);
+            player.play(playUrl, startPosition * 1000, 0, true);
 
             for (IVideoAdPlayerCallback cb : callbacks) {
                 cb.onPlay();
@@ -656,7 +656,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         // Only a player paused in place is restarted; after pauseAd there is no player, so this
         // does nothing.
         if (player != null && player.isPaused()) {
-            player.start2();
+            player.start();
             playState = PLAYER_STATE_PLAYING;
             for (IVideoAdPlayerCallback cb : callbacks) {
                 cb.onResume();
@@ -668,7 +668,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
     public void stopAd() {
         Logger.d(TAG, " stopAd : ");
         if (player != null) {
-            player.stop2();
+            player.stop();
             player.release();
             player = null;
             // Marked paused, not idle, so isPaused and resumeCallbacks treat it as a paused

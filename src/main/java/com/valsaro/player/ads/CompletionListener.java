@@ -19,7 +19,7 @@ class CompletionListener implements BasePlayer.CompletionListener {
             if (adPlayer.player == null) {
                 return;
             } else {
-                adPlayer.player.stop2();
+                adPlayer.player.stop();
                 adPlayer.player.release();
                 adPlayer.player = null;
             }

@@ -14,6 +14,6 @@ class SeekListener implements BasePlayer.SeekListener {
     public void onSeekComplete(BasePlayer sohuPlayer) {
         // Playback resumes by itself once a seek finishes.
         Logger.d("SohuAdPlayer", "onSeekComplete");
-        sohuPlayer.start2();
+        sohuPlayer.start();
     }
 }

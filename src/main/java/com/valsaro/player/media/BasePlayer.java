@@ -159,7 +159,7 @@ public abstract class BasePlayer{
      * In both players this records the arguments and creates a surface for surfaceListener;
      * decoding starts later, from a separate start method.
      */
-    public abstract void play2(String path, int startPos, int videoType, boolean transcode);
+    public abstract void play(String path, int startPos, int videoType, boolean transcode);
 
     /**
      * 设置自动播放
@@ -199,7 +199,7 @@ public abstract class BasePlayer{
      *
      * @param msec 毫秒
      */
-    public abstract void seekTo2(int msec);
+    public abstract void seekTo(int msec);
 
     /**
      * 判断是否正在播放
@@ -275,24 +275,24 @@ public abstract class BasePlayer{
     /**
      * 播放
      */
-    public abstract void start2();
+    public abstract void start();
 
     /**
      * 暂停
      */
-    public abstract void pause2();
+    public abstract void pause();
 
     /**
      * 停止
      */
-    public abstract void stop2();
+    public abstract void stop();
 
     /**
      * 返回当前播放位置
      *
      * @return 当前播放位置
      */
-    public abstract int getCurrentPosition2();
+    public abstract int getCurrentPosition();
 
     /**
      * 返回视频总时长
@@ -309,7 +309,7 @@ public abstract class BasePlayer{
     /**
      * 重置
      */
-    public abstract void reset2();
+    public abstract void reset();
     
     /**
      * 获取AudioSessionId
@@ -334,7 +334,7 @@ public abstract class BasePlayer{
      * 数据准备完毕回调
      */
     public interface PreparedListener {
-        void onPrepared2(final BasePlayer player);
+        void onPrepared(final BasePlayer player);
     }
 
     /**

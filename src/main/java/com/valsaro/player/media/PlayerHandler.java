@@ -21,15 +21,15 @@ class PlayerHandler extends Handler {
                 this.player.changeState(1);
                 if (this.player.bufferingListener != null) this.player.bufferingListener.onBuffering(this.player, msg.arg1);
                 break;
-            // Prepared: 100%, state 2 and the prepared callback, then start2, or state 3 when
+            // Prepared: 100%, state 2 and the prepared callback, then start, or state 3 when
             // autoPlay is off. The callback sees state 2.
             case 16711682:
                 if (this.player.bufferingListener != null) this.player.bufferingListener.onBuffering(this.player, 100);
                 this.player.changeState(2);
-                if (this.player.preparedListener != null) this.player.preparedListener.onPrepared2(this.player);
+                if (this.player.preparedListener != null) this.player.preparedListener.onPrepared(this.player);
                 Logger.d("SohuPlayer", "MSG_PREPARED, mAutoPlay:" + this.player.autoPlay);
                 if (this.player.autoPlay) {
-                    this.player.start2();
+                    this.player.start();
                     return;
                 } else {
                     this.player.changeState(3);

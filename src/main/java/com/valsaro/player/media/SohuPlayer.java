@@ -104,7 +104,7 @@ public class SohuPlayer extends BasePlayer {
         Logger.d(TAG, "updateSurfaceScreenOn");
         if (surfaceHolder != null) {
             // The screen stays on only when both the user setting and the playing flag are true.
-            // With no holder yet, setDisplay2 applies the flags later.
+            // With no holder yet, setDisplay applies the flags later.
             surfaceHolder.setKeepScreenOn(screenOnWhilePlaying && screenOn);
         }
     }
@@ -117,7 +117,7 @@ public class SohuPlayer extends BasePlayer {
      * @param videoType 视频类型
      * @param decodeType 解码类型
      */
-    public void setDataSource2(final String path, final int startPos, final int videoType, final int decodeType) {
+    public void setDataSource(final String path, final int startPos, final int videoType, final int decodeType) {
         Logger.d(TAG, "setDataSource(), path:" + path + ", startPos:" + startPos
                 + ", videoType:" + videoType + ", decodeType:" + decodeType);
         // With no player the source is dropped without notice. videoType is only logged.
@@ -136,13 +136,13 @@ public class SohuPlayer extends BasePlayer {
      * @param transcode 是否异步准备
      */
     @Override
-    public void play2(String path, int startPos, int videoType, boolean transcode) {
+    public void play(String path, int startPos, int videoType, boolean transcode) {
         Logger.d(TAG, "play()");
         if (mediaPlayer == null) {
             Log.e("SohuPlayer", "SohuMediaPlayer is null");
             return;
         }
-        // play2 stores these for startPlay2, creates a fresh surface and starts. transcode selects
+        // play stores these for startPlay, creates a fresh surface and starts. transcode selects
         // prepareAsync over prepare.
         this.url = path;
         this.startPos = startPos;
@@ -153,7 +153,7 @@ public class SohuPlayer extends BasePlayer {
         if (surfaceListener != null) {
             surfaceListener.onSurfaceCreated(surfaceView);
         }
-        startPlay2();
+        startPlay();
     }
     
     /**
@@ -161,10 +161,10 @@ public class SohuPlayer extends BasePlayer {
      *
      * @param screenOn 是否保持屏幕常亮
      */
-    public void setScreenOnWhilePlaying2(boolean screenOn) {
+    public void setScreenOnWhilePlaying(boolean screenOn) {
         Logger.d(TAG, "setScreenOnWhilePlaying, screenOn:" + screenOn);
         // Only a change is applied. A true value set before any holder exists is kept and takes
-        // effect when setDisplay2 sets the holder.
+        // effect when setDisplay sets the holder.
         if (screenOnWhilePlaying != screenOn) {
             if (screenOn &&
                     surfaceHolder == null) {
@@ -181,7 +181,7 @@ public class SohuPlayer extends BasePlayer {
      * @param msec 毫秒
      */
     @Override
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         String channelCode = Constants.CHANNEL_CODE;
         // For every channel code except this one, a seek forces autoPlay on.
         if (!"130053".equals(channelCode)) {
@@ -208,7 +208,7 @@ public class SohuPlayer extends BasePlayer {
             if (bufferingListener != null) {
                 bufferingListener.onBuffering(SohuPlayer.this, 0);
             }
-            // sec receives startPos from startPlay2.
+            // sec receives startPos from startPlay.
             mediaPlayer.prepare(sec);
         }
     }
@@ -248,7 +248,7 @@ public class SohuPlayer extends BasePlayer {
      * 启动播放器
      */
     @Override
-    public void start2() {
+    public void start() {
         Logger.d(TAG, "start()");
         if (isPlaying()) {
             return;
@@ -266,7 +266,7 @@ public class SohuPlayer extends BasePlayer {
      * 暂停播放器
      */
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.d(TAG, "pause()");
         if (!isPlaying()) {
             return;
@@ -284,7 +284,7 @@ public class SohuPlayer extends BasePlayer {
      * 停止播放器
      */
     @Override
-    public void stop2() {
+    public void stop() {
         Logger.d(TAG, "stop()");
         setStayAwake(false);
         if (mediaPlayer != null &&
@@ -300,7 +300,7 @@ public class SohuPlayer extends BasePlayer {
      * @return 播放位置
      */
     @Override
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         int curPosition = mediaPlayer == null ? 0 : mediaPlayer.getPlayPostion();
         // A negative native position is reported as 0; no player also gives 0.
         return (curPosition < 0) ? 0 : curPosition;
@@ -324,7 +324,7 @@ public class SohuPlayer extends BasePlayer {
     public void release() {
         Logger.d(TAG, "release");
         // Wake lock and screen-on are dropped while the holder still exists. The player is then
-        // nulled, so the next startPlay2 builds a new one through initPlayer. The state returns to
+        // nulled, so the next startPlay builds a new one through initPlayer. The state returns to
         // 0 without a callback.
         setStayAwake(false);
         updateScreenOn();
@@ -342,7 +342,7 @@ public class SohuPlayer extends BasePlayer {
      * 重置播放器
      */
     @Override
-    public void reset2() {
+    public void reset() {
         Logger.d(TAG, "reset()");
         setAutoPlay(true);
         // Only autoPlay and the message queue are reset. Removing all messages discards events
@@ -363,11 +363,11 @@ public class SohuPlayer extends BasePlayer {
     /**
      * 内部实现开始播放
      */
-    void startPlay2() {
+    void startPlay() {
         Logger.d(TAG, "startPlay()");
         initPlayer();
-        // reset2 runs before the new source is set, so stale queued events cannot act on it.
-        reset2();
+        // reset runs before the new source is set, so stale queued events cannot act on it.
+        reset();
 
         int decodeType = 0;
         try {
@@ -379,14 +379,14 @@ public class SohuPlayer extends BasePlayer {
                 decodeType = 0;
             }
             Logger.d(TAG, "play video type = " + decodeType);
-            setDataSource2(url, startPos, videoType, decodeType);
+            setDataSource(url, startPos, videoType, decodeType);
 
-            // setDisplay2 dereferences surfaceView, so play2 must have run first.
-            setDisplay2();
+            // setDisplay dereferences surfaceView, so play must have run first.
+            setDisplay();
 
             // emptyHook does nothing for this player.
             emptyHook(3);
-            setScreenOnWhilePlaying2(true);
+            setScreenOnWhilePlaying(true);
 
             Logger.d(TAG, "************isAsync:" + asyncPrepare);
             if (asyncPrepare) {
@@ -411,7 +411,7 @@ public class SohuPlayer extends BasePlayer {
     /**
      * 设置Surface
      */
-    public void setDisplay2() {
+    public void setDisplay() {
         Logger.d(TAG, "setDisplay()");
         // The holder is taken before updateScreenOn so a pending screen-on setting can apply.
         surfaceHolder = surfaceView.getHolder();

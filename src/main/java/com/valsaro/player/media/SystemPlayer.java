@@ -41,7 +41,7 @@ public class SystemPlayer extends BasePlayer {
      */
     private void initMediaPlayer() {
         Logger.d("SystemPlayer", "init()");
-        // Each call builds a new MediaPlayer and registers every listener again; startPlay3 calls
+        // Each call builds a new MediaPlayer and registers every listener again; startPlay calls
         // this for every playback, so the one built before is released first.
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -63,7 +63,7 @@ public class SystemPlayer extends BasePlayer {
      * @param path 数据源地址
      * @throws IOException 数据源不存在抛出
      */
-    public void setDataSource3(String path, int startPos, int videoType, int decodeType) throws IOException {
+    public void setDataSource(String path, int startPos, int videoType, int decodeType) throws IOException {
         Logger.d("SystemPlayer", "setDataSource(),path:" + path +
                 ",startPos:" + startPos + ",videoType:" + videoType + ",decodeType:" + decodeType);
         Logger.d("SystemPlayer", "path:" + path);
@@ -80,7 +80,7 @@ public class SystemPlayer extends BasePlayer {
      * @param path 文件路径
      */
     @Override
-    public void play2(String path, int startPos, int videoType, boolean transcode) {
+    public void play(String path, int startPos, int videoType, boolean transcode) {
         Logger.d("SystemPlayer", "play()");
         this.url = path;
         this.startPos = startPos;
@@ -100,7 +100,7 @@ public class SystemPlayer extends BasePlayer {
         }
         
         SohuSurfaceView sohuSurfaceView = new SohuSurfaceView(AppContext.getContext());
-        // Playback starts from surfaceCreated, so startPlay3 waits until the surface exists.
+        // Playback starts from surfaceCreated, so startPlay waits until the surface exists.
         sohuSurfaceView.getHolder().addCallback(surfaceCallback);
         surfaceView = sohuSurfaceView;
         if (surfaceListener != null) {
@@ -117,7 +117,7 @@ public class SystemPlayer extends BasePlayer {
         public void surfaceCreated(SurfaceHolder holder) {
             Logger.d("SystemPlayer", "surfaceCreated");
             if (playPending) {
-                startPlay3();
+                startPlay();
             }
         }
 
@@ -137,7 +137,7 @@ public class SystemPlayer extends BasePlayer {
             // The position is recorded unless there is no player or it is stopped, and playback
             // starts there again when the surface is created again.
             if (!(mediaPlayer == null || isStopped())) {
-                seekStartPosition = getCurrentPosition2();
+                seekStartPosition = getCurrentPosition();
                 startPos = seekStartPosition;
             }
         }
@@ -149,14 +149,14 @@ public class SystemPlayer extends BasePlayer {
      * @param msec 毫秒
      */
     @Override
-    public void seekTo2(final int msec) {
+    public void seekTo(final int msec) {
         String channelCode = Constants.CHANNEL_CODE;
         if (!"130053".equals(channelCode)) {
             autoPlay = true;
         }
-        // This is saved before the state moves to 1. While preparing, getCurrentPosition2 returns
+        // This is saved before the state moves to 1. While preparing, getCurrentPosition returns
         // it, so progress shows the pre-seek position until the player is ready again.
-        seekStartPosition = getCurrentPosition2();
+        seekStartPosition = getCurrentPosition();
         Logger.d("SystemPlayer", "mStartPos=" + seekStartPosition);
 
         Logger.d("SystemPlayer", "seekTo(), msec:" + msec);
@@ -173,20 +173,20 @@ public class SystemPlayer extends BasePlayer {
      *
      * @throws IOException 数据源无法读取
      */
-    public void prepare2(int sec) throws IOException {
+    public void prepare(int sec) throws IOException {
         Logger.d("SystemPlayer", "prepare(), sec:" + sec);
         changeState(1);
         if (bufferingListener != null) {
             bufferingListener.onBuffering(SystemPlayer.this, 0);
         }
-        // This blocks until prepared; sec is ignored, and IOException propagates to startPlay3.
+        // This blocks until prepared; sec is ignored, and IOException propagates to startPlay.
         mediaPlayer.prepare();
     }
 
     /**
      * 异步准备
      */
-    public void prepareAsync2(int sec) {
+    public void prepareAsync(int sec) {
         Logger.d("SystemPlayer", "prepareAsync(), sec:" + sec);
         changeState(1);
         if (bufferingListener != null) {
@@ -227,7 +227,7 @@ public class SystemPlayer extends BasePlayer {
      * 播放
      */
     @Override
-    public void start2() {
+    public void start() {
         Logger.d("SystemPlayer", "start()");
         if (isPlaying()) {
             return;
@@ -241,7 +241,7 @@ public class SystemPlayer extends BasePlayer {
      * 暂停
      */
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.d("SystemPlayer", "pause()");
         if (!isPlaying()) {
             return;
@@ -255,11 +255,11 @@ public class SystemPlayer extends BasePlayer {
      * 停止
      */
     @Override
-    public void stop2() {
-        // A stop while preparing: reset2 sets state 0 without a callback, so the isStopped check
+    public void stop() {
+        // A stop while preparing: reset sets state 0 without a callback, so the isStopped check
         // then returns and stop() is not called.
         if (isPreparing()) {
-            reset2();
+            reset();
         }
         if (isStopped()) {
             return;
@@ -281,7 +281,7 @@ public class SystemPlayer extends BasePlayer {
      * @return 当前播放位置
      */
     @Override
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         // MediaPlayer is queried only in states 2, 3 and 4. In other states the saved
         // seekStartPosition is returned, for example 0 after release.
         if (isPlaying() || isPaused() || isPrepared()) {
@@ -325,7 +325,7 @@ public class SystemPlayer extends BasePlayer {
      * 重置
      */
     @Override
-    public void reset2() {
+    public void reset() {
         try {
             // Reset failures are only logged. The state returns to 0 without a callback, and
             // autoPlay to true.
@@ -385,7 +385,7 @@ public class SystemPlayer extends BasePlayer {
     /**
      * 内部开始播放
      */
-    void startPlay3() {
+    void startPlay() {
         Logger.d("SystemPlayer", "startPlay()");
         boolean success = true;
 
@@ -394,15 +394,15 @@ public class SystemPlayer extends BasePlayer {
         try {
             // autoPlay is forced true for every new playback.
             autoPlay = true;
-            setDataSource3(url, startPos, videoType, PlayerConfig.getDecodeType());
+            setDataSource(url, startPos, videoType, PlayerConfig.getDecodeType());
             setDisplay();
             // The stream type is passed unchanged to MediaPlayer.setAudioStreamType.
             setAudioStreamType(3);
             setScreenOnWhilePlaying(true);
             if (asyncPrepare) {
-                prepareAsync2(startPos);
+                prepareAsync(startPos);
             } else {
-                prepare2(startPos);
+                prepare(startPos);
             }
         } catch (IllegalArgumentException e) {
             Logger.e("SystemPlayer", e.toString());
@@ -418,7 +418,7 @@ public class SystemPlayer extends BasePlayer {
         // Any of the three failures resets the player and reports error what 0, extra 0. Other
         // exceptions propagate.
         if (!success) {
-            reset2();
+            reset();
             if (errorListener != null) {
                 errorListener.onError(this, 0, 0);
             }
@@ -429,7 +429,7 @@ public class SystemPlayer extends BasePlayer {
      * 设置Surface
      */
     public void setDisplay() {
-        // surfaceView must have been set by play2.
+        // surfaceView must have been set by play.
         mediaPlayer.setDisplay(surfaceView.getHolder());
     }
 }

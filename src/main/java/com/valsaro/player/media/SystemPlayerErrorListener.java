@@ -14,9 +14,9 @@ class SystemPlayerErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.e("SystemPlayer", "onError, what:" + what + ", extra:" + extra);
-        // reset2 leaves state 0, so the following stop2 returns at its isStopped check.
-        this.player.reset2();
-        this.player.stop2();
+        // reset leaves state 0, so the following stop returns at its isStopped check.
+        this.player.reset();
+        this.player.stop();
         if (this.player.errorListener != null) {
             return this.player.errorListener.onError(this.player, what, extra);
         } else {

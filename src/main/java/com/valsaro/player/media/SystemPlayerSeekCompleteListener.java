@@ -20,13 +20,13 @@ class SystemPlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteList
             this.player.seeking = false;
             // Prepared first, so the prepared listener reads the position played from.
             this.player.changeState(2);
-            if (this.player.preparedListener != null) this.player.preparedListener.onPrepared2(this.player);
-            this.player.start2();
+            if (this.player.preparedListener != null) this.player.preparedListener.onPrepared(this.player);
+            this.player.start();
             return;
         }
         if (this.player.seekListener != null) this.player.seekListener.onSeekComplete(this.player);
         if (this.player.autoPlay) {
-            this.player.start2();
+            this.player.start();
         } else {
             this.player.changeState(3);
         }

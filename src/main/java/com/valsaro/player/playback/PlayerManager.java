@@ -102,7 +102,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 	 */
 	public void play() {
 		if (player != null && (player.isPaused() || player.isPrepared())) {
-			player.start2();
+			player.start();
 		} else if (player == null || player.isStopped()) {
 			request(0, null);
 		}
@@ -141,7 +141,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		if (player.isPreparing()) {
 			player.setAutoPlay(false);
 		} else {
-			player.pause2();
+			player.pause();
 		}
 	}
 
@@ -172,9 +172,9 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		started = false;
 		playStateTracker.onNotPlaying();
 		if (p.isPreparing()) {
-			p.reset2();
+			p.reset();
 		}
-		p.stop2();
+		p.stop();
 		p.release();
 		if (screenView != null && surfaceView != null) {
 			screenView.removeView(surfaceView);
@@ -187,7 +187,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		if (player == null || !(player.isPlaying() || player.isPaused() || player.isPrepared())) {
 			return false;
 		}
-		player.seekTo2(msec);
+		player.seekTo(msec);
 		return true;
 	}
 
@@ -200,7 +200,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 	}
 
 	public int getCurrentPosition() {
-		return player == null ? 0 : player.getCurrentPosition2();
+		return player == null ? 0 : player.getCurrentPosition();
 	}
 
 	public int getDuration() {
@@ -300,7 +300,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		player.setErrorListener(this);
 		player.setSurfaceListener(this);
 		player.setAutoPlay(autoPlay);
-		player.play2(CdnUtils.buildPlayUrl(AppContext.getContext(), playInfo.getUrl(definition), item), startPos, definition, true);
+		player.play(CdnUtils.buildPlayUrl(AppContext.getContext(), playInfo.getUrl(definition), item), startPos, definition, true);
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		int position = getCurrentPosition();
 		if (playInfo.getTailTime() > 0 && position >= playInfo.getTailTime()) {
 			notifyEvent(800011, 0);
-			player.stop2();
+			player.stop();
 			onCompletion(player);
 		} else if (bufferingComplete && ++ticks % 10 == 0) {
 			PlayStatManager.getInstance().onHeartBeat(item, position);

@@ -12,7 +12,7 @@ class PreparedListener implements BasePlayer.PreparedListener {
 	
 
 	@Override
-	public void onPrepared2(final BasePlayer player) {
+	public void onPrepared(final BasePlayer player) {
 		Logger.debug("PlayerManager", "onPrepared()");
 		
 		// Sent before onPrepared, so observers get this event ahead of the manager's own handling.
