@@ -28,8 +28,8 @@ public class DownloadTaskManager {
     private final Context context;
     private final DownloadStore store;
     private final Map<String, DownloadInfo> infos = new LinkedHashMap<String, DownloadInfo>();
-    private final LinkedList<DownloadTask2> waiting = new LinkedList<DownloadTask2>();
-    private DownloadTask2 current;
+    private final LinkedList<DownloadTask> waiting = new LinkedList<DownloadTask>();
+    private DownloadTask current;
     private ILoader adLoader;
     private Listener listener;
 
@@ -86,7 +86,7 @@ public class DownloadTaskManager {
     }
 
     public synchronized void pause(DownloadInfo info) {
-        DownloadTask2 task = find(info.getTaskId());
+        DownloadTask task = find(info.getTaskId());
         if (task == current) {
             task.cancel(false);
         } else {
@@ -100,7 +100,7 @@ public class DownloadTaskManager {
      * 继续暂停或失败的任务，从最后一个完整的切片之后下载
      */
     public synchronized void resume(DownloadInfo info) {
-        DownloadTask2 task = find(info.getTaskId());
+        DownloadTask task = find(info.getTaskId());
         if (task == null || task.isCanceled()) {
             info.setDownloadState(1);
             store.update(info);
@@ -112,7 +112,7 @@ public class DownloadTaskManager {
      * 删除任务和它的文件；正在下载的任务由自己在取消时清理
      */
     public synchronized void delete(DownloadInfo info) {
-        DownloadTask2 task = find(info.getTaskId());
+        DownloadTask task = find(info.getTaskId());
         if (task == current && task != null && !task.isCanceled()) {
             task.cancel(true);
             return;
@@ -125,8 +125,8 @@ public class DownloadTaskManager {
         notifyRemoved(info);
     }
 
-    private DownloadTask2 find(String taskId) {
-        for (DownloadTask2 task : waiting) {
+    private DownloadTask find(String taskId) {
+        for (DownloadTask task : waiting) {
             if (task.getTaskId().equals(taskId)) {
                 return task;
             }
@@ -134,7 +134,7 @@ public class DownloadTaskManager {
         return current != null && current.getTaskId().equals(taskId) ? current : null;
     }
 
-    private void enqueue(DownloadTask2 task) {
+    private void enqueue(DownloadTask task) {
         waiting.add(task);
         startNext();
     }

@@ -53,7 +53,7 @@ import org.apache.http.client.methods.HttpGet;
  * playlist and decrypts it when needed, writes local playlist copies, then downloads the segments
  * in order. Progress is measured by cumulative segment duration, not by bytes.
  */
-public class M3u8DownloadTask extends DownloadTask2 {
+public class M3u8DownloadTask extends DownloadTask {
 
     private static final String TAG = "M3u8DownloadTask";
 
@@ -63,7 +63,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
 
 
     /**
-     * Sums the #EXTINF durations as the progress denominator. An empty list gives 0, but download2
+     * Sums the #EXTINF durations as the progress denominator. An empty list gives 0, but download()
      * returns before calling this with an empty list.
      */
     private float getTotalDuration(List<DownloadSegment> downloadSegmentList) {
@@ -79,7 +79,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
      * each retry and each redirect hop passes downloadCount - 1. Returns true only after a 200
      * response whose body was read to the end without cancellation.
      */
-    private boolean downloadSegment2(DownloadSegment downloadSegmentMedia, int downloadCount) {
+    private boolean downloadSegment(DownloadSegment downloadSegmentMedia, int downloadCount) {
         boolean result = true;
         Logger.debug(TAG, "downloadSegment(), 要下载的视频 " + ",vid:" + downloadSegmentMedia.getVid() + ", 切片序号 serial:" + downloadSegmentMedia.getSerial());
         File targetFile = new File(downloadSegmentMedia.getSaveDir(), downloadSegmentMedia.getFileName());
@@ -178,7 +178,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
                     // The new location is stored on the segment, so later retries of this segment
                     // go straight to it.
                     downloadSegmentMedia.setUrl(location);
-                    isSuccess = downloadSegment2(downloadSegmentMedia, downloadCount - 1);
+                    isSuccess = downloadSegment(downloadSegmentMedia, downloadCount - 1);
                 } else {
                     Logger.error(TAG, "download url has been redirected, but new url is unknown");
                     failWithMessage("download url has been redirected , but no new url is specified");
@@ -227,13 +227,13 @@ public class M3u8DownloadTask extends DownloadTask2 {
         }
 
         // Retry only when this attempt failed, budget remains and the task was not canceled.
-        // download2 starts each segment with a budget of 10.
+        // download() starts each segment with a budget of 10.
         if (!result && downloadCount > 0 && !isCanceled()) {
             // 下载切片失败并且重试次数>0
             long vid = downloadSegmentMedia.getVid();
             int serial = downloadSegmentMedia.getSerial();
             Logger.error(TAG, "重试下载切片 vid: " + vid + " serial: " + serial + "   " + (downloadCount - 1) + " times left");
-            result = downloadSegment2(downloadSegmentMedia, downloadCount - 1);
+            result = downloadSegment(downloadSegmentMedia, downloadCount - 1);
         }
         return result;
     }
@@ -315,7 +315,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
                 String strRawUri = XxteaCipher.decryptUrl(m3u8StringDecryted, strKey.getBytes("utf-8"));
 
                 // If decryption yields nothing, the row list stays empty, no segments are found,
-                // and download2 reports error 5.
+                // and download() reports error 5.
                 if (!PathUtils.isEmpty(strRawUri)) {
                     String[] strRawList = strRawUri.split("\n");
 
@@ -605,7 +605,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
     }
 
     @Override
-    protected void download2() {
+    protected void download() {
 
         // Video details are requested only when the size or URL is missing. A successful request
         // stores both, so a resumed task skips this step.
@@ -613,7 +613,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
                 || PathUtils.isBlank(downloadInfo.getDownloadUrl())) {
 
 
-            if (!requestVideoDetail2()) {
+            if (!requestVideoDetail()) {
                 Logger.error(TAG, "download(), requestVideoDetail failed");
 
                 return;
@@ -723,10 +723,10 @@ public class M3u8DownloadTask extends DownloadTask2 {
                 }
             }
 
-            boolean result = downloadSegment2(currentSegment, 10);
+            boolean result = downloadSegment(currentSegment, 10);
 
             // With removeOnCancel the ads are removed here. Directory cleanup after a cancel
-            // during a read happens in downloadSegment2.
+            // during a read happens in downloadSegment.
             if (isCanceled()) {
                 Logger.debug(TAG, "task was canceled while downloading segment " + currentSegment);
 
@@ -757,7 +757,7 @@ public class M3u8DownloadTask extends DownloadTask2 {
     }
 
     @Override
-    protected boolean requestVideoDetail2() {
+    protected boolean requestVideoDetail() {
 
         Logger.debug(TAG, "requestVideoDetail()--M3U8");
 

@@ -12,9 +12,9 @@ import java.io.File;
 /**
  * 下载任务基类：在线程池中运行，状态写入下载记录，结果报给DownloadTaskManager
  */
-public abstract class DownloadTask2 implements Runnable {
+public abstract class DownloadTask implements Runnable {
 
-    private static final String TAG = "DownloadTask2";
+    private static final String TAG = "DownloadTask";
 
     protected final DownloadInfo downloadInfo;
     protected final Context context;
@@ -24,7 +24,7 @@ public abstract class DownloadTask2 implements Runnable {
     protected volatile boolean canceled;
     protected volatile boolean removeOnCancel;
 
-    protected DownloadTask2(DownloadInfo info, DownloadTaskManager manager, boolean isNewTask) {
+    protected DownloadTask(DownloadInfo info, DownloadTaskManager manager, boolean isNewTask) {
         this.downloadInfo = info;
         this.taskManager = manager;
         this.downloadStore = manager.getStore();
@@ -36,16 +36,16 @@ public abstract class DownloadTask2 implements Runnable {
     public void run() {
         downloadInfo.setDownloadState(2);
         downloadStore.update(downloadInfo);
-        download2();
-        // on a cancel download2 returns without leaving the queue
+        download();
+        // on a cancel download() returns without leaving the queue
         if (canceled) {
             taskManager.removeCurrentTask(getTaskId());
         }
     }
 
-    protected abstract void download2();
+    protected abstract void download();
 
-    protected abstract boolean requestVideoDetail2();
+    protected abstract boolean requestVideoDetail();
 
     /**
      * 暂停（remove为false）或删除任务
