@@ -12,7 +12,7 @@ import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.DownloadPrefs;
-import com.valsaro.player.net.HttpClientFactory2;
+import com.valsaro.player.net.SdkHttpClient;
 import com.valsaro.player.net.HttpEngine;
 import com.valsaro.player.model.VideoDetail;
 import com.valsaro.player.protocol.VideoDetailRequest;
@@ -96,7 +96,7 @@ public class M3u8DownloadTask extends DownloadTask {
                 downloadInfo.setDownloadedSize(sizeDir);
             }
         }
-        HttpClientFactory2 client = HttpClientFactory2.createDefaultClient(context);
+        SdkHttpClient client = SdkHttpClient.createDefaultClient(context);
         if (null == client) {
             Logger.error(TAG, "downloadSegment(), null == client");
             failWithMessage("downloadSegment(), AdvancedHttpClient.createDefaultClient() got nothing");

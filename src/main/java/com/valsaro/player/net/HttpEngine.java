@@ -62,7 +62,7 @@ public class HttpEngine {
         Logger.debug("HttpEngine", url);
         Logger.debug("HttpEngine", "<<================================== get request");
 
-        HttpClientFactory2 client = HttpClientFactory2.getClient(context);
+        SdkHttpClient client = SdkHttpClient.getClient(context);
 
         // 客户端为空
         if (null == client) {
@@ -105,7 +105,7 @@ public class HttpEngine {
      * @return 文件长度，失败返回-1
      */
     public long getFileLength(String urlString) {
-        HttpClientFactory2 client = HttpClientFactory2.getClient(context);
+        SdkHttpClient client = SdkHttpClient.getClient(context);
 
         // 客户端为空
         if (null == client) {
@@ -153,7 +153,7 @@ public class HttpEngine {
         Logger.debug("HttpEngine", url);
         Logger.debug("HttpEngine", "<<================================== get request");
 
-        HttpClientFactory2 client = HttpClientFactory2.getClient(context);
+        SdkHttpClient client = SdkHttpClient.getClient(context);
 
         // 客户端为空
         if (null == client) {

@@ -10,19 +10,19 @@ import org.apache.http.params.HttpConnectionParams;
 /**
  * SDK共用的HttpClient（连接池，15秒超时）
  */
-public class HttpClientFactory2 extends DefaultHttpClient {
+public class SdkHttpClient extends DefaultHttpClient {
 
-    private static HttpClientFactory2 client;
+    private static SdkHttpClient client;
 
-    private HttpClientFactory2() {
+    private SdkHttpClient() {
         super(new PoolingClientConnectionManager());
         HttpConnectionParams.setConnectionTimeout(getParams(), 15000);
         HttpConnectionParams.setSoTimeout(getParams(), 15000);
     }
 
-    public static synchronized HttpClientFactory2 getClient(Context context) {
+    public static synchronized SdkHttpClient getClient(Context context) {
         if (client == null) {
-            client = new HttpClientFactory2();
+            client = new SdkHttpClient();
         }
         return client;
     }
@@ -30,8 +30,8 @@ public class HttpClientFactory2 extends DefaultHttpClient {
     /**
      * 下载切片用的新客户端，重定向由调用方处理
      */
-    public static HttpClientFactory2 createDefaultClient(Context context) {
-        HttpClientFactory2 client = new HttpClientFactory2();
+    public static SdkHttpClient createDefaultClient(Context context) {
+        SdkHttpClient client = new SdkHttpClient();
         HttpClientParams.setRedirecting(client.getParams(), false);
         return client;
     }
