@@ -6,9 +6,9 @@ import com.valsaro.player.tools.Logger;
 
 class InstallCompleteListener implements PackageAddedReceiver.Listener {
 
-	final DownloadListener2 listener;
+	final DownloadListener listener;
 
-	InstallCompleteListener(DownloadListener2 listener1) {
+	InstallCompleteListener(DownloadListener listener1) {
 		listener = listener1;
 	}
 

@@ -14,6 +14,6 @@ class OfflinePlayerHelper {
 	}
 
 	void download(String url) {
-		ApkDownloader.getInstance().download(new DownloadListener2(this), url, true);
+		ApkDownloader.getInstance().download(new DownloadListener(this), url, true);
 	}
 }

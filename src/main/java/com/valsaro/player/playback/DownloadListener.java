@@ -10,11 +10,11 @@ import com.valsaro.player.tools.Logger;
  * Callbacks for the APK download; each one does nothing once the owner's progress dialog is no
  * longer showing.
  */
-class DownloadListener2 implements ApkDownloader.DownloadCallback {
+class DownloadListener implements ApkDownloader.DownloadCallback {
 	
 	final OfflinePlayerHelper helper;
 	
-	DownloadListener2(OfflinePlayerHelper helper1){
+	DownloadListener(OfflinePlayerHelper helper1){
 		helper = helper1;
 	}
 
