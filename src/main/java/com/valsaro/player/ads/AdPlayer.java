@@ -146,8 +146,8 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
      * the request are dropped.
      */
     public void saveState(boolean needContinue, int unregisterActivityId) {
-        Logger.d(TAG, "onAdSaveState ...... isPlayingAd() : " + isPlayingAd2() + " , needContinue : " + needContinue + " , extra : " + unregisterActivityId);
-        if (isPlayingAd2()) {
+        Logger.d(TAG, "onAdSaveState ...... isPlayingAd() : " + isPlayingAd() + " , needContinue : " + needContinue + " , extra : " + unregisterActivityId);
+        if (isPlayingAd()) {
             if (needContinue) {
                 pauseAd();
             } else {
@@ -233,8 +233,8 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
     }
 
     public boolean canPlayAd() {
-        Logger.d(TAG, "itemNeedPlayAd()=" + this.needPlayAd2());
-        if (!needPlayAd2()) {
+        Logger.d(TAG, "itemNeedPlayAd()=" + this.needPlayAd());
+        if (!needPlayAd()) {
             Logger.d(TAG, "getOadAdParam() is null");
             return false;
         }
@@ -242,7 +242,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         return needPlay;//阻止ad广告播放
     }
 
-    private boolean needPlayAd2() {
+    private boolean needPlayAd() {
         // Null when there is no PlayItem or it has no ad params.
         if (buildRequestParams() == null) {
             Logger.d(TAG, "needPlayAd(), getOadAdParam() = null");
@@ -258,7 +258,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         return playState == PLAYER_STATE_PAUSED || adsInitialized;
     }
 
-    public boolean isPlayingAd2() {
+    public boolean isPlayingAd() {
         Logger.d(TAG, "isPlayingAd");
         try {
             if (playState == PLAYER_STATE_PLAYING) {

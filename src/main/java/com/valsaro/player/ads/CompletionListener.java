@@ -15,7 +15,7 @@ class CompletionListener implements BasePlayer.CompletionListener {
         Logger.d("SohuAdPlayer", "onCompletion--广告切片播放完成");
         // Ignored unless an ad is playing. The player is dropped before the callbacks run, so they
         // never see the finished one.
-        if (adPlayer.isPlayingAd2()) {
+        if (adPlayer.isPlayingAd()) {
             if (adPlayer.player == null) {
                 return;
             } else {

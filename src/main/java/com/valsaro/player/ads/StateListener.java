@@ -25,7 +25,7 @@ class StateListener implements BasePlayer.StateChangeListener {
 
         // 880005: 空闲状态
         if (
-                adPlayer.isPlayingAd2() && adPlayer.getAdaptedState() == 880005) {
+                adPlayer.isPlayingAd() && adPlayer.getAdaptedState() == 880005) {
             Logger.d("SohuAdPlayer", "Ad isPlaying and player is stopped");
             return;
         }

@@ -25,7 +25,7 @@ class NearbyItemLoader implements Runnable {
 		try {
 			PlayItem item;
 			if (isNext) {
-				item = provider.getNextItem2(provider.itemListener);
+				item = provider.getNextItem(provider.itemListener);
 			} else {
 				item = provider.getPrevItem(provider.itemListener);
 			}

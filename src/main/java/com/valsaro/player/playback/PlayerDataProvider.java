@@ -74,7 +74,7 @@ public class PlayerDataProvider {
 	 * @param itemListener 
 	 * @return
 	 */
-	PlayItem getNextItem2(PlayItemListener itemListener) {
+	PlayItem getNextItem(PlayItemListener itemListener) {
 		// Returns null when there is no next item. A null playList throws here, which the loader
 		// reports as 4008.
 		if (playList.hasNext()) {
@@ -467,7 +467,7 @@ public class PlayerDataProvider {
 				break;
 			}
 
-			getVideoAt2(index, isGid);
+			getVideoAt(index, isGid);
 			break;
 		default:
 			return;
@@ -619,7 +619,7 @@ public class PlayerDataProvider {
 		}
 	}
 
-	protected boolean getVideoAt2(final int index, final boolean is_auto) {
+	protected boolean getVideoAt(final int index, final boolean is_auto) {
 		Logger.debug(TAG, "getVideoAt()  starting... index = " + index);
 		boolean loadStarted = true;
 		// Returns false without loading while another load is running.
