@@ -14,8 +14,8 @@ class ApkDownloadCallback implements ApkDownloader.DownloadCallback {
 
     final M3u8DownloadTask task;
 
-    ApkDownloadCallback(M3u8DownloadTask task1) {
-        task = task1;
+    ApkDownloadCallback(M3u8DownloadTask task) {
+        this.task = task;
     }
 
     @Override

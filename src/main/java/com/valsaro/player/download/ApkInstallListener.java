@@ -11,8 +11,8 @@ class ApkInstallListener implements PackageAddedReceiver.Listener {
 
     final M3u8DownloadTask task;
 
-    ApkInstallListener(M3u8DownloadTask task1) {
-        task = task1;
+    ApkInstallListener(M3u8DownloadTask task) {
+        this.task = task;
     }
 
     @Override

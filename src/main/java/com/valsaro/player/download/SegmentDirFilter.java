@@ -11,8 +11,8 @@ class SegmentDirFilter implements FileFilter {
 
     final M3u8DownloadTask task;
 
-    SegmentDirFilter(M3u8DownloadTask task1) {
-        task = task1;
+    SegmentDirFilter(M3u8DownloadTask task) {
+        this.task = task;
     }
 
     @Override

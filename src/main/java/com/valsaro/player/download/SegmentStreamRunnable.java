@@ -13,9 +13,9 @@ class SegmentStreamRunnable implements Runnable {
     final M3u8DownloadTask task;
     final InputStream stream;
 
-    SegmentStreamRunnable(M3u8DownloadTask task1, InputStream stream1) {
-        task = task1;
-        stream = stream1;
+    SegmentStreamRunnable(M3u8DownloadTask task, InputStream stream) {
+        this.task = task;
+        this.stream = stream;
     }
 
     @Override

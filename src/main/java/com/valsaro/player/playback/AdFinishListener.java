@@ -9,8 +9,8 @@ class AdFinishListener implements AdManager.AdCallback {
 	
 	final PlayerManager manager;
 	
-	AdFinishListener(PlayerManager manager1){
-		manager = manager1;
+	AdFinishListener(PlayerManager manager){
+		this.manager = manager;
 	}
 
 

@@ -6,8 +6,8 @@ import com.valsaro.player.tools.Logger;
 class BufferListener implements BasePlayer.BufferingListener {
 	
 	final PlayerManager manager;
-	BufferListener(final PlayerManager manager1) {
-			manager = manager1;
+	BufferListener(final PlayerManager manager) {
+			this.manager = manager;
 		}
 	@Override
 	public void onBuffering(final BasePlayer player, int percent) {

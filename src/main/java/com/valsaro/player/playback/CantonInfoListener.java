@@ -7,8 +7,8 @@ import com.valsaro.player.tools.Logger;
 
 class CantonInfoListener implements BasePlayer.InfoListener {
 	final PlayerManager manager;
-	CantonInfoListener(final PlayerManager manager1) {
-		manager = manager1;
+	CantonInfoListener(final PlayerManager manager) {
+		this.manager = manager;
 		
 	}
 	

@@ -11,8 +11,8 @@ import com.valsaro.player.tools.Logger;
  */
 class CurrentItemLoader implements Runnable {
 	
-	CurrentItemLoader(PlayerDataProvider provider1) {
-		provider = provider1;
+	CurrentItemLoader(PlayerDataProvider provider) {
+		this.provider = provider;
 		}
 	final PlayerDataProvider provider;
 	@Override

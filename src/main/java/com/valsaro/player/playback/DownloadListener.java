@@ -14,8 +14,8 @@ class DownloadListener implements ApkDownloader.DownloadCallback {
 	
 	final OfflinePlayerHelper helper;
 	
-	DownloadListener(OfflinePlayerHelper helper1){
-		helper = helper1;
+	DownloadListener(OfflinePlayerHelper helper){
+		this.helper = helper;
 	}
 
 	@Override

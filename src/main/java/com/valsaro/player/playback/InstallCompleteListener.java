@@ -8,8 +8,8 @@ class InstallCompleteListener implements PackageAddedReceiver.Listener {
 
 	final DownloadListener listener;
 
-	InstallCompleteListener(DownloadListener listener1) {
-		listener = listener1;
+	InstallCompleteListener(DownloadListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class NearbyItemLoader implements Runnable {
 	
 	final PlayerDataProvider provider;
 	final boolean isNext;
-	NearbyItemLoader(PlayerDataProvider provider1,boolean isnext){
-		provider = provider1;
-		isNext = isnext;
+	NearbyItemLoader(PlayerDataProvider provider,boolean isNext){
+		this.provider = provider;
+		this.isNext = isNext;
 		
 	}
 	

@@ -9,8 +9,8 @@ class OfflinePlayerHelper {
 
 	final VideoAppInstaller owner;
 
-	OfflinePlayerHelper(VideoAppInstaller owner1) {
-		owner = owner1;
+	OfflinePlayerHelper(VideoAppInstaller owner) {
+		this.owner = owner;
 	}
 
 	void download(String url) {

@@ -14,8 +14,8 @@ class PlayItemListenerImpl implements PlayItemListener {
 
 	final PlayerDataProvider provider;
 
-	PlayItemListenerImpl(PlayerDataProvider provider1) {
-		provider = provider1;
+	PlayItemListenerImpl(PlayerDataProvider provider) {
+		this.provider = provider;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class PlayStateTracker implements Runnable {
 	final PlayerManager manager;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	PlayStateTracker(PlayerManager manager1) {
-		manager = manager1;
+	PlayStateTracker(PlayerManager manager) {
+		this.manager = manager;
 	}
 
 	void onPlaying() {

@@ -6,8 +6,8 @@ import com.valsaro.player.tools.Logger;
 class PreparedListener implements BasePlayer.PreparedListener {
 	
 	final PlayerManager manager;
-	PreparedListener(final PlayerManager manager1){
-		manager = manager1;
+	PreparedListener(final PlayerManager manager){
+		this.manager = manager;
 	}
 	
 

@@ -6,8 +6,8 @@ import android.os.Message;
 class ProviderHandler extends Handler {
 
 	final PlayerDataProvider provider;
-	ProviderHandler(PlayerDataProvider provider1) {
-		provider = provider1;
+	ProviderHandler(PlayerDataProvider provider) {
+		this.provider = provider;
 	}
 	
 	@Override

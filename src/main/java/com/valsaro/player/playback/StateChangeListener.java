@@ -7,8 +7,8 @@ import com.valsaro.player.tools.Logger;
 class StateChangeListener implements BasePlayer.StateChangeListener {
 	final PlayerManager manager;
 	
-	StateChangeListener(PlayerManager manager1) {
-		manager = manager1;
+	StateChangeListener(PlayerManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override

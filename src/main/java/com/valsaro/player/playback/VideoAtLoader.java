@@ -13,9 +13,9 @@ class VideoAtLoader implements Runnable {
 	final int index;
 	
 	
-	VideoAtLoader(PlayerDataProvider provider1,int index1){
-		provider = provider1;
-		index = index1;
+	VideoAtLoader(PlayerDataProvider provider,int index){
+		this.provider = provider;
+		this.index = index;
 	}
 
 
