@@ -125,9 +125,9 @@ public class M3u8DownloadTask extends DownloadTask {
                 instream = httpEntity.getContent();
                 targetFileOutputStream = new FileOutputStream(targetFile, true);
 
-                byte[] data2 = new byte[4 * 1024];
-                int len2 = 0;
-                while ((len2 = instream.read(data2, 0, data2.length)) != -1) {
+                byte[] buffer = new byte[4 * 1024];
+                int len = 0;
+                while ((len = instream.read(buffer, 0, buffer.length)) != -1) {
 
                     // Cancellation is checked after each read and before the write, so the chunk
                     // just read is dropped.
@@ -136,8 +136,8 @@ public class M3u8DownloadTask extends DownloadTask {
                         break;
                     }
 
-                    targetFileOutputStream.write(data2, 0, len2);
-                    downloadInfo.setDownloadedSize(downloadInfo.getDownloadedSize() + (long) len2);
+                    targetFileOutputStream.write(buffer, 0, len);
+                    downloadInfo.setDownloadedSize(downloadInfo.getDownloadedSize() + len);
 
                     if (isDownloading()) {
                         // 检查sdcard是否已满
@@ -713,9 +713,9 @@ public class M3u8DownloadTask extends DownloadTask {
             // downloaded again.
             if (i + 1 < downloadSegmentList.size()) {
                 DownloadSegment nextSegment = downloadSegmentList.get(i + 1);
-                File file2 = new File(nextSegment.getSaveDir(), nextSegment.getFileName());
+                File nextFile = new File(nextSegment.getSaveDir(), nextSegment.getFileName());
 
-                if (file2.exists()) {
+                if (nextFile.exists()) {
                     Logger.debug(TAG, "current segment"
                             + currentSegment.getVid() + " serial " + currentSegment.getSerial()
                             + " has been downloaded ,continue to next");
@@ -767,7 +767,7 @@ public class M3u8DownloadTask extends DownloadTask {
 
         int errorId = -1;
 
-        VideoDetail videoDetail = (VideoDetail) videoDetailRequest.request();
+        VideoDetail videoDetail = videoDetailRequest.request();
 
         // Failure codes: 5 when there is no detail, 6 when the download check is on and the
         // download is disallowed or IP-limited, and 18 when no URL or size is usable.
