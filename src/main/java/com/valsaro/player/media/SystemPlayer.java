@@ -351,9 +351,7 @@ public class SystemPlayer extends BasePlayer {
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             Logger.d("SystemPlayer", "bufferingListener,percent:" + percent);
             if (bufferingListener != null) {
-                BasePlayer.BufferingListener bufferingListener = SystemPlayer.this.bufferingListener;
-                BasePlayer s = SystemPlayer.this;
-                bufferingListener.onBuffering(s, 100);
+                bufferingListener.onBuffering(SystemPlayer.this, 100);
             }
         }
     };
@@ -362,9 +360,7 @@ public class SystemPlayer extends BasePlayer {
         public void onCompletion(MediaPlayer mp) {
             Logger.d("SystemPlayer", "completionListener");
             if (completionListener != null) {
-                BasePlayer.CompletionListener completionListener = SystemPlayer.this.completionListener;
-                BasePlayer s = SystemPlayer.this;
-                completionListener.onCompletion(s);
+                completionListener.onCompletion(SystemPlayer.this);
             }
         }
     };
