@@ -227,7 +227,7 @@ public class SohuPlayer extends BasePlayer {
     /**
      * 设置音频流类型，此播放器不做处理
      */
-    public void emptyHook(int streamType) {
+    public void setAudioStreamType(int streamType) {
     }
 
     @Override
@@ -384,8 +384,8 @@ public class SohuPlayer extends BasePlayer {
             // setDisplay dereferences surfaceView, so play must have run first.
             setDisplay();
 
-            // emptyHook does nothing for this player.
-            emptyHook(3);
+            // setAudioStreamType does nothing for this player.
+            setAudioStreamType(3);
             setScreenOnWhilePlaying(true);
 
             Logger.d(TAG, "************isAsync:" + asyncPrepare);
