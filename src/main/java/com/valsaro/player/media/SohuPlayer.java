@@ -1,5 +1,6 @@
 package com.valsaro.player.media;
 
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.util.Log;
@@ -385,7 +386,7 @@ public class SohuPlayer extends BasePlayer {
             setDisplay();
 
             // setAudioStreamType does nothing for this player.
-            setAudioStreamType(3);
+            setAudioStreamType(AudioManager.STREAM_MUSIC);
             setScreenOnWhilePlaying(true);
 
             Logger.d(TAG, "************isAsync:" + asyncPrepare);

@@ -1,5 +1,6 @@
 package com.valsaro.player.media;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
@@ -393,7 +394,7 @@ public class SystemPlayer extends BasePlayer {
             setDataSource(url, startPos, videoType, PlayerConfig.getDecodeType());
             setDisplay();
             // The stream type is passed unchanged to MediaPlayer.setAudioStreamType.
-            setAudioStreamType(3);
+            setAudioStreamType(AudioManager.STREAM_MUSIC);
             setScreenOnWhilePlaying(true);
             if (asyncPrepare) {
                 prepareAsync(startPos);
