@@ -11,28 +11,28 @@ public class NetworkUtil {
     public static int lastNetworkType = -1;
 
     public static String networkTypeName(int networkType) {
-        String str = "Unknown";
+        String name = "Unknown";
         switch (networkType) {
             case 0:
-                str = "None";
+                name = "None";
                 break;
             case 1:
-                str = "WiFi";
+                name = "WiFi";
                 break;
             case 2:
-                str = "Mobile";
+                name = "Mobile";
                 break;
             case 3:
-                str = "2G";
+                name = "2G";
                 break;
             case 4:
-                str = "3G";
+                name = "3G";
                 break;
             case 5:
-                str = "4G";
+                name = "4G";
                 break;
         }
-        return str;
+        return name;
     }
 
     public static boolean isMobileNetwork(Context context) {
@@ -49,7 +49,7 @@ public class NetworkUtil {
         if (context == null) {
             return -1;
         }
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo == null || !mNetworkInfo.isAvailable()) {
             netType = 0;
@@ -57,26 +57,26 @@ public class NetworkUtil {
             netType = 1;
         } else if (mNetworkInfo.getTypeName().toLowerCase().equals("mobile")) {
             netType = 2;
-            switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+            switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     netType = 3;
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     netType = 4;
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     netType = 5;
                     break;
             }
@@ -101,15 +101,15 @@ public class NetworkUtil {
     }
 
     public static String getNetworkName(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || info.getState() != NetworkInfo.State.CONNECTED) {
             return "None";
         }
         String name = info.getTypeName();
         if (name != null && !name.equalsIgnoreCase("WIFI")) {
-            String name2 = info.getExtraInfo();
-            if (name2 != null && !name2.equals("")) {
-                return name2;
+            String extraInfo = info.getExtraInfo();
+            if (extraInfo != null && !extraInfo.equals("")) {
+                return extraInfo;
             }
             return name;
         }
@@ -133,11 +133,11 @@ public class NetworkUtil {
             return null;
         }
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr == null) {
                 return null;
             }
-            NetworkInfo netWorkInfo = connMgr.getNetworkInfo(0);
+            NetworkInfo netWorkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netWorkInfo == null) {
                 return null;
             }
@@ -159,7 +159,7 @@ public class NetworkUtil {
     }
 
     public static final boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = null;
         try {
             info = connectivity.getActiveNetworkInfo();
