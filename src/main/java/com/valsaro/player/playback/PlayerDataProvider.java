@@ -147,7 +147,7 @@ public class PlayerDataProvider {
 		removeScheduledPlayerNotify();
 
 		Message msg = Message.obtain();
-		msg.what = 999;
+		msg.what = PROVIDER_INTERNAL_NOTIFY_PLAY;
 		msg.arg1 = playDelay;
 		// The state travels as its ordinal and is rebuilt with LoadingState.fromOrdinal.
 		msg.arg2 = requestCode.ordinal();
@@ -239,8 +239,8 @@ public class PlayerDataProvider {
 
 
 
-	private static final int PROVIDER_INTERNAEL_NOTIFY_FAILED = 995;
-	private static final int PROVIDER_INTERNAEL_NOTIFY_PLAY = 999;
+	private static final int PROVIDER_INTERNAL_NOTIFY_FAILED = 995;
+	private static final int PROVIDER_INTERNAL_NOTIFY_PLAY = 999;
 
 	/**
 	 * Runs on the handler thread. Everything is dropped after release or while canceled.
@@ -259,11 +259,11 @@ public class PlayerDataProvider {
 		}
 		
 		switch (msg.what) {
-		case PROVIDER_INTERNAEL_NOTIFY_FAILED:
+		case PROVIDER_INTERNAL_NOTIFY_FAILED:
 			final LoadingState type = (LoadingState) msg.obj;
 			notifyFailed(type, msg.arg1, msg.getData().getString("detail", ""));
 			break;
-		case PROVIDER_INTERNAEL_NOTIFY_PLAY:
+		case PROVIDER_INTERNAL_NOTIFY_PLAY:
 			// A play notification that arrives while paused is dropped, not queued again.
 			if (paused.get()) {
 				Logger.warn(TAG, "try to notify playinfo, but bPaused");
@@ -288,7 +288,7 @@ public class PlayerDataProvider {
 		return true;
 	}
 
-	private boolean requestNearBy(final boolean isNext, final boolean isLogin) {
+	private boolean requestNearBy(final boolean isNext, final boolean isAuto) {
 		// A request made while another load is running returns false and is not queued. The loader
 		// clears loading when it ends, also after an exception.
 		if (loading.get()) {
@@ -342,7 +342,7 @@ public class PlayerDataProvider {
 		waitIfPaused();
 
 		final Message msg = Message.obtain();
-		msg.what = PROVIDER_INTERNAEL_NOTIFY_FAILED;
+		msg.what = PROVIDER_INTERNAL_NOTIFY_FAILED;
 		msg.obj = type;
 		msg.arg1 = code;
 		msg.getData().putString("detail", detail);
@@ -391,7 +391,7 @@ public class PlayerDataProvider {
 	private final void removeScheduledPlayerNotify() {
 		Logger.debug(TAG, "removeScheduledPlayerNotify");
 		if (internalHandler != null) {
-			internalHandler.removeMessages(PROVIDER_INTERNAEL_NOTIFY_PLAY);
+			internalHandler.removeMessages(PROVIDER_INTERNAL_NOTIFY_PLAY);
 		}
 	}
 
@@ -441,8 +441,7 @@ public class PlayerDataProvider {
 			}
 		}
 
-		final boolean login = args == null ? true : args.getBoolean("is_auto", true);
-		final boolean isGid = args == null ? true : args.getBoolean("is_auto", true);
+		final boolean isAuto = args == null ? true : args.getBoolean("is_auto", true);
 		final int index;
 		// 0 loads the current item, 1 the next, 2 the previous, 3 the item at args "index". With
 		// no args or an index of -1, nothing is loaded. Other types are ignored.
@@ -451,10 +450,10 @@ public class PlayerDataProvider {
 			requestCurrent();
 			break;
 		case 1:
-			requestNearBy(true, login);
+			requestNearBy(true, isAuto);
 			break;
 		case 2:
-			requestNearBy(false, login);
+			requestNearBy(false, isAuto);
 			break;
 		case 3:
 			if (args != null) {
@@ -467,7 +466,7 @@ public class PlayerDataProvider {
 				break;
 			}
 
-			getVideoAt(index, isGid);
+			getVideoAt(index, isAuto);
 			break;
 		default:
 			return;
@@ -493,14 +492,14 @@ public class PlayerDataProvider {
 			}
 		}
 
-		PlayItem builder = PlayItemFactory.create(item);
+		PlayItem playItem = PlayItemFactory.create(item);
 
 		if (null == playList) {
 			playList = new PlayItemList<PlayItem>();
 		} else {
 			playList.clear();
 		}
-		playList.add(builder);// 直接添加到列表中
+		playList.add(playItem);// 直接添加到列表中
 		this.currentItem = null;// 清除当前item
 	}
 
