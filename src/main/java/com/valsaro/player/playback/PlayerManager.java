@@ -293,7 +293,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		ticks = 0;
 		player = PlayerFactory.create();
 		player.setBufferingListener(new BufferListener(this));
-		player.setInfoListener(new CantonInfoListener(this));
+		player.setInfoListener(new CatonInfoListener(this));
 		player.setPreparedListener(new PreparedListener(this));
 		player.setStateChangeListener(new StateChangeListener(this));
 		player.setCompletionListener(this);
@@ -327,7 +327,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		bufferingComplete = complete;
 	}
 
-	void reportCantonInfo(String info) {
+	void reportCatonInfo(String info) {
 		Logger.info(TAG, "caton vid=" + (item == null ? 0 : item.getVid()) + ", " + info);
 	}
 
