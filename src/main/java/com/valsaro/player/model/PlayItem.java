@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * 播放列表中的一项，播放信息由数据源的加载线程取回
  */
-public class PlayItem implements ScreenSizeEvent {
+public class PlayItem implements LimitPlayItem {
 
 	private final SohuPlayerItemBuilder builder;
 	private PlayInfo playInfo;

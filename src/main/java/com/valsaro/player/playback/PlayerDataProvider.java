@@ -10,7 +10,7 @@ import com.valsaro.player.model.PlayInfo;
 import com.valsaro.player.model.PlayItem;
 import com.valsaro.player.model.PlayItemFactory;
 import com.valsaro.player.model.PlayItemList;
-import com.valsaro.player.model.ScreenSizeEvent;
+import com.valsaro.player.model.LimitPlayItem;
 import com.valsaro.player.model.TrailerPlayItem;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.playback.LoadingStateListener.LoadingState;
@@ -171,14 +171,14 @@ public class PlayerDataProvider {
 	 */
 	private void notifyCallback(LoadingState type, PlayItem item, PlayInfo info) {
 		Logger.error(TAG, "item.getLimitPlay()=" + item.getLimitPlay());
-		boolean isRightType = item instanceof ScreenSizeEvent;
+		boolean isRightType = item instanceof LimitPlayItem;
 		Logger.error(TAG, "is type = " + isRightType);
 		Logger.error(TAG, "info is null = " + (info == null));
 		Logger.error(TAG, "info is isEmpty = " + (info != null && info.isEmpty()));
 		Logger.error(TAG, "Switch is getNoDefinitionDialog = "
 				+ ConfigLoader.getInstance().getNoDefinitionDialog());
 
-		// For a ScreenSizeEvent with limit play 1 and the no-definition switch on, a null or empty
+		// For a LimitPlayItem with limit play 1 and the no-definition switch on, a null or empty
 		// info still counts as success and reaches onPlayInfo with what 0. Any other item with
 		// null or empty info fails with 4005.
 		if (isRightType && item.getLimitPlay() == 1
