@@ -619,7 +619,7 @@ public class ValsaRoPlayer {
 		if (mPlayerDataProvider != null) {
 			mPlayerDataProvider.release();
 			mPlayerDataProvider = null;
-			mPlayerManager.setDataProvider((PlayerDataProvider) null);
+			mPlayerManager.setDataProvider(null);
 		}
 	}
 
@@ -628,8 +628,7 @@ public class ValsaRoPlayer {
 		isSeekToprepared = true;
 		// The flag is set before the call, so a prepare raised during the seek is already
 		// suppressed.
-		boolean seekToSuccess = mPlayerManager.seekTo(whereto);
-		return seekToSuccess;
+		return mPlayerManager.seekTo(whereto);
 	}
 
 	/**
@@ -702,8 +701,7 @@ public class ValsaRoPlayer {
 	public void setSohuPlayerStatCallback(SohuPlayerStatCallback playerStatCallback) {
 		Logger.debug(TAG, "setSohuPlayerStatCallback()");
 		mPlayStatCallback = playerStatCallback;
-		(mPlayStatCallback == null ? PlayStatManager.getInstance()
-				: PlayStatManager.getInstance()).setListener(mPlayStatCallback == null ? null
+		PlayStatManager.getInstance().setListener(mPlayStatCallback == null ? null
 				: new PlayStatListener() {
 					private SohuPlayerItemBuilder toBuilder(PlayItem item) {
 						// Stat events may carry no item. The callback then receives null rather
