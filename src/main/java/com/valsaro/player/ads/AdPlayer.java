@@ -773,9 +773,9 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
      */
     class AdsTimer {
 
-        public AdsTimer(long timtout, TimeoutCallback callback) {
-            Logger.d(TAG, "AdsTimer init " + this + " +timeout = " + timtout);
-            this.timeoutMs = timtout;
+        public AdsTimer(long timeout, TimeoutCallback callback) {
+            Logger.d(TAG, "AdsTimer init " + this + " +timeout = " + timeout);
+            this.timeoutMs = timeout;
             this.callback = callback;
 
             timerHandler = new TimerHandler(this, Looper.getMainLooper(), AdPlayer.this);
