@@ -94,7 +94,7 @@ public class LibDownloadTask implements Runnable {
             return;
         }
 
-        UpdateInfo info = (UpdateInfo) new UpdateUrlProtocol(AppContext.getContext()).request();
+        UpdateInfo info = new UpdateUrlProtocol(AppContext.getContext()).request();
         String updateurl = "";
         if (info != null) {
             updateurl = info.getUrl();

@@ -217,9 +217,9 @@ public class PlayerLibManager implements LibLoadHandler {
         } else if (soFileExists(this.customSoDir, this.customSoName)) {
             Logger.debug("PlayerlibManager", "checkSo(), rawso存在外部设置目录");
             this.soLoaded = true;
-            String soName2 = this.customSoDir + this.customSoName;
-            Logger.debug("PlayerlibManager", "DecSohuBinaryFile.dec2SBF:" + soName2);
-            DecSohuBinaryFile.dec2SBF(AppContext.getContext(), soName2);
+            String soName = this.customSoDir + this.customSoName;
+            Logger.debug("PlayerlibManager", "DecSohuBinaryFile.dec2SBF:" + soName);
+            DecSohuBinaryFile.dec2SBF(AppContext.getContext(), soName);
             initP2P();
         }
     }

@@ -176,8 +176,7 @@ public class HttpEngine {
                 Logger.debug("HttpEngine", "get response ==================================>>");
                 Logger.debug("HttpEngine", "<<================================== get response");
 
-                InputStream is = httpEntity.getContent();
-                return is;
+                return httpEntity.getContent();
             }
             EntityUtils.consume(httpEntity);
         } catch (Exception e) {
