@@ -93,8 +93,7 @@ public class HttpDownloader {
             Logger.log("After response...." + code);
 
             if (code >= 200 && code < 300) {
-                InputStream is = conn.getInputStream();
-                return is;
+                return conn.getInputStream();
             }
             conn.disconnect();
         } catch (Exception e) {
@@ -174,7 +173,7 @@ public class HttpDownloader {
                 if (file.length() == fileSize) {
                     Logger.log(threadName, "本地已存在，退出下载");
                     statusMap.put("status", true);
-                    statusMap.put("length", new Long(file.length()).intValue());
+                    statusMap.put("length", (int) file.length());
                     return statusMap;
                 } else {
                     // Otherwise the file is removed and written again from the start.
