@@ -12,11 +12,11 @@ class BuildListener implements BasePlayer.SurfaceListener {
     }
 
     @Override
-    public void onSurfaceCreated(SohuSurfaceView sv) {
+    public void onSurfaceCreated(SohuSurfaceView surfaceView) {
         Logger.d("SohuAdPlayer", "onBuild");
         // Without a screen view set, the new surface is not passed on anywhere.
         if (adPlayer.screenView != null) {
-            adPlayer.screenView.onBuild(sv);
+            adPlayer.screenView.onBuild(surfaceView);
         }
     }
 }

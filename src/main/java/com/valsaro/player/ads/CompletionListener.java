@@ -11,7 +11,7 @@ class CompletionListener implements BasePlayer.CompletionListener {
     }
 
     @Override
-    public void onCompletion(BasePlayer sp) {
+    public void onCompletion(BasePlayer player) {
         Logger.d("SohuAdPlayer", "onCompletion--广告切片播放完成");
         // Ignored unless an ad is playing. The player is dropped before the callbacks run, so they
         // never see the finished one.

@@ -12,7 +12,7 @@ class ErrorListener implements BasePlayer.ErrorListener {
     }
 
     @Override
-    public boolean onError(BasePlayer sp, int what, int extra) {
+    public boolean onError(BasePlayer player, int what, int extra) {
         Logger.e("SohuAdPlayer", "onError, what:" + what + ", extra:" + extra);
         // 880005: 空闲状态
         adPlayer.lastState = 880005;

@@ -11,9 +11,9 @@ class SeekListener implements BasePlayer.SeekListener {
     }
 
     @Override
-    public void onSeekComplete(BasePlayer sohuPlayer) {
+    public void onSeekComplete(BasePlayer player) {
         // Playback resumes by itself once a seek finishes.
         Logger.d("SohuAdPlayer", "onSeekComplete");
-        sohuPlayer.start();
+        player.start();
     }
 }

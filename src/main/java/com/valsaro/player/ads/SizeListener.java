@@ -12,9 +12,9 @@ class SizeListener implements BasePlayer.VideoSizeListener {
     }
 
     @Override
-    public void onVideoSizeChanged(BasePlayer sp, int width, int height) {
+    public void onVideoSizeChanged(BasePlayer player, int width, int height) {
         Logger.d("SohuAdPlayer", "onVideoSizeChangedListener, width:" + width + ", height:" + height);
         // Size changes of the ad player go unchanged to PlayEventBus.
-        PlayEventBus.getInstance().onVideoSizeChanged(sp, width, height);
+        PlayEventBus.getInstance().onVideoSizeChanged(player, width, height);
     }
 }

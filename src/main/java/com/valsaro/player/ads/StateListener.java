@@ -12,12 +12,12 @@ class StateListener implements BasePlayer.StateChangeListener {
     }
 
     @Override
-    public void onStateChanged(BasePlayer sohuPlayer, int newState) {
+    public void onStateChanged(BasePlayer player, int newState) {
         Logger.d("SohuAdPlayer", "onStateChanged, state:" + newState);
         // Duplicate states are dropped, and so are stop reports when the last state was 5 or 0.
         if (adPlayer.lastState == newState
-                || (sohuPlayer.isStopped() && adPlayer.lastState == 5)
-                || (sohuPlayer.isStopped() && adPlayer.lastState == 0)) {
+                || (player.isStopped() && adPlayer.lastState == 5)
+                || (player.isStopped() && adPlayer.lastState == 0)) {
             return;
         }
         // Stored before the idle check, so a suppressed idle state still counts as seen.

@@ -8,9 +8,9 @@ class TimerHandler extends Handler {
     final AdPlayer.AdsTimer timer;
     final AdPlayer adPlayer;
 
-    TimerHandler(AdPlayer.AdsTimer adstimer, Looper looper, AdPlayer adPlayer) {
+    TimerHandler(AdPlayer.AdsTimer timer, Looper looper, AdPlayer adPlayer) {
         super(looper);
-        timer = adstimer;
+        this.timer = timer;
         this.adPlayer = adPlayer;
     }
 
