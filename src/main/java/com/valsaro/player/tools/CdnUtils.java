@@ -19,12 +19,11 @@ public class CdnUtils {
             } else {
                 lastUrl = lastUrl + "?plat=" + "6";
             }
-            String lastUrl2 = lastUrl + "&uid=" + DeviceConstants.getInstance().getUid();
+            lastUrl = lastUrl + "&uid=" + DeviceConstants.getInstance().getUid();
             if (Constants.ugcodeEnabled && MoblieUgcode.isInitSuccess && playItem != null && playItem.getVid() > 0) {
                 Logger.debug("CdnUtils", "ugcode, cdn");
-                lastUrl2 = lastUrl2 + "&ugcode3=" + MoblieUgcode.SH_MoblieUgcode_GetKey(String.valueOf(playItem.getVid()), DeviceConstants.getInstance().getUid());
+                lastUrl = lastUrl + "&ugcode3=" + MoblieUgcode.SH_MoblieUgcode_GetKey(String.valueOf(playItem.getVid()), DeviceConstants.getInstance().getUid());
             }
-            lastUrl = lastUrl2;
         }
         Logger.debug("CdnUtils", "checkVideoFeeState end mCurrentPlayUrl " + lastUrl);
         return addCommonParams(lastUrl, false);
