@@ -49,13 +49,13 @@ public class SystemPlayer extends BasePlayer {
         }
         mediaPlayer = new MediaPlayer();
 
-        mediaPlayer.setOnBufferingUpdateListener(bufferingListener2);
-        mediaPlayer.setOnCompletionListener(completionListener2);
-        mediaPlayer.setOnInfoListener(infoListener2);
-        mediaPlayer.setOnErrorListener(errorListener2);
-        mediaPlayer.setOnPreparedListener(preparedListener2);
+        mediaPlayer.setOnBufferingUpdateListener(onBufferingUpdateListener);
+        mediaPlayer.setOnCompletionListener(onCompletionListener);
+        mediaPlayer.setOnInfoListener(onInfoListener);
+        mediaPlayer.setOnErrorListener(onErrorListener);
+        mediaPlayer.setOnPreparedListener(onPreparedListener);
         mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
-        mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener2);
+        mediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SystemPlayer extends BasePlayer {
         if (bufferingListener != null) {
             bufferingListener.onBuffering(SystemPlayer.this, 0);
         }
-        // Returns at once; completion arrives through preparedListener2.
+        // Returns at once; completion arrives through onPreparedListener.
         mediaPlayer.prepareAsync();
     }
 
@@ -348,7 +348,7 @@ public class SystemPlayer extends BasePlayer {
         return mediaPlayer.getAudioSessionId();
     }
 
-    final MediaPlayer.OnBufferingUpdateListener bufferingListener2 = new MediaPlayer.OnBufferingUpdateListener() {
+    final MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             Logger.d("SystemPlayer", "bufferingListener,percent:" + percent);
             if (bufferingListener != null) {
@@ -357,7 +357,7 @@ public class SystemPlayer extends BasePlayer {
         }
     };
 
-    final MediaPlayer.OnCompletionListener completionListener2 = new MediaPlayer.OnCompletionListener() {
+    final MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
             Logger.d("SystemPlayer", "completionListener");
             if (completionListener != null) {
@@ -366,18 +366,18 @@ public class SystemPlayer extends BasePlayer {
         }
     };
 
-    final MediaPlayer.OnInfoListener infoListener2 = new SystemPlayerInfoListener(this);
+    final MediaPlayer.OnInfoListener onInfoListener = new SystemPlayerInfoListener(this);
 
-    final MediaPlayer.OnErrorListener errorListener2 = new SystemPlayerErrorListener(this);
+    final MediaPlayer.OnErrorListener onErrorListener = new SystemPlayerErrorListener(this);
 
     boolean seeking = false;
     boolean playPending = false;
 
-    final MediaPlayer.OnPreparedListener preparedListener2 = new SystemPlayerPreparedListener(this);
+    final MediaPlayer.OnPreparedListener onPreparedListener = new SystemPlayerPreparedListener(this);
 
     final MediaPlayer.OnSeekCompleteListener seekCompleteListener = new SystemPlayerSeekCompleteListener(this);
 
-    final MediaPlayer.OnVideoSizeChangedListener videoSizeListener2 = new SystemPlayerVideoSizeListener(this);
+    final MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = new SystemPlayerVideoSizeListener(this);
 
     /**
      * 内部开始播放
