@@ -27,7 +27,7 @@ import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.ConfigLoader;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.PlayerConfig;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.media.PlayerFactory;
 import com.valsaro.player.playback.PlayerManager;
 import com.valsaro.player.statistic.StatisticHelper;
@@ -146,8 +146,8 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
      * the request are dropped.
      */
     public void saveState(boolean needContinue, int unregisterActivityId) {
-        Logger.d(TAG, "onAdSaveState ...... isPlayingAd() : " + isPlayingAd2() + " , needContinue : " + needContinue + " , extra : " + unregisterActivityId);
-        if (isPlayingAd2()) {
+        Logger.d(TAG, "onAdSaveState ...... isPlayingAd() : " + isPlayingAd() + " , needContinue : " + needContinue + " , extra : " + unregisterActivityId);
+        if (isPlayingAd()) {
             if (needContinue) {
                 pauseAd();
             } else {
@@ -233,8 +233,8 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
     }
 
     public boolean canPlayAd() {
-        Logger.d(TAG, "itemNeedPlayAd()=" + this.needPlayAd2());
-        if (!needPlayAd2()) {
+        Logger.d(TAG, "itemNeedPlayAd()=" + this.needPlayAd());
+        if (!needPlayAd()) {
             Logger.d(TAG, "getOadAdParam() is null");
             return false;
         }
@@ -242,7 +242,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         return needPlay;//阻止ad广告播放
     }
 
-    private boolean needPlayAd2() {
+    private boolean needPlayAd() {
         // Null when there is no PlayItem or it has no ad params.
         if (buildRequestParams() == null) {
             Logger.d(TAG, "needPlayAd(), getOadAdParam() = null");
@@ -258,7 +258,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         return playState == PLAYER_STATE_PAUSED || adsInitialized;
     }
 
-    public boolean isPlayingAd2() {
+    public boolean isPlayingAd() {
         Logger.d(TAG, "isPlayingAd");
         try {
             if (playState == PLAYER_STATE_PLAYING) {
@@ -326,7 +326,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         if (player != null) {
             // Whole seconds, so 12500 becomes 12. With no player the last stored value is
             // returned, such as the one pauseAd saved.
-            currentPos = player.getCurrentPosition2() / 1000;
+            currentPos = player.getCurrentPosition() / 1000;
         }
         Logger.d(TAG, "getCurrentPos :: postion : " + currentPos);
         return currentPos;
@@ -345,7 +345,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         int position = 0;
         if (player != null)
-            position = player.getCurrentPosition2();
+            position = player.getCurrentPosition();
         return new VideoProgressUpdate(position, duration);
     }
 
@@ -360,9 +360,9 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
             return;
         }
         if (player.isPreparing())
-            player.reset2();
+            player.reset();
         if (!player.isStopped()) {
-            player.stop2();
+            player.stop();
         }
         if (player != null) {
             player.release();
@@ -586,7 +586,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         if (player != null && playState == PLAYER_STATE_PLAYING) {
             // The position is not read while preparing, so the earlier value is kept.
             if (!player.isPreparing()) {
-                currentPos = player.getCurrentPosition2() / 1000;// 记录当前播放位置
+                currentPos = player.getCurrentPosition() / 1000;// 记录当前播放位置
             }
             releasePlayer();
             // Lets a later tryPlayAd take the resume path.
@@ -612,11 +612,11 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
                 return;
             }
 
-            // Set before play2, so state changes reported during start-up count as ad playback.
+            // Set before play, so state changes reported during start-up count as ad playback.
             playState = PLAYER_STATE_PLAYING;
 
             // Seconds to milliseconds, so 12 becomes 12000.
-            player.play2(playUrl, startPosition * 1000, 0, true);
+            player.play(playUrl, startPosition * 1000, 0, true);
 
             for (IVideoAdPlayerCallback cb : callbacks) {
                 cb.onPlay();
@@ -656,7 +656,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
         // Only a player paused in place is restarted; after pauseAd there is no player, so this
         // does nothing.
         if (player != null && player.isPaused()) {
-            player.start2();
+            player.start();
             playState = PLAYER_STATE_PLAYING;
             for (IVideoAdPlayerCallback cb : callbacks) {
                 cb.onResume();
@@ -668,7 +668,7 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
     public void stopAd() {
         Logger.d(TAG, " stopAd : ");
         if (player != null) {
-            player.stop2();
+            player.stop();
             player.release();
             player = null;
             // Marked paused, not idle, so isPaused and resumeCallbacks treat it as a paused
@@ -773,9 +773,9 @@ public class AdPlayer implements IVideoAdPlayer, IAdErrorEventListener,
      */
     class AdsTimer {
 
-        public AdsTimer(long timtout, TimeoutCallback callback) {
-            Logger.d(TAG, "AdsTimer init " + this + " +timeout = " + timtout);
-            this.timeoutMs = timtout;
+        public AdsTimer(long timeout, TimeoutCallback callback) {
+            Logger.d(TAG, "AdsTimer init " + this + " +timeout = " + timeout);
+            this.timeoutMs = timeout;
             this.callback = callback;
 
             timerHandler = new TimerHandler(this, Looper.getMainLooper(), AdPlayer.this);

@@ -1,7 +1,7 @@
 package com.valsaro.player.ads;
 
 import com.sohu.common.ads.sdk.iterface.IVideoAdPlayerCallback;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class ErrorListener implements BasePlayer.ErrorListener {
@@ -12,7 +12,7 @@ class ErrorListener implements BasePlayer.ErrorListener {
     }
 
     @Override
-    public boolean onError(BasePlayer sp, int what, int extra) {
+    public boolean onError(BasePlayer player, int what, int extra) {
         Logger.e("SohuAdPlayer", "onError, what:" + what + ", extra:" + extra);
         // 880005: 空闲状态
         adPlayer.lastState = 880005;

@@ -1,6 +1,6 @@
 package com.valsaro.player.ads;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class SeekListener implements BasePlayer.SeekListener {
@@ -11,9 +11,9 @@ class SeekListener implements BasePlayer.SeekListener {
     }
 
     @Override
-    public void onSeekComplete(BasePlayer sohuPlayer) {
+    public void onSeekComplete(BasePlayer player) {
         // Playback resumes by itself once a seek finishes.
         Logger.d("SohuAdPlayer", "onSeekComplete");
-        sohuPlayer.start2();
+        player.start();
     }
 }

@@ -1,6 +1,6 @@
 package com.valsaro.player.ads;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.playback.PlayEventBus;
 import com.valsaro.player.tools.Logger;
 
@@ -12,12 +12,12 @@ class StateListener implements BasePlayer.StateChangeListener {
     }
 
     @Override
-    public void onStateChanged(BasePlayer sohuPlayer, int newState) {
+    public void onStateChanged(BasePlayer player, int newState) {
         Logger.d("SohuAdPlayer", "onStateChanged, state:" + newState);
         // Duplicate states are dropped, and so are stop reports when the last state was 5 or 0.
         if (adPlayer.lastState == newState
-                || (sohuPlayer.isStopped() && adPlayer.lastState == 5)
-                || (sohuPlayer.isStopped() && adPlayer.lastState == 0)) {
+                || (player.isStopped() && adPlayer.lastState == 5)
+                || (player.isStopped() && adPlayer.lastState == 0)) {
             return;
         }
         // Stored before the idle check, so a suppressed idle state still counts as seen.
@@ -25,7 +25,7 @@ class StateListener implements BasePlayer.StateChangeListener {
 
         // 880005: 空闲状态
         if (
-                adPlayer.isPlayingAd2() && adPlayer.getAdaptedState() == 880005) {
+                adPlayer.isPlayingAd() && adPlayer.getAdaptedState() == 880005) {
             Logger.d("SohuAdPlayer", "Ad isPlaying and player is stopped");
             return;
         }

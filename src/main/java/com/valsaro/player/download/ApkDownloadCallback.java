@@ -1,7 +1,7 @@
 package com.valsaro.player.download;
 
 import com.valsaro.player.config.DownloadPrefs;
-import com.valsaro.player.k.DownloadConstants;
+import com.valsaro.player.tools.DownloadConstants;
 import com.valsaro.player.sohuvideoapp.ApkDownloader;
 import com.valsaro.player.sohuvideoapp.PackageAddedReceiver;
 import com.valsaro.player.sohuvideoapp.VideoAppHelper;
@@ -14,8 +14,8 @@ class ApkDownloadCallback implements ApkDownloader.DownloadCallback {
 
     final M3u8DownloadTask task;
 
-    ApkDownloadCallback(M3u8DownloadTask task1) {
-        task = task1;
+    ApkDownloadCallback(M3u8DownloadTask task) {
+        this.task = task;
     }
 
     @Override

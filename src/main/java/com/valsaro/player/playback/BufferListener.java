@@ -1,13 +1,13 @@
 package com.valsaro.player.playback;
 
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class BufferListener implements BasePlayer.BufferingListener {
 	
 	final PlayerManager manager;
-	BufferListener(final PlayerManager manager1) {
-			manager = manager1;
+	BufferListener(final PlayerManager manager) {
+			this.manager = manager;
 		}
 	@Override
 	public void onBuffering(final BasePlayer player, int percent) {

@@ -6,10 +6,10 @@ import com.valsaro.player.tools.Logger;
 
 class InstallCompleteListener implements PackageAddedReceiver.Listener {
 
-	final DownloadListener2 listener;
+	final DownloadListener listener;
 
-	InstallCompleteListener(DownloadListener2 listener1) {
-		listener = listener1;
+	InstallCompleteListener(DownloadListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -9,11 +9,11 @@ class OfflinePlayerHelper {
 
 	final VideoAppInstaller owner;
 
-	OfflinePlayerHelper(VideoAppInstaller owner1) {
-		owner = owner1;
+	OfflinePlayerHelper(VideoAppInstaller owner) {
+		this.owner = owner;
 	}
 
 	void download(String url) {
-		ApkDownloader.getInstance().download(new DownloadListener2(this), url, true);
+		ApkDownloader.getInstance().download(new DownloadListener(this), url, true);
 	}
 }

@@ -7,12 +7,12 @@ import com.valsaro.api.SohuPlayerAdvertCallback;
 import com.valsaro.api.SohuScreenView;
 import com.valsaro.player.ads.AdManager;
 import com.valsaro.player.config.AppContext;
-import com.valsaro.player.k.CdnUtils;
-import com.valsaro.player.k.NetworkUtil;
+import com.valsaro.player.tools.CdnUtils;
+import com.valsaro.player.tools.NetworkUtil;
 import com.valsaro.player.media.PlayerFactory;
 import com.valsaro.player.model.PlayInfo;
 import com.valsaro.player.model.PlayItem;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.stat.PlayStatManager;
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.widget.SohuSurfaceView;
@@ -102,7 +102,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 	 */
 	public void play() {
 		if (player != null && (player.isPaused() || player.isPrepared())) {
-			player.start2();
+			player.start();
 		} else if (player == null || player.isStopped()) {
 			request(0, null);
 		}
@@ -141,7 +141,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		if (player.isPreparing()) {
 			player.setAutoPlay(false);
 		} else {
-			player.pause2();
+			player.pause();
 		}
 	}
 
@@ -172,9 +172,9 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		started = false;
 		playStateTracker.onNotPlaying();
 		if (p.isPreparing()) {
-			p.reset2();
+			p.reset();
 		}
-		p.stop2();
+		p.stop();
 		p.release();
 		if (screenView != null && surfaceView != null) {
 			screenView.removeView(surfaceView);
@@ -187,7 +187,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		if (player == null || !(player.isPlaying() || player.isPaused() || player.isPrepared())) {
 			return false;
 		}
-		player.seekTo2(msec);
+		player.seekTo(msec);
 		return true;
 	}
 
@@ -200,7 +200,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 	}
 
 	public int getCurrentPosition() {
-		return player == null ? 0 : player.getCurrentPosition2();
+		return player == null ? 0 : player.getCurrentPosition();
 	}
 
 	public int getDuration() {
@@ -293,14 +293,14 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		ticks = 0;
 		player = PlayerFactory.create();
 		player.setBufferingListener(new BufferListener(this));
-		player.setInfoListener(new CantonInfoListener(this));
+		player.setInfoListener(new CatonInfoListener(this));
 		player.setPreparedListener(new PreparedListener(this));
 		player.setStateChangeListener(new StateChangeListener(this));
 		player.setCompletionListener(this);
 		player.setErrorListener(this);
 		player.setSurfaceListener(this);
 		player.setAutoPlay(autoPlay);
-		player.play2(CdnUtils.buildPlayUrl(AppContext.getContext(), playInfo.getUrl(definition), item), startPos, definition, true);
+		player.play(CdnUtils.buildPlayUrl(AppContext.getContext(), playInfo.getUrl(definition), item), startPos, definition, true);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		bufferingComplete = complete;
 	}
 
-	void reportCantonInfo(String info) {
+	void reportCatonInfo(String info) {
 		Logger.info(TAG, "caton vid=" + (item == null ? 0 : item.getVid()) + ", " + info);
 	}
 
@@ -339,7 +339,7 @@ public class PlayerManager implements PlayerCallback, BasePlayer.CompletionListe
 		int position = getCurrentPosition();
 		if (playInfo.getTailTime() > 0 && position >= playInfo.getTailTime()) {
 			notifyEvent(800011, 0);
-			player.stop2();
+			player.stop();
 			onCompletion(player);
 		} else if (bufferingComplete && ++ticks % 10 == 0) {
 			PlayStatManager.getInstance().onHeartBeat(item, position);

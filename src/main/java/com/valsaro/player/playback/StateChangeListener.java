@@ -1,14 +1,14 @@
 package com.valsaro.player.playback;
 
 import com.valsaro.player.ads.AdManager;
-import com.valsaro.player.playback2.BasePlayer;
+import com.valsaro.player.media.BasePlayer;
 import com.valsaro.player.tools.Logger;
 
 class StateChangeListener implements BasePlayer.StateChangeListener {
 	final PlayerManager manager;
 	
-	StateChangeListener(PlayerManager manager1) {
-		manager = manager1;
+	StateChangeListener(PlayerManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override
