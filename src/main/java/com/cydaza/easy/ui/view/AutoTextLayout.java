@@ -77,19 +77,18 @@ public class AutoTextLayout extends LinearLayout {
 
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         setOrientation(VERTICAL);
-        // The numeric indices must match the positions in R.styleable.autoTextLayout.
         TypedArray typedArray= context.obtainStyledAttributes(attrs, R.styleable.autoTextLayout,defStyleAttr,defStyleRes);
-        textVSidePadding=typedArray.getDimensionPixelSize(7,dp2px(8));
-        textHSidePadding=typedArray.getDimensionPixelSize(4,dp2px(8));
-        textVLayoutSpace=typedArray.getDimensionPixelSize(6,dp2px(8));
-        textHLayoutSpace=typedArray.getDimensionPixelSize(3,dp2px(8));
-        textSize =typedArray.getDimensionPixelSize(5,sp2px(13));
-        textColor =typedArray.getColor(2,0xFF333333);
-        textBgColor =typedArray.getColor(0,0xFFF5F5F5);
-        textBgRadius =typedArray.getDimensionPixelSize(1,dp2px(2));
+        textVSidePadding=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textVSidePadding,dp2px(8));
+        textHSidePadding=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textHSidePadding,dp2px(8));
+        textVLayoutSpace=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textVLayoutSpace,dp2px(8));
+        textHLayoutSpace=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textHLayoutSpace,dp2px(8));
+        textSize =typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textSize,sp2px(13));
+        textColor =typedArray.getColor(R.styleable.autoTextLayout_textColor,0xFF333333);
+        textBgColor =typedArray.getColor(R.styleable.autoTextLayout_textBgColor,0xFFF5F5F5);
+        textBgRadius =typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textBgRadius,dp2px(2));
         // Usable row width is the screen width minus a margin on each side. For example, 1080px at
         // density 3 with the 16dp default gives 1080 - 2*48 = 984px.
-        layoutWidth=getResources().getDisplayMetrics().widthPixels-2*(typedArray.getDimensionPixelSize(8,dp2px(16)));
+        layoutWidth=getResources().getDisplayMetrics().widthPixels-2*(typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textWidthMargin,dp2px(16)));
         typedArray.recycle();
         // TextView.setTextSize takes sp, so the px size is converted back. For example, 39px at
         // scaledDensity 3 gives 13sp. Fractions are truncated.

@@ -55,13 +55,11 @@ public class BottomTabLayout extends LinearLayout {
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomTabLayout, defStyleAttr, defStyleRes);
-        // Indices 0 to 3 follow the attribute order of R.styleable.BottomTabLayout, so reordering
-        // the styleable shifts them. Height falls back to R.dimen.tab_height and the margin falls
-        // back to 0.
-        int height = typedArray.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.tab_height));
-        int marginHorizontal = typedArray.getDimensionPixelSize(2, 0);
-        int spaceColor = typedArray.getColor(3, context.getResources().getColor(R.color.colorSpace));
-        int bgColor = typedArray.getColor(0, context.getResources().getColor(R.color.colorBg));
+        // Height falls back to R.dimen.tab_height and the margin falls back to 0.
+        int height = typedArray.getDimensionPixelSize(R.styleable.BottomTabLayout_tabHeight, context.getResources().getDimensionPixelSize(R.dimen.tab_height));
+        int marginHorizontal = typedArray.getDimensionPixelSize(R.styleable.BottomTabLayout_tabMarginHorizontal, 0);
+        int spaceColor = typedArray.getColor(R.styleable.BottomTabLayout_tabSpaceColor, context.getResources().getColor(R.color.colorSpace));
+        int bgColor = typedArray.getColor(R.styleable.BottomTabLayout_tabBgColor, context.getResources().getColor(R.color.colorBg));
         typedArray.recycle();
 
         // Inflated without attaching so that the params built below decide the height and margins

@@ -74,13 +74,12 @@ public class SearchLayout extends RelativeLayout {
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_search, this, false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.searchLayout, defStyleAttr, defStyleRes);
-        // Indices follow R.styleable.searchLayout: 0 background, 1 from, 2 focusable.
-        from = typedArray.getInt(1, -1);
-        int bg = typedArray.getResourceId(0, -1);
+        from = typedArray.getInt(R.styleable.searchLayout_from, -1);
+        int bg = typedArray.getResourceId(R.styleable.searchLayout_background, -1);
         // -1 means no background was given, so bg_search_2 is used.
         view.setBackgroundResource(bg == -1 ? R.drawable.bg_search_2 : bg);
 
-        boolean focusable = typedArray.getBoolean(2, false);
+        boolean focusable = typedArray.getBoolean(R.styleable.searchLayout_inputFocusable, false);
         typedArray.recycle();
         input = (EditText) view.findViewById(R.id.search_input);
 

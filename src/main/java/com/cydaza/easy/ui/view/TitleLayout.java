@@ -48,9 +48,8 @@ public class TitleLayout extends RelativeLayout {
 
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.titleLayout, defStyleAttr, defStyleRes);
-        // Indices follow R.styleable.titleLayout: 0 right text, 1 title.
-        String title = typedArray.getString(1);
-        String right = typedArray.getString(0);
+        String title = typedArray.getString(R.styleable.titleLayout_titleText);
+        String right = typedArray.getString(R.styleable.titleLayout_rightText);
         typedArray.recycle();
 
         // Attached directly to this layout, so the lookups below search this view's children.
