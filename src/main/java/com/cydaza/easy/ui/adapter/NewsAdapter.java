@@ -9,7 +9,6 @@ import com.ixsatra.easy.imageload.LoadImage;
 import com.ixsatra.easy.log.LogUtil;
 import com.ixsatra.easy.statistics.UmengUtils;
 import com.ixsatra.easy.utils.CommonUtils;
-import com.sunfusheng.GlideImageView;
 import com.cydaza.easy.R;
 import com.cydaza.easy.model.bean.NewsBean;
 import com.cydaza.easy.ui.StartActivityUtils;
@@ -26,10 +25,10 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
     public NewsAdapter() {
         // Starts with no data. Item layouts are registered per type below.
         super(null);
-        addItemType(1, R.layout.item_news_single);
-        addItemType(2, R.layout.item_news_big);
-        addItemType(3, R.layout.item_news_three);
-        addItemType(4, R.layout.item_news_none);
+        addItemType(NewsBean.TYPE_SINGLE, R.layout.item_news_single);
+        addItemType(NewsBean.TYPE_BIG, R.layout.item_news_big);
+        addItemType(NewsBean.TYPE_THREE, R.layout.item_news_three);
+        addItemType(NewsBean.TYPE_NONE, R.layout.item_news_none);
     }
 
     @Override
@@ -41,43 +40,43 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
             readColor = helper.itemView.getContext().getResources().getColor(R.color.colorHintText);
             norColor = helper.itemView.getContext().getResources().getColor(R.color.colorMainText);
         }
-        TextView setView = null;
+        TextView titleView = null;
         // pubtime is in seconds, and multiplying by 1000L gives millis as a long: 1,000 s becomes
         // 1,000,000 ms.
         String info = item.getAuthor() + "  " + CommonUtils.timeFormat(item.getPubtime() * 1000L);
-        // An item type outside 1 to 4 leaves setView null, so no title colour is applied.
+        // An item type outside 1 to 4 leaves titleView null, so no title colour is applied.
         switch (item.getItemType()) {
-            case 1:
-                setView = helper.getView(R.id.news_single_title);
+            case NewsBean.TYPE_SINGLE:
+                titleView = helper.getView(R.id.news_single_title);
                 helper.setText(R.id.news_single_title, item.getTitle());
-                LoadImage.loadR2((GlideImageView) helper.getView(R.id.news_single_image), item.getImageUrl(0));
+                LoadImage.loadR2(helper.getView(R.id.news_single_image), item.getImageUrl(0));
                 helper.setText(R.id.news_single_info, info);
                 break;
-            case 2:
-                setView = helper.getView(R.id.news_big_title);
+            case NewsBean.TYPE_BIG:
+                titleView = helper.getView(R.id.news_big_title);
                 helper.setText(R.id.news_big_title, item.getTitle());
-                LoadImage.loadR2((GlideImageView) helper.getView(R.id.news_big_image), item.getImageUrl(0));
+                LoadImage.loadR2(helper.getView(R.id.news_big_image), item.getImageUrl(0));
                 helper.setText(R.id.news_big_info, info);
                 break;
-            case 3:
-                setView = helper.getView(R.id.news_three_title);
+            case NewsBean.TYPE_THREE:
+                titleView = helper.getView(R.id.news_three_title);
                 helper.setText(R.id.news_three_title, item.getTitle());
-                LoadImage.loadR2((GlideImageView) helper.getView(R.id.news_three_image1), item.getImageUrl(0));
-                LoadImage.loadR2((GlideImageView) helper.getView(R.id.news_three_image2), item.getImageUrl(1));
-                LoadImage.loadR2((GlideImageView) helper.getView(R.id.news_three_image3), item.getImageUrl(2));
+                LoadImage.loadR2(helper.getView(R.id.news_three_image1), item.getImageUrl(0));
+                LoadImage.loadR2(helper.getView(R.id.news_three_image2), item.getImageUrl(1));
+                LoadImage.loadR2(helper.getView(R.id.news_three_image3), item.getImageUrl(2));
                 helper.setText(R.id.news_three_info, info);
                 break;
-            case 4:
-                setView = helper.getView(R.id.news_none_title);
+            case NewsBean.TYPE_NONE:
+                titleView = helper.getView(R.id.news_none_title);
                 helper.setText(R.id.news_none_title, item.getTitle());
                 helper.setText(R.id.news_none_info, info);
                 break;
         }
-        if (setView != null) {
+        if (titleView != null) {
             if (item.isRead()) {
-                setView.setTextColor(readColor);
+                titleView.setTextColor(readColor);
             } else {
-                setView.setTextColor(norColor);
+                titleView.setTextColor(norColor);
             }
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -89,26 +88,26 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 // adapter, so the row is not rebound. After setRead(true), the check below always
                 // picks readColor.
                 item.setRead(true);
-                TextView setView = null;
+                TextView titleView = null;
                 switch (item.getItemType()) {
-                    case 1:
-                        setView = helper.getView(R.id.news_single_title);
+                    case NewsBean.TYPE_SINGLE:
+                        titleView = helper.getView(R.id.news_single_title);
                         break;
-                    case 2:
-                        setView = helper.getView(R.id.news_big_title);
+                    case NewsBean.TYPE_BIG:
+                        titleView = helper.getView(R.id.news_big_title);
                         break;
-                    case 3:
-                        setView = helper.getView(R.id.news_three_title);
+                    case NewsBean.TYPE_THREE:
+                        titleView = helper.getView(R.id.news_three_title);
                         break;
-                    case 4:
-                        setView = helper.getView(R.id.news_none_title);
+                    case NewsBean.TYPE_NONE:
+                        titleView = helper.getView(R.id.news_none_title);
                         break;
                 }
-                if (setView != null) {
+                if (titleView != null) {
                     if (item.isRead()) {
-                        setView.setTextColor(readColor);
+                        titleView.setTextColor(readColor);
                     } else {
-                        setView.setTextColor(norColor);
+                        titleView.setTextColor(norColor);
                     }
                 }
             }
