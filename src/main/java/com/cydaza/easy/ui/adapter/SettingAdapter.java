@@ -35,7 +35,7 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
         final SelectBar selectBar = holder.getView(R.id.select);
         final View right = holder.getView(R.id.right);
         switch (bean.getType()){
-            case 0: //无痕模式
+            case SettingBean.TYPE_NO_HISTORY: //无痕模式
                 selectBar.setVisibility(View.VISIBLE);
                 right.setVisibility(View.GONE);
                 // The switch is stored under this tag and is off by default. A bar click only
@@ -56,7 +56,7 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
 
                 });
                 break;
-            case 1://关于
+            case SettingBean.TYPE_ABOUT://关于
                 selectBar.setVisibility(View.GONE);
                 right.setVisibility(View.VISIBLE);
                 holder.setImageResource(R.id.more,R.drawable.zy_more_arrow);
@@ -68,7 +68,7 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
                     StartActivityUtils.startAboutActivity(mContext);
                 });
                 break;
-            case 2:
+            case SettingBean.TYPE_SELF_UPDATE:
                 selectBar.setVisibility(View.GONE);
                 right.setVisibility(View.VISIBLE);
                 holder.setGone(R.id.tip,true);
@@ -87,14 +87,14 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
                 holder.itemView.setOnClickListener(v -> {
                     UmengUtils.getLabelEvent().event(UmengUtils.toEvent(1901000))
                             .label("版本更新").commit();
-                    // Passes the type value 2. With no listener set, the click only records the
+                    // Passes the row type. With no listener set, the click only records the
                     // event.
                     if(onMyItemClickListener!=null){
-                        onMyItemClickListener.onItemClick(2);
+                        onMyItemClickListener.onItemClick(SettingBean.TYPE_SELF_UPDATE);
                     }
                 });
                 break;
-            case 3: //客服
+            case SettingBean.TYPE_CUSTOM: //客服
                 selectBar.setVisibility(View.GONE);
                 right.setVisibility(View.VISIBLE);
                 holder.setGone(R.id.tip,true);
@@ -123,6 +123,6 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
     }
 
     public interface OnMyItemClickListener{
-        void onItemClick(int data);
+        void onItemClick(int type);
     }
 }

@@ -12,6 +12,7 @@ import com.ixsatra.easy.base.BaseActivity;
 import com.ixsatra.easy.statistics.UmengUtils;
 import com.cydaza.easy.R;
 import com.cydaza.easy.model.SettingModel;
+import com.cydaza.easy.model.bean.SettingBean;
 import com.cydaza.easy.model.cell.SettingCell;
 import com.cydaza.easy.presenter.Presenter;
 import com.cydaza.easy.ui.adapter.SettingAdapter;
@@ -72,10 +73,10 @@ public class SettingActivity extends BaseActivity implements Presenter.Listener<
                 new SettingAdapter()
                 .setListener(new SettingAdapter.OnMyItemClickListener() {
                     @Override
-                    public void onItemClick(int index) {
-                        // Row index 2 repeats the update prompt with the stored info. The stored
+                    public void onItemClick(int type) {
+                        // The update row repeats the update prompt with the stored info. The stored
                         // values are still null if the check has not returned yet.
-                        if(index==2){
+                        if(type==SettingBean.TYPE_SELF_UPDATE){
                             if(selfUpdateHelper!=null){
                                 selfUpdateHelper.onCheckUpdateCallback( mAppUpdateInfo, mAppUpdateInfoForInstall);
                             }
