@@ -63,7 +63,7 @@ public class SelfUpdateHelper implements CPCheckUpdateCallback {
                     + install.getInstallPath() + " isForceUpdate=" + isForceUpdate);
 
         } else if (info != null) {
-            isForceUpdate = (info.getForceUpdate() == 1);
+            isForceUpdate = (info.getForceUpdate() == SelfUpdateDialog.FORCE_UPDATE);
             // Saved for a later run in which the same update is already downloaded and only its
             // install info comes back.
             Preferences.getInstance().put("SELF_UPDATE_FORCE", isForceUpdate, true);
