@@ -79,11 +79,11 @@ public class ConfirmDialog extends Dialog {
             }
         });
 
-        // Width -1 is MATCH_PARENT, and the dialog sits at the bottom. Horizontal decor padding is
+        // The dialog is as wide as the screen and sits at the bottom. Horizontal decor padding is
         // cleared so content spans the screen width.
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
 
         View view = dialogWindow.getDecorView();

@@ -147,7 +147,7 @@ public class MenuDialog extends Dialog implements Presenter.Listener<MenuCell> {
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
 
         View view = dialogWindow.getDecorView();
