@@ -43,7 +43,7 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadTask, BaseViewHo
         helper.setText(R.id.title, progress.fileName);
         helper.setText(R.id.size, ZyFileUtils.byte2B(progress.totalSize, "未知"));
 
-        setImage((GlideImageView) helper.getView(R.id.icon), progress.fileName);
+        setImage(helper.getView(R.id.icon), progress.fileName);
 
         helper.getView(R.id.delete).setOnClickListener((v) -> {
             UmengUtils.getEvent().event(UmengUtils.toEvent(1702000, 1)).commit();

@@ -52,7 +52,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, BaseViewH
         if (progress == null) {
             return;
         }
-        setImage((GlideImageView) helper.getView(R.id.icon), progress.fileName);
+        setImage(helper.getView(R.id.icon), progress.fileName);
         helper.setText(R.id.title, progress.fileName);
         setProgress(helper, progress);
         setStatus(helper, progress);

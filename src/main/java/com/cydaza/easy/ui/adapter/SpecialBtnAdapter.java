@@ -8,7 +8,6 @@ import com.ixsatra.easy.download.DownloadInit;
 import com.ixsatra.easy.imageload.LoadImage;
 import com.ixsatra.easy.statistics.UmengUtils;
 import com.ixsatra.easy.utils.CommonUtils;
-import com.sunfusheng.GlideImageView;
 import com.cydaza.easy.R;
 import com.cydaza.easy.model.bean.SpecialBtnBean;
 import com.cydaza.easy.ui.StartActivityUtils;
@@ -25,7 +24,7 @@ public class SpecialBtnAdapter extends BaseQuickAdapter<SpecialBtnBean, BaseView
     @Override
     protected void convert(BaseViewHolder helper, SpecialBtnBean item) {
         helper.setText(R.id.title,item.getTitle());
-        LoadImage.loadR4((GlideImageView)(helper.getView(R.id.logo)),item.getIcon());
+        LoadImage.loadR4(helper.getView(R.id.logo),item.getIcon());
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,18 +67,18 @@ public class SelfUpdateDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mContent = (TextView) findViewById(R.id.self_content);
+        mContent = findViewById(R.id.self_content);
         mContent.setText(TextUtils.isEmpty(changeLog) ? " " : changeLog);
-        mUpdate = (TextView) findViewById(R.id.self_update);
+        mUpdate = findViewById(R.id.self_update);
         mUpdate.setOnClickListener(this);
-        mCancel = (TextView) findViewById(R.id.self_cancel);
+        mCancel = findViewById(R.id.self_cancel);
         mCancel.setOnClickListener(this);
         if (isForceUpdate) {
             mCancel.setVisibility(View.GONE);
         }
         mProgressParent = findViewById(R.id.self_progress_parent);
-        mProgressText = (TextView) findViewById(R.id.self_progress_text);
-        mProgress = (ProgressBar) findViewById(R.id.self_progress);
+        mProgressText = findViewById(R.id.self_progress_text);
+        mProgress = findViewById(R.id.self_progress);
         // Progress is set straight from the SDK's percent, so the range is 0 to 100.
         mProgress.setMax(100);
     }

@@ -70,7 +70,7 @@ public class BottomTabLayout extends LinearLayout {
         space.setBackgroundColor(spaceColor);
         view.setBackgroundColor(bgColor);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         // The margin is applied on both sides. For example, 16px on a 360px parent leaves 328px

@@ -81,7 +81,7 @@ public class SearchLayout extends RelativeLayout {
 
         boolean focusable = typedArray.getBoolean(R.styleable.searchLayout_inputFocusable, false);
         typedArray.recycle();
-        input = (EditText) view.findViewById(R.id.search_input);
+        input = view.findViewById(R.id.search_input);
 
         // 如果不接受获得焦点的时候，就输入框的点击事件
         if (!focusable) {
@@ -98,7 +98,7 @@ public class SearchLayout extends RelativeLayout {
         } else if (from == FROM_SEARCH) {
             initListener();
         }
-        voice = (ImageView) view.findViewById(R.id.search_voice);
+        voice = view.findViewById(R.id.search_voice);
         voice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,14 +54,14 @@ public class TitleLayout extends RelativeLayout {
 
         // Attached directly to this layout, so the lookups below search this view's children.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_title, this, true);
-        titleTV = (TextView) view.findViewById(R.id.title);
+        titleTV = view.findViewById(R.id.title);
         // INVISIBLE keeps the title's space, so the other views keep their positions.
         if (TextUtils.isEmpty(title))
             titleTV.setVisibility(INVISIBLE);
         else
             titleTV.setText(title);
 
-        rightTV = (TextView) view.findViewById(R.id.right);
+        rightTV = view.findViewById(R.id.right);
         rightTV.setOnClickListener(v -> {
             if (onRightClickListener != null)
                 onRightClickListener.onRightClick();
@@ -74,7 +74,7 @@ public class TitleLayout extends RelativeLayout {
             rightTV.setText(right);
         }
 
-        backIV = (ImageView) view.findViewById(R.id.back);
+        backIV = view.findViewById(R.id.back);
         // Without a back listener, the hosting Activity's onBackPressed runs. If the context is
         // not an Activity, the click does nothing.
         backIV.setOnClickListener(v -> {
