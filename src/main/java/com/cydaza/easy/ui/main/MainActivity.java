@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
     View offline;
 
     private long lastClickTime = 0;
-    private boolean isVidoPage = false;
+    private boolean isVideoPage = false;
     private SelfUpdateHelper selfUpdateHelper;
     private MainTabHelper mainTabHelper;
 
@@ -106,11 +106,11 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
                         switch (newPosition){
                             case 0:
                                 UmengUtils.getEvent().event(UmengUtils.toEvent(1000000)).commit();
-                                isVidoPage = false;
+                                isVideoPage = false;
                                 break;
                             case 1:
                                 UmengUtils.getEvent().event(UmengUtils.toEvent(1100000)).commit();
-                                isVidoPage = true;
+                                isVideoPage = true;
                                 break;
                         }
                     }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
     @Override
     public void onBackPressed() {
         boolean isBackPress = false;
-        if(mainTabHelper != null && isVidoPage){
+        if(mainTabHelper != null && isVideoPage){
             Fragment fragment = mainTabHelper.getFragment(1);
             if(fragment instanceof MiddleFragment){
                 isBackPress = ((MiddleFragment)fragment).onBackPressed();
