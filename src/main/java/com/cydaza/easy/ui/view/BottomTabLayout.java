@@ -133,7 +133,7 @@ public class BottomTabLayout extends LinearLayout {
         int length = tabBeans.size();
         // Index of the currently selected tab, or -1 if none, reported as oldPos. If several tabs
         // have status set, the last one wins.
-        int orientation = -1;
+        int oldPosition = -1;
         TabBean oldItem = null;
         for (int i = 0; i < length; i++) {
             TabBean item = tabBeans.get(i);
@@ -151,7 +151,7 @@ public class BottomTabLayout extends LinearLayout {
 
             if (item.status) {
                 oldItem = item;
-                orientation = i;
+                oldPosition = i;
             }
         }
 
@@ -159,9 +159,9 @@ public class BottomTabLayout extends LinearLayout {
         // A tab with its own listener takes the click instead of being selected. The selection and
         // the bar's listener are left untouched.
         if (targetItem != null && targetItem.listener != null) {
-            targetItem.listener.onTabClick(position, orientation);
+            targetItem.listener.onTabClick(position, oldPosition);
             return;
-        } else if (orientation != position) {
+        } else if (oldPosition != position) {
             // 修改标记位
             if (oldItem != null) {
                 oldItem.status = false;
@@ -179,7 +179,7 @@ public class BottomTabLayout extends LinearLayout {
         }
         // Also called on a repeat click, with newPos equal to oldPos.
         if (onTabClickListener != null) {
-            onTabClickListener.onTabClick(position, orientation);
+            onTabClickListener.onTabClick(position, oldPosition);
         }
     }
 
