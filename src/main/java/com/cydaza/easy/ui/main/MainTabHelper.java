@@ -20,13 +20,13 @@ public class MainTabHelper {
         private BottomTabLayout.TabBean tabBean;
         private Fragment fragment;
 
-        public Container setFm(Fragment fm) {
-            this.fragment = fm;
+        public Container setFragment(Fragment fragment) {
+            this.fragment = fragment;
             return this;
         }
 
-        public Container setTb(BottomTabLayout.TabBean tb) {
-            this.tabBean = tb;
+        public Container setTabBean(BottomTabLayout.TabBean tabBean) {
+            this.tabBean = tabBean;
             return this;
         }
     }
@@ -80,7 +80,7 @@ public class MainTabHelper {
         if (containers == null) {
             containers = new ArrayList<>();
         }
-        containers.add(new Container().setFm(fragment).setTb(tabBean));
+        containers.add(new Container().setFragment(fragment).setTabBean(tabBean));
         return this;
     }
 
