@@ -81,9 +81,9 @@ public class TitleLayout extends RelativeLayout {
             if (onBackClickListener != null)
                 onBackClickListener.onBackClick();
             else {
-                Context context1 = backIV.getContext();
-                if (context1 != null && context1 instanceof Activity) {
-                    ((Activity) context1).onBackPressed();
+                Context backContext = backIV.getContext();
+                if (backContext != null && backContext instanceof Activity) {
+                    ((Activity) backContext).onBackPressed();
                 }
             }
         });
@@ -111,10 +111,7 @@ public class TitleLayout extends RelativeLayout {
         return this;
     }
 
-    /**
-     * Despite its name, this sets the listener for the right-hand text, not the title.
-     */
-    public TitleLayout setOnTitleClickListener(OnRightClickListener onRightClickListener) {
+    public TitleLayout setOnRightClickListener(OnRightClickListener onRightClickListener) {
         this.onRightClickListener = onRightClickListener;
         return this;
     }
