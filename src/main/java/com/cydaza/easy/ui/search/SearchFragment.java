@@ -67,7 +67,7 @@ public class SearchFragment extends LocalFragment implements SearchLayout.OnInpu
 	 * ignored; an empty list hides the title and the clear button.
 	 */
 	@Override
-	protected void dispatchData(List list, boolean isRequest) {
+	protected void dispatchData(List list, boolean isFirstRequest) {
 		if (searchAdapter == null || list == null) {
 			return;
 		}
@@ -215,19 +215,19 @@ public class SearchFragment extends LocalFragment implements SearchLayout.OnInpu
 				break;
 			case STATUS_WORD:
 				umengStatistics("搜索");
-				String s1 = searchLayout.getInput();
+				String word = searchLayout.getInput();
 				if (!SettingUtils.isNoHistory()) {
-					DaoHelper.insert(new SearchWordBean(null, s1, System.currentTimeMillis()));
+					DaoHelper.insert(new SearchWordBean(null, word, System.currentTimeMillis()));
 				}
-				StartActivityUtils.startX5Activity(getContext(), CommonUtils.makeUrl(s1));
+				StartActivityUtils.startX5Activity(getContext(), CommonUtils.makeUrl(word));
 				break;
 			case STATUS_LINK:
 				umengStatistics("访问");
-				String s2 = searchLayout.getInput();
+				String link = searchLayout.getInput();
 				if (!SettingUtils.isNoHistory()) {
-					DaoHelper.insert(new SearchWordBean(null, s2, System.currentTimeMillis()));
+					DaoHelper.insert(new SearchWordBean(null, link, System.currentTimeMillis()));
 				}
-				StartActivityUtils.startX5Activity(getContext(), CommonUtils.makeUrl(s2));
+				StartActivityUtils.startX5Activity(getContext(), CommonUtils.makeUrl(link));
 				break;
 			default:
 				break;
