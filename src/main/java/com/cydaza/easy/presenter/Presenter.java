@@ -19,9 +19,9 @@ public class Presenter<T extends Cell> {
         // arriving after destroy() are dropped.
         this.model.setCallBack(new Model.CallBack<T>() {
             @Override
-            public void callBack(T holderCard) {
+            public void callBack(T cell) {
                 if (Presenter.this.listener != null) {
-                    Presenter.this.listener.responseData(holderCard);
+                    Presenter.this.listener.responseData(cell);
                 }
             }
         });

@@ -39,8 +39,8 @@ public class LocalBean extends Bean {
 		return bmList;
 	}
 
-	public void setBmList(List<BookMarkBean> brList) {
-		this.bmList = brList;
+	public void setBmList(List<BookMarkBean> bmList) {
+		this.bmList = bmList;
 	}
 
 	public List<SearchWordBean> getSwList() {

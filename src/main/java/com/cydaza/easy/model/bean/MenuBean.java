@@ -13,8 +13,8 @@ public class MenuBean extends Bean {
 		return iconId;
 	}
 
-	public MenuBean setIconId(int imageId) {
-		this.iconId = imageId;
+	public MenuBean setIconId(int iconId) {
+		this.iconId = iconId;
 		return this;
 	}
 

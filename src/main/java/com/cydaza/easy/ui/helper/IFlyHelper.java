@@ -41,8 +41,8 @@ public class IFlyHelper {
         }
         mIatDialog = new RecognizerDialog(activity,new InitListener(){
             @Override
-            public void onInit(int i) {
-                LogUtil.d("IFlyHelper", "iFly init error:" + i);
+            public void onInit(int code) {
+                LogUtil.d("IFlyHelper", "iFly init error:" + code);
             }
         });
         mIatDialog.setParameter("cloud_grammar",null);
@@ -65,7 +65,7 @@ public class IFlyHelper {
         mIatDialog.setParameter("view_tips_plain", "false");
         mIatDialog.setListener(new RecognizerDialogListener() {
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 if(listener != null){
                     listener.onResult(recognizerResult.getResultString());
                 }

@@ -92,8 +92,8 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
             Preferences.getInstance().put("myStartCount", 1);
         } else {
             //读取原来、并+1
-            int tempCount = Preferences.getInstance().getInt("myStartCount", 1);
-            Preferences.getInstance().put("myStartCount", tempCount+1);
+            int count = Preferences.getInstance().getInt("myStartCount", 1);
+            Preferences.getInstance().put("myStartCount", count+1);
         }
     }
 
@@ -255,23 +255,23 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
 
         // Each value overwrites its preference only when it is non-empty, so an empty field keeps
         // the last stored value.
-        String setting_custom = startBean.getCustom();
-        if (!TextUtils.isEmpty(setting_custom)) {
-            Preferences.getInstance().put("SETTING_CUSTOM", setting_custom);
+        String custom = startBean.getCustom();
+        if (!TextUtils.isEmpty(custom)) {
+            Preferences.getInstance().put("SETTING_CUSTOM", custom);
         }
-        LogUtil.d("StartUp", "custom="+setting_custom);
+        LogUtil.d("StartUp", "custom="+custom);
 
-        String setting_number = startBean.getNumber();
-        if (!TextUtils.isEmpty(setting_number)) {
-            Preferences.getInstance().put("SETTING_NUMBER", setting_number);
+        String number = startBean.getNumber();
+        if (!TextUtils.isEmpty(number)) {
+            Preferences.getInstance().put("SETTING_NUMBER", number);
         }
-        LogUtil.d("StartUp", "number="+setting_number);
+        LogUtil.d("StartUp", "number="+number);
 
-        String middle_title = startBean.getMiddle();
-        if (!TextUtils.isEmpty(middle_title)) {
-            Preferences.getInstance().put("MIDDLE_TITLE", middle_title);
+        String middleTitle = startBean.getMiddle();
+        if (!TextUtils.isEmpty(middleTitle)) {
+            Preferences.getInstance().put("MIDDLE_TITLE", middleTitle);
         }
-        LogUtil.d("StartUp", "middle="+middle_title);
+        LogUtil.d("StartUp", "middle="+middleTitle);
 
         String link = startBean.getLink();
         if (!TextUtils.isEmpty(link)) {

@@ -152,9 +152,9 @@ public class AutoTextLayout extends LinearLayout {
                 linearLayout.addView(textView,layoutParams);
                 // If the carried chip alone already fills the width, the row is closed at once.
                 if(strWidth>=layoutWidth){
-                    LayoutParams layoutParams1=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams1.setMargins(0,textVLayoutSpace,0,0);
-                    addView(linearLayout,layoutParams1);
+                    LayoutParams rowParams=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    rowParams.setMargins(0,textVLayoutSpace,0,0);
+                    addView(linearLayout,rowParams);
                     linearLayout=new LinearLayout(getContext());
                     linearLayout.setOrientation(HORIZONTAL);
                     isNewLinearLayoutItem=true;
@@ -195,9 +195,9 @@ public class AutoTextLayout extends LinearLayout {
                 }else {
                     strWidth=strOneWidth;
                 }
-                LayoutParams layoutParams1=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams1.setMargins(0,textVLayoutSpace,0,0);
-                addView(linearLayout,layoutParams1);
+                LayoutParams rowParams=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rowParams.setMargins(0,textVLayoutSpace,0,0);
+                addView(linearLayout,rowParams);
                 linearLayout=null;
             }else {
                 LayoutParams layoutParams=new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -222,9 +222,9 @@ public class AutoTextLayout extends LinearLayout {
         // The last row stays open with its width recorded, so addTextList can keep filling it.
         if(linearLayout!=null){
             lastLayoutWidth=strWidth;
-            LayoutParams layoutParams1=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.setMargins(0,textVLayoutSpace,0,0);
-            addView(linearLayout,layoutParams1);
+            LayoutParams rowParams=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rowParams.setMargins(0,textVLayoutSpace,0,0);
+            addView(linearLayout,rowParams);
         }
     }
 
