@@ -32,8 +32,7 @@ public class LocalItemLongClickListener implements BaseQuickAdapter.OnItemLongCl
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         if(delParent != null && delParent.getVisibility() != View.VISIBLE){
-            final int index = position;
-            Object object = adapter.getItem(index);
+            Object object = adapter.getItem(position);
             if(object instanceof HistoryRecordBean){
                 if(((HistoryRecordBean)object).getType() == 1){
                     return false;
@@ -76,8 +75,8 @@ public class LocalItemLongClickListener implements BaseQuickAdapter.OnItemLongCl
                     view.setTag("true");
                     delParent.setVisibility(View.GONE);
                     view.setBackgroundColor(0xffffffff);
-                    Object object = adapter.getItem(index);
-                    adapter.remove(index);
+                    Object object = adapter.getItem(position);
+                    adapter.remove(position);
                     if(object instanceof HistoryRecordBean){
                         UmengUtils.getEvent().event(UmengUtils.toEvent(1601000,3)).commit();
                         DaoHelper.delete((HistoryRecordBean) object);
