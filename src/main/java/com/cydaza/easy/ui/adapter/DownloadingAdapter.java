@@ -116,22 +116,22 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, BaseViewH
         int type = ZyFileType.getFileClassifyWithName(fileName);
         int resId;
         switch (type) {
-            case 1:
+            case ZyFileType.FILE_CLASSIFY_APK:
                 resId = R.drawable.zy_file_apk;
                 break;
-            case 2:
+            case ZyFileType.FILE_CLASSIFY_VIDEO:
                 resId = R.drawable.zy_file_video;
                 break;
-            case 3:
+            case ZyFileType.FILE_CLASSIFY_AUDIO:
                 resId = R.drawable.zy_file_audio;
                 break;
-            case 4:
+            case ZyFileType.FILE_CLASSIFY_IMAGE:
                 resId = R.drawable.zy_file_image;
                 break;
-            case 5:
+            case ZyFileType.FILE_CLASSIFY_DOCUMENT:
                 resId = R.drawable.zy_file_document;
                 break;
-            case 6:
+            case ZyFileType.FILE_CLASSIFY_COMPRESS:
                 resId = R.drawable.zy_file_compress;
                 break;
             default:
