@@ -45,7 +45,7 @@ public class SpecialBtnAdapter extends BaseQuickAdapter<SpecialBtnBean, BaseView
                     }
                     break;
                     case 2: { //下载
-                        DownloadInit.downloadTask(1,item.getUrl(),item.getTitle());
+                        DownloadInit.downloadTask(DownloadInit.DOWNLOAD_TYPE_SELF,item.getUrl(),item.getTitle());
                     }
                     break;
                     case 3: { //查看图片

@@ -139,7 +139,7 @@ public class ImageActivity extends BaseActivity{
 
     @OnClick(R.id.btn_ok)
     public void imageDownload(){
-        DownloadInit.downloadTask(1,imageUrl,DownloadInit.createTag(imageUrl));
+        DownloadInit.downloadTask(DownloadInit.DOWNLOAD_TYPE_SELF,imageUrl,DownloadInit.createTag(imageUrl));
         menuClick();
     }
 

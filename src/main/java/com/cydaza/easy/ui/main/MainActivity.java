@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
                         StartActivityUtils.startX5Activity(this, CommonUtils.makeUrl(startBean.getUrl()));
                         break;
                     case 2:
-                        DownloadInit.downloadTask(1, startBean.getUrl(), DownloadInit.createTag(startBean.getUrl()));
+                        DownloadInit.downloadTask(DownloadInit.DOWNLOAD_TYPE_SELF, startBean.getUrl(), DownloadInit.createTag(startBean.getUrl()));
                         break;
                     case 3:
                         StartActivityUtils.startImageActivity(this,startBean.getUrl());

@@ -124,7 +124,7 @@ public class SearchFragment extends LocalFragment implements SearchLayout.OnInpu
 																CommonUtils.makeUrl(bean.getHotUrl()));
 														break;
 													case 2:
-														DownloadInit.downloadTask(1, bean.getHotUrl(), bean.getHotWord());
+														DownloadInit.downloadTask(DownloadInit.DOWNLOAD_TYPE_SELF, bean.getHotUrl(), bean.getHotWord());
 														break;
 													case 3:
 														StartActivityUtils.startImageActivity(getContext(), bean.getHotUrl());
