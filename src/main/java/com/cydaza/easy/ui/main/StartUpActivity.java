@@ -61,7 +61,7 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
     ImageView imageView;
 
     @BindView(R.id.close)
-    TextView textView;
+    TextView closeView;
 
     private StartBean startBean;
     private Uri uriOut;
@@ -124,8 +124,8 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
 
     private void startTimeCount() {
         LogUtil.d("StartUp", "-----startTimeCount------");
-        if (textView!=null) {
-            textView.setVisibility(View.VISIBLE);
+        if (closeView!=null) {
+            closeView.setVisibility(View.VISIBLE);
         }
         if (imageView!=null) {
             Animation animation =
@@ -156,9 +156,9 @@ public class StartUpActivity extends BaseActivity implements Presenter.Listener<
                     }
 
                     @Override
-                    public void onNext(@NonNull Long aLong) {
-                        if (textView !=null) {
-                            textView.setText("关闭 " + (5 - aLong));
+                    public void onNext(@NonNull Long tick) {
+                        if (closeView !=null) {
+                            closeView.setText("关闭 " + (5 - tick));
                         }
                     }
 

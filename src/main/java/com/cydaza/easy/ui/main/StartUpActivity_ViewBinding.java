@@ -40,8 +40,8 @@ public class StartUpActivity_ViewBinding implements Unbinder {
         target.image();
       }
     });
-    view = Utils.findRequiredView(source, R.id.close, "field 'textView' and method 'close'");
-    target.textView = Utils.castView(view, R.id.close, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.close, "field 'closeView' and method 'close'");
+    target.closeView = Utils.castView(view, R.id.close, "field 'closeView'", TextView.class);
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class StartUpActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.imageView = null;
-    target.textView = null;
+    target.closeView = null;
 
     // Listeners are removed so the views no longer call back into the activity.
     viewImage.setOnClickListener(null);
