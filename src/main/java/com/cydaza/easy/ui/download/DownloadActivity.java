@@ -1,10 +1,8 @@
 package com.cydaza.easy.ui.download;
 
-import android.support.v4.view.ViewPager;
 
 import butterknife.OnClick;
 
-import com.flyco.tablayout.SlidingTabLayout;
 import com.ixsatra.easy.base.BaseActivity;
 import com.ixsatra.easy.base.TabHelper;
 import com.ixsatra.easy.base.ZyFPAdapter;
@@ -36,8 +34,8 @@ public class DownloadActivity extends BaseActivity
 		DownloadedFragment downloadedFragment = new DownloadedFragment();
 
 		tabHelper = TabHelper.get()
-				.addSTL((SlidingTabLayout) findViewById(R.id.tab_layout))
-				.addVP((ViewPager) findViewById(R.id.view_pager))
+				.addSTL(findViewById(R.id.tab_layout))
+				.addVP(findViewById(R.id.view_pager))
 				.addFPA(new ZyFPAdapter(getSupportFragmentManager())
 						.addFT(new DownloadingFragment().setCallBack(downloadedFragment), "下载中")
 						.addFT(downloadedFragment, "已下载")

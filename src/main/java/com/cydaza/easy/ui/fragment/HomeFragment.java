@@ -1,11 +1,9 @@
 package com.cydaza.easy.ui.fragment;
 
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.flyco.tablayout.SlidingTabLayout;
 import com.ixsatra.easy.base.BaseFragment;
 import com.ixsatra.easy.base.TabHelper;
 import com.ixsatra.easy.base.ZyFPAdapter;
@@ -77,8 +75,8 @@ public class HomeFragment extends BaseFragment
 		recyclerView.setAdapter(btnAdapter);
 		// tab
 		tabHelper = TabHelper.get()
-				.addSTL((SlidingTabLayout) mRootView.findViewById(R.id.tab_layout))
-				.addVP((ViewPager) mRootView.findViewById(R.id.view_pager));
+				.addSTL(mRootView.findViewById(R.id.tab_layout))
+				.addVP(mRootView.findViewById(R.id.view_pager));
 		// Must come before the requestData calls below, which would otherwise hit null presenters.
 		initPresenter();
 		if (iLoadCallBack != null)
@@ -111,7 +109,7 @@ public class HomeFragment extends BaseFragment
 			}
 		}, 200);
 		// 刷新当前newsFragment
-		NewsFragment newsFragment = (NewsFragment) tabHelper.getF(tabHelper.getVP()
+		NewsFragment newsFragment = tabHelper.getF(tabHelper.getVP()
 				.getCurrentItem());
 		LogUtil.d("MoreClick", "newsFragment=" + newsFragment);
 		if (newsFragment != null)

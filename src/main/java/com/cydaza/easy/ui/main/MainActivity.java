@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
                         }
                         switch (position){
                             case 0:
-                                HomeFragment homeFragment = (HomeFragment) mainTabHelper.getFragment(position);
+                                HomeFragment homeFragment = mainTabHelper.getFragment(position);
                                 if(homeFragment != null){
                                     homeFragment.bottomTabClickMore();
                                 }
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
         if(mainTabHelper == null){
             return;
         }
-        HomeFragment homeFragment = (HomeFragment) mainTabHelper.getFragment(0);
+        HomeFragment homeFragment = mainTabHelper.getFragment(0);
         if(homeFragment != null){
             homeFragment.refreshLoadData();
         }

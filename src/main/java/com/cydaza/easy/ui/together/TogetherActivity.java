@@ -1,7 +1,6 @@
 package com.cydaza.easy.ui.together;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 
 import butterknife.OnClick;
 
@@ -38,8 +37,8 @@ public class TogetherActivity extends BaseActivity implements Presenter.Listener
     protected void initOther() {
         UmengUtils.getLabelEvent().event(UmengUtils.toEvent(1400000)).label("集合页面").commit();
         tabHelper= TabHelper.get()
-                .addVP((ViewPager) findViewById(R.id.view_pager))
-                .addSTL((SlidingTabLayout) findViewById(R.id.tab_layout));
+                .addVP(findViewById(R.id.view_pager))
+                .addSTL(findViewById(R.id.tab_layout));
         presenter=new Presenter<>(new TogetherModel(),this);
         // Forwards the "type" intent extra. It is null when the extra is absent.
         presenter.param("type",getIntent().getStringExtra("type")).requestData();
@@ -68,8 +67,8 @@ public class TogetherActivity extends BaseActivity implements Presenter.Listener
             super.onBackPressed();
             return;
         }
-        // The cast holds because responseData fills every tab with a ZyWebView.
-        ZyWebView fragment= (ZyWebView) tabHelper.getF(currentTab);
+        // Every tab is a ZyWebView, as responseData fills them.
+        ZyWebView fragment= tabHelper.getF(currentTab);
         if(fragment==null){
             super.onBackPressed();
             return;
