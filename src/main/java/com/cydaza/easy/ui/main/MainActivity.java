@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
     View offline;
 
     private long lastClickTime = 0;
-    private boolean isVidoPage = false;
+    private boolean isVideoPage = false;
     private SelfUpdateHelper selfUpdateHelper;
     private MainTabHelper mainTabHelper;
 
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
                         }
                         switch (position){
                             case 0:
-                                HomeFragment homeFragment = (HomeFragment) mainTabHelper.getFragment(position);
+                                HomeFragment homeFragment = mainTabHelper.getFragment(position);
                                 if(homeFragment != null){
                                     homeFragment.bottomTabClickMore();
                                 }
@@ -106,11 +106,11 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
                         switch (newPosition){
                             case 0:
                                 UmengUtils.getEvent().event(UmengUtils.toEvent(1000000)).commit();
-                                isVidoPage = false;
+                                isVideoPage = false;
                                 break;
                             case 1:
                                 UmengUtils.getEvent().event(UmengUtils.toEvent(1100000)).commit();
-                                isVidoPage = true;
+                                isVideoPage = true;
                                 break;
                         }
                     }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
                         StartActivityUtils.startX5Activity(this, CommonUtils.makeUrl(startBean.getUrl()));
                         break;
                     case 2:
-                        DownloadInit.downloadTask(1, startBean.getUrl(), DownloadInit.createTag(startBean.getUrl()));
+                        DownloadInit.downloadTask(DownloadInit.DOWNLOAD_TYPE_SELF, startBean.getUrl(), DownloadInit.createTag(startBean.getUrl()));
                         break;
                     case 3:
                         StartActivityUtils.startImageActivity(this,startBean.getUrl());
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
         if(mainTabHelper == null){
             return;
         }
-        HomeFragment homeFragment = (HomeFragment) mainTabHelper.getFragment(0);
+        HomeFragment homeFragment = mainTabHelper.getFragment(0);
         if(homeFragment != null){
             homeFragment.refreshLoadData();
         }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements ILoadCallBack {
     @Override
     public void onBackPressed() {
         boolean isBackPress = false;
-        if(mainTabHelper != null && isVidoPage){
+        if(mainTabHelper != null && isVideoPage){
             Fragment fragment = mainTabHelper.getFragment(1);
             if(fragment instanceof MiddleFragment){
                 isBackPress = ((MiddleFragment)fragment).onBackPressed();

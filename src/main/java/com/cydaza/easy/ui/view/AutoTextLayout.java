@@ -77,19 +77,18 @@ public class AutoTextLayout extends LinearLayout {
 
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         setOrientation(VERTICAL);
-        // The numeric indices must match the positions in R.styleable.autoTextLayout.
         TypedArray typedArray= context.obtainStyledAttributes(attrs, R.styleable.autoTextLayout,defStyleAttr,defStyleRes);
-        textVSidePadding=typedArray.getDimensionPixelSize(7,dp2px(8));
-        textHSidePadding=typedArray.getDimensionPixelSize(4,dp2px(8));
-        textVLayoutSpace=typedArray.getDimensionPixelSize(6,dp2px(8));
-        textHLayoutSpace=typedArray.getDimensionPixelSize(3,dp2px(8));
-        textSize =typedArray.getDimensionPixelSize(5,sp2px(13));
-        textColor =typedArray.getColor(2,0xFF333333);
-        textBgColor =typedArray.getColor(0,0xFFF5F5F5);
-        textBgRadius =typedArray.getDimensionPixelSize(1,dp2px(2));
+        textVSidePadding=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textVSidePadding,dp2px(8));
+        textHSidePadding=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textHSidePadding,dp2px(8));
+        textVLayoutSpace=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textVLayoutSpace,dp2px(8));
+        textHLayoutSpace=typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textHLayoutSpace,dp2px(8));
+        textSize =typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textSize,sp2px(13));
+        textColor =typedArray.getColor(R.styleable.autoTextLayout_textColor,0xFF333333);
+        textBgColor =typedArray.getColor(R.styleable.autoTextLayout_textBgColor,0xFFF5F5F5);
+        textBgRadius =typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textBgRadius,dp2px(2));
         // Usable row width is the screen width minus a margin on each side. For example, 1080px at
         // density 3 with the 16dp default gives 1080 - 2*48 = 984px.
-        layoutWidth=getResources().getDisplayMetrics().widthPixels-2*(typedArray.getDimensionPixelSize(8,dp2px(16)));
+        layoutWidth=getResources().getDisplayMetrics().widthPixels-2*(typedArray.getDimensionPixelSize(R.styleable.autoTextLayout_textWidthMargin,dp2px(16)));
         typedArray.recycle();
         // TextView.setTextSize takes sp, so the px size is converted back. For example, 39px at
         // scaledDensity 3 gives 13sp. Fractions are truncated.
@@ -153,9 +152,9 @@ public class AutoTextLayout extends LinearLayout {
                 linearLayout.addView(textView,layoutParams);
                 // If the carried chip alone already fills the width, the row is closed at once.
                 if(strWidth>=layoutWidth){
-                    LayoutParams layoutParams1=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams1.setMargins(0,textVLayoutSpace,0,0);
-                    addView(linearLayout,layoutParams1);
+                    LayoutParams rowParams=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    rowParams.setMargins(0,textVLayoutSpace,0,0);
+                    addView(linearLayout,rowParams);
                     linearLayout=new LinearLayout(getContext());
                     linearLayout.setOrientation(HORIZONTAL);
                     isNewLinearLayoutItem=true;
@@ -196,9 +195,9 @@ public class AutoTextLayout extends LinearLayout {
                 }else {
                     strWidth=strOneWidth;
                 }
-                LayoutParams layoutParams1=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams1.setMargins(0,textVLayoutSpace,0,0);
-                addView(linearLayout,layoutParams1);
+                LayoutParams rowParams=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rowParams.setMargins(0,textVLayoutSpace,0,0);
+                addView(linearLayout,rowParams);
                 linearLayout=null;
             }else {
                 LayoutParams layoutParams=new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -223,9 +222,9 @@ public class AutoTextLayout extends LinearLayout {
         // The last row stays open with its width recorded, so addTextList can keep filling it.
         if(linearLayout!=null){
             lastLayoutWidth=strWidth;
-            LayoutParams layoutParams1=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.setMargins(0,textVLayoutSpace,0,0);
-            addView(linearLayout,layoutParams1);
+            LayoutParams rowParams=new LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rowParams.setMargins(0,textVLayoutSpace,0,0);
+            addView(linearLayout,rowParams);
         }
     }
 

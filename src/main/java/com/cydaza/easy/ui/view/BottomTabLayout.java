@@ -55,13 +55,11 @@ public class BottomTabLayout extends LinearLayout {
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomTabLayout, defStyleAttr, defStyleRes);
-        // Indices 0 to 3 follow the attribute order of R.styleable.BottomTabLayout, so reordering
-        // the styleable shifts them. Height falls back to R.dimen.tab_height and the margin falls
-        // back to 0.
-        int height = typedArray.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.tab_height));
-        int marginHorizontal = typedArray.getDimensionPixelSize(2, 0);
-        int spaceColor = typedArray.getColor(3, context.getResources().getColor(R.color.colorSpace));
-        int bgColor = typedArray.getColor(0, context.getResources().getColor(R.color.colorBg));
+        // Height falls back to R.dimen.tab_height and the margin falls back to 0.
+        int height = typedArray.getDimensionPixelSize(R.styleable.BottomTabLayout_tabHeight, context.getResources().getDimensionPixelSize(R.dimen.tab_height));
+        int marginHorizontal = typedArray.getDimensionPixelSize(R.styleable.BottomTabLayout_tabMarginHorizontal, 0);
+        int spaceColor = typedArray.getColor(R.styleable.BottomTabLayout_tabSpaceColor, context.getResources().getColor(R.color.colorSpace));
+        int bgColor = typedArray.getColor(R.styleable.BottomTabLayout_tabBgColor, context.getResources().getColor(R.color.colorBg));
         typedArray.recycle();
 
         // Inflated without attaching so that the params built below decide the height and margins
@@ -72,7 +70,7 @@ public class BottomTabLayout extends LinearLayout {
         space.setBackgroundColor(spaceColor);
         view.setBackgroundColor(bgColor);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         // The margin is applied on both sides. For example, 16px on a 360px parent leaves 328px
@@ -135,7 +133,7 @@ public class BottomTabLayout extends LinearLayout {
         int length = tabBeans.size();
         // Index of the currently selected tab, or -1 if none, reported as oldPos. If several tabs
         // have status set, the last one wins.
-        int orientation = -1;
+        int oldPosition = -1;
         TabBean oldItem = null;
         for (int i = 0; i < length; i++) {
             TabBean item = tabBeans.get(i);
@@ -153,7 +151,7 @@ public class BottomTabLayout extends LinearLayout {
 
             if (item.status) {
                 oldItem = item;
-                orientation = i;
+                oldPosition = i;
             }
         }
 
@@ -161,9 +159,9 @@ public class BottomTabLayout extends LinearLayout {
         // A tab with its own listener takes the click instead of being selected. The selection and
         // the bar's listener are left untouched.
         if (targetItem != null && targetItem.listener != null) {
-            targetItem.listener.onTabClick(position, orientation);
+            targetItem.listener.onTabClick(position, oldPosition);
             return;
-        } else if (orientation != position) {
+        } else if (oldPosition != position) {
             // 修改标记位
             if (oldItem != null) {
                 oldItem.status = false;
@@ -181,7 +179,7 @@ public class BottomTabLayout extends LinearLayout {
         }
         // Also called on a repeat click, with newPos equal to oldPos.
         if (onTabClickListener != null) {
-            onTabClickListener.onTabClick(position, orientation);
+            onTabClickListener.onTabClick(position, oldPosition);
         }
     }
 

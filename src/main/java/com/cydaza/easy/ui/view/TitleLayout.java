@@ -48,21 +48,20 @@ public class TitleLayout extends RelativeLayout {
 
     private void initLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.titleLayout, defStyleAttr, defStyleRes);
-        // Indices follow R.styleable.titleLayout: 0 right text, 1 title.
-        String title = typedArray.getString(1);
-        String right = typedArray.getString(0);
+        String title = typedArray.getString(R.styleable.titleLayout_titleText);
+        String right = typedArray.getString(R.styleable.titleLayout_rightText);
         typedArray.recycle();
 
         // Attached directly to this layout, so the lookups below search this view's children.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_title, this, true);
-        titleTV = (TextView) view.findViewById(R.id.title);
+        titleTV = view.findViewById(R.id.title);
         // INVISIBLE keeps the title's space, so the other views keep their positions.
         if (TextUtils.isEmpty(title))
             titleTV.setVisibility(INVISIBLE);
         else
             titleTV.setText(title);
 
-        rightTV = (TextView) view.findViewById(R.id.right);
+        rightTV = view.findViewById(R.id.right);
         rightTV.setOnClickListener(v -> {
             if (onRightClickListener != null)
                 onRightClickListener.onRightClick();
@@ -75,16 +74,16 @@ public class TitleLayout extends RelativeLayout {
             rightTV.setText(right);
         }
 
-        backIV = (ImageView) view.findViewById(R.id.back);
+        backIV = view.findViewById(R.id.back);
         // Without a back listener, the hosting Activity's onBackPressed runs. If the context is
         // not an Activity, the click does nothing.
         backIV.setOnClickListener(v -> {
             if (onBackClickListener != null)
                 onBackClickListener.onBackClick();
             else {
-                Context context1 = backIV.getContext();
-                if (context1 != null && context1 instanceof Activity) {
-                    ((Activity) context1).onBackPressed();
+                Context backContext = backIV.getContext();
+                if (backContext != null && backContext instanceof Activity) {
+                    ((Activity) backContext).onBackPressed();
                 }
             }
         });
@@ -112,10 +111,7 @@ public class TitleLayout extends RelativeLayout {
         return this;
     }
 
-    /**
-     * Despite its name, this sets the listener for the right-hand text, not the title.
-     */
-    public TitleLayout setOnTitleClickListener(OnRightClickListener onRightClickListener) {
+    public TitleLayout setOnRightClickListener(OnRightClickListener onRightClickListener) {
         this.onRightClickListener = onRightClickListener;
         return this;
     }
