@@ -204,16 +204,16 @@ public class SohuMediaPlayer implements Handler.Callback {
      * INITED only when the native player is created.
      */
     public boolean init(int width, int height) {
-        DLog.v(TAG, "call init(), State:" + State + " prepareAsyncId:" + prepareAsyncId);
+        DLog.v(TAG, "call init(), State:" + State + " prepareThread:" + prepareThread);
         if (State == PlayerState.TEA_PLAYER_STATE_UNINIT) {
-            mBackListValue = BackListType.DefaultValue;
+            mBlackListValue = BlackListType.DefaultValue;
             String build_info = "device info ----> model: " + Build.MODEL + " cpu abi: " + Build.CPU_ABI + " board: " + Build.BOARD + " brand: " + Build.BRAND + " device: " + Build.DEVICE
                     + " id: " + Build.ID + " product: " + Build.PRODUCT;
             DLog.v(TAG, build_info);
             // For this one device model, setDataSource forces software decoding.
             if (Build.BRAND.contains("Lenovo") && Build.MODEL.contains("K910")) {
-                DLog.v(TAG, "device : in back list");
-                mBackListValue = BackListType.OnValue;
+                DLog.v(TAG, "device : in black list");
+                mBlackListValue = BlackListType.OnValue;
             }
 
             int sdk_version = Build.VERSION.SDK_INT;
@@ -236,7 +236,7 @@ public class SohuMediaPlayer implements Handler.Callback {
             DLog.v(TAG, "call init(), MODEL:" + Build.MODEL);
             if (ret) State = PlayerState.TEA_PLAYER_STATE_INITED;
 
-            semp = 0;
+            pendingP2pSeeks = 0;
 
             return ret;
         }
@@ -342,11 +342,11 @@ public class SohuMediaPlayer implements Handler.Callback {
         }
 
         mCurrentPos = msec;
-        // A p2p seek is still waiting for buffer progress (semp > 0) and doSeek is in its wait
+        // A p2p seek is still waiting for buffer progress (pendingP2pSeeks > 0) and doSeek is in its wait
         // loop. Updating mLastSec above is enough here, because that loop reads mLastSec only
         // after it stops waiting.
-        if (is_p2p_online && semp > 0) {
-            DLog.v(TAG, "testuser" + semp);
+        if (is_p2p_online && pendingP2pSeeks > 0) {
+            DLog.v(TAG, "testuser" + pendingP2pSeeks);
             if (is_doSeeking == 1) {
                 return true;
             } // 只有seek时中p2pseek才允许跳过
@@ -643,8 +643,8 @@ public class SohuMediaPlayer implements Handler.Callback {
         private static final int CALL_PLAY_NEXT = 1;
     }
 
-    private int mBackListValue = BackListType.DefaultValue;
-    private static class BackListType {
+    private int mBlackListValue = BlackListType.DefaultValue;
+    private static class BlackListType {
         private static final int OnValue = -1;
         private static final int DefaultValue = 0;
     }
@@ -662,7 +662,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     private int mLastSec; // handle multi seek msg
     private int mCurrentPos;
     private String mUrl;
-    private Thread prepareAsyncId = null;
+    private Thread prepareThread = null;
     private static boolean useCacheServer;
     private int mStartPos;
     private SohuMediaPlayerListener mListener;
@@ -721,7 +721,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 
     public int isMove = 0;
 
-    private int semp = 0;
+    private int pendingP2pSeeks = 0;
     private int is_doSeeking = 0;
     private boolean is_p2p_online = false;
 
@@ -1019,7 +1019,7 @@ public void RecvMessage(int type, int arg, Object message) {
 
     /**
      * Runs on the seek timer's thread, not the handler thread. For a p2p stream it sleeps in
-     * one-second steps until semp drops to 0; semp is lowered only by positive TEA_MSG_BUF_PERCENT
+     * one-second steps until pendingP2pSeeks drops to 0; pendingP2pSeeks is lowered only by positive TEA_MSG_BUF_PERCENT
      * messages, or reset to 0 by stop() or init(). It seeks to mLastSec rather than msec, so a
      * seekTo made during the wait is the position actually sent.
      */
@@ -1028,7 +1028,7 @@ public void RecvMessage(int type, int arg, Object message) {
         is_doSeeking = 1;
 
         if (is_p2p_online) {
-            while (semp > 0) {
+            while (pendingP2pSeeks > 0) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -1049,7 +1049,7 @@ public void RecvMessage(int type, int arg, Object message) {
             is_doSeeking = 0;
             // Counts a seek that has been sent but has not yet seen buffer progress; the next p2p
             // seek waits until this count falls back to 0.
-            semp++;
+            pendingP2pSeeks++;
             SeekMovie(playerHandle, mLastSec);
             return true;
         }
@@ -1159,7 +1159,7 @@ public void RecvMessage(int type, int arg, Object message) {
 
         playerItem = item;
 
-        // p2p is detected only by a loopback URL with ".m4u8"; it turns on the semp seek waiting.
+        // p2p is detected only by a loopback URL with ".m4u8"; it turns on the p2p seek waiting (pendingP2pSeeks).
         if (playerItem.path.contains("http://127.0.0.1:") && playerItem.path.contains(".m4u8")) {
             is_p2p_online = true;
         } else {
@@ -1185,7 +1185,7 @@ public void RecvMessage(int type, int arg, Object message) {
         }
 
 
-        if (mBackListValue == BackListType.OnValue) {
+        if (mBlackListValue == BlackListType.OnValue) {
             item.decodeType = 0;
         }
 
@@ -1202,8 +1202,8 @@ public void RecvMessage(int type, int arg, Object message) {
 
     public boolean stop() {
         DLog.v(TAG, "call stop()," + "playerHandle=" + playerHandle);
-        // Clearing semp lets a p2p doSeek that is waiting stop its sleep loop.
-        semp = 0;
+        // Clearing pendingP2pSeeks lets a p2p doSeek that is waiting stop its sleep loop.
+        pendingP2pSeeks = 0;
         return close(false);
     }
 
@@ -1290,14 +1290,14 @@ public void RecvMessage(int type, int arg, Object message) {
     }
 
     /**
-     * Only one prepare thread at a time. prepareAsyncId is cleared only by joinPrepareThread()
+     * Only one prepare thread at a time. prepareThread is cleared only by joinPrepareThread()
      * during close, so a second call returns false until the player has been closed, even after
      * the first thread ended. Allowed only from INITED or RELEASE.
      */
     public boolean prepareAsync(int startPostion) {
-        DLog.v(TAG, "call prepareAsync() prepareAsyncId:" + prepareAsyncId);
+        DLog.v(TAG, "call prepareAsync() prepareThread:" + prepareThread);
 
-        if (prepareAsyncId != null) {
+        if (prepareThread != null) {
             // Thread is still running
             return false;
         }
@@ -1308,18 +1308,18 @@ public void RecvMessage(int type, int arg, Object message) {
             return false;
         }
 
-        prepareAsyncId = new Thread() {
+        prepareThread = new Thread() {
             public void run() {
                 prepare(0);
             }
         };
 
-        if (prepareAsyncId != null) {
+        if (prepareThread != null) {
             // PREPARING is set before the thread starts so that open() on that thread passes its
             // state check.
             State = PlayerState.TEA_PLAYER_STATE_PREPARING;
-            prepareAsyncId.setName(PrepareAsyncOpenThreadName);
-            prepareAsyncId.start();
+            prepareThread.setName(PrepareAsyncOpenThreadName);
+            prepareThread.start();
         } else {
             DLog.v(TAG, "call prepareAsync(), useCacheServer, new Thread failed.");
             return false;
@@ -1329,16 +1329,16 @@ public void RecvMessage(int type, int arg, Object message) {
     }
 
     /**
-     * If the join is interrupted, prepareAsyncId stays set and prepareAsync keeps refusing.
+     * If the join is interrupted, prepareThread stays set and prepareAsync keeps refusing.
      */
     private void joinPrepareThread() {
-        if (prepareAsyncId != null) {
+        if (prepareThread != null) {
             try {
-                DLog.v(TAG, "prepareAsyncId.join() start");
+                DLog.v(TAG, "prepareThread.join() start");
                 WillExitClient();
-                prepareAsyncId.join();
-                DLog.v(TAG, "prepareAsyncId.join() end");
-                prepareAsyncId = null;
+                prepareThread.join();
+                DLog.v(TAG, "prepareThread.join() end");
+                prepareThread = null;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1401,8 +1401,8 @@ public void RecvMessage(int type, int arg, Object message) {
             // For p2p, a positive buffer percent means a sent seek has made progress, so one
             // pending seek is counted off and a waiting doSeek may continue.
             if (is_p2p_online && msg.arg1 > 0) {
-                if (semp > 0) {
-                    semp--;
+                if (pendingP2pSeeks > 0) {
+                    pendingP2pSeeks--;
                 } else {
                     return false;
                 }
@@ -1521,7 +1521,7 @@ public void RecvMessage(int type, int arg, Object message) {
             if (State < PlayerState.TEA_PLAYER_STATE_RELEASE && State > PlayerState.TEA_PLAYER_STATE_INITED) {
                 DLog.v(TAG, "TEA_MSG_SURFACE_CHANGE, new type is" + msg.arg1);
                 setDisplayViewVisible(false);
-                // Queued buffer-percent messages are dropped, including any semp decrement they
+                // Queued buffer-percent messages are dropped, including any pendingP2pSeeks decrement they
                 // would have made.
                 myHandler.removeMessages(TEA_PLAYER_MSG.TEA_MSG_BUF_PERCENT);
                 DLog.v(TAG, "before SurfaceChangeEnd");
